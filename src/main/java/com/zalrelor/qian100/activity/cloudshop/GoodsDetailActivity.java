@@ -732,7 +732,7 @@ public class GoodsDetailActivity extends ParentActivity implements SwipeRefreshL
 				// Drops the menu directly below the title bar. For example, a title top at 50 px
 				// with height 96 puts the popup at y 146.
 				layout_title.getLocationOnScreen(location);
-				mPopupWindow.showAtLocation(findViewById(R.id.layout_main),
+				mPopupWindow.showAtLocation((View) findViewById(R.id.layout_main),
 						Gravity.TOP | Gravity.RIGHT, 0, (layout_title.getMeasuredHeight() + location[1]));
 			}			
 			break;

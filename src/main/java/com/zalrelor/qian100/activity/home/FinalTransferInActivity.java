@@ -141,7 +141,7 @@ public class FinalTransferInActivity extends ParentActivity implements
 	        map2.put("title", "银行协议存款(T+0)");
 	        listOuts.add(map);
 	        listOuts.add(map2);
-	        customPopupView = new CustomPopupView(mContext, listOuts);
+	        customPopupView = new CustomPopupView(mContext, listOuts, null);
 	        
 	}
 

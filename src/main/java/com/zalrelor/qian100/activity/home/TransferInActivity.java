@@ -1197,6 +1197,22 @@ public class TransferInActivity extends ParentActivity implements
 			type = 1;
 		}
 	}
+	@Override
+	public void doClickPopupWindowBank() {
+		layout_currentbao_balance.setVisibility(View.GONE);
+		layout_currentbao_balance_webrecharge.setVisibility(View.VISIBLE);
+		layout_transfer_in_input.setVisibility(View.GONE);
+		layout_transfer_in_input_bank.setVisibility(View.VISIBLE);
+		et_loan_amount_bank.setText("");
+		btn_transfer_in.setEnabled(false);
+		// Any type other than 0 and 1 sends the transfer button to WebRechargeActivity.
+		type = 2;
+	}
+
+	@Override
+	public void doClickPopupWindowNew() {
+	}
+
 	private void closeMethod() {
 		mPopView.hidePopupWindow();
 		view_bg.setVisibility(View.GONE);

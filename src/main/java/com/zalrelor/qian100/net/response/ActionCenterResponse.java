@@ -1,0 +1,5 @@
+package com.zalrelor.qian100.net.response;
+
+public class ActionCenterResponse extends Response {
+
+}

@@ -1,0 +1,5 @@
+package com.zalrelor.qian100.net.response.entity;
+
+public class BorrowerRemarkInfo extends BaseEntity {
+
+}

@@ -1,0 +1,5 @@
+package com.zalrelor.qian100.net.response.entity;
+
+public class Invest extends BaseEntity {
+
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Baidu location SDK's LocationClientOption, which no registry serves. Holds the
+ * settings the app makes; the stand-in LocationClient has no use for them.
+ */
+package com.baidu.location;
+
+public class LocationClientOption {
+
+	public enum LocationMode {
+		Hight_Accuracy
+	}
+
+	private LocationMode locationMode;
+	private String coorType;
+	private int scanSpan;
+	private boolean isNeedAddress;
+	private boolean needDeviceDirect;
+
+	public void setLocationMode(LocationMode mode) {
+		this.locationMode = mode;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	public void setIsNeedAddress(boolean isNeedAddress) {
+		this.isNeedAddress = isNeedAddress;
+	}
+
+	public void setNeedDeviceDirect(boolean needDeviceDirect) {
+		this.needDeviceDirect = needDeviceDirect;
+	}
+}

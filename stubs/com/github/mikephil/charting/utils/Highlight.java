@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the chart library's Highlight (com.github.mikephil.charting, not served by any
+ * registry): which value of which data set is selected.
+ */
+package com.github.mikephil.charting.utils;
+
+public class Highlight {
+
+	private final int xIndex;
+	private final int dataSetIndex;
+
+	public Highlight(int xIndex, int dataSetIndex) {
+		this.xIndex = xIndex;
+		this.dataSetIndex = dataSetIndex;
+	}
+
+	public int getXIndex() {
+		return xIndex;
+	}
+
+	public int getDataSetIndex() {
+		return dataSetIndex;
+	}
+}
