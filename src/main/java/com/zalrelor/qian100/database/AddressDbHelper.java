@@ -25,9 +25,9 @@ public class AddressDbHelper {
 	public static SQLiteDatabase openDatabase(Context context) {
 		SQLiteDatabase database = null;
 		try {
-			String databaseFilename = DATABASE_PATH + "/" 
+			String databaseFilename = context.getApplicationInfo().dataDir + "/" 
 					+ DATABASE_FILENAME;
-			File dir = new File(DATABASE_PATH);
+			File dir = new File(context.getApplicationInfo().dataDir);
 			if (!dir.exists())
 				dir.mkdir();
 			if (!(new File(databaseFilename)).exists()) {
