@@ -25,9 +25,9 @@ public class AddressDbHelper {
 	public static SQLiteDatabase openDatabase(Context context) {
 		SQLiteDatabase database = null;
 		try {
-			String databaseFilename = context.getApplicationInfo().dataDir + "/" 
+			String databaseFilename = DATABASE_PATH + "/" 
 					+ DATABASE_FILENAME;
-			File dir = new File(context.getApplicationInfo().dataDir);
+			File dir = new File(DATABASE_PATH);
 			if (!dir.exists())
 				dir.mkdir();
 			if (!(new File(databaseFilename)).exists()) {

@@ -442,7 +442,7 @@ public class BorrowInfoActivity extends ParentActivity {
         String numberPart = limit.substring(0, limit.length() - 1);
         String unitPart = limit.substring(limit.length() - 1, limit.length());
 
-        if ("天".equals(unitPart) || numberPart.equals(String.valueOf(1))) {
+        if ("天".equals(unitPart)) {
             return true;
         } else {
             return false;
