@@ -79,9 +79,19 @@ public abstract class Jobs18Base extends AppTestBase {
 
     /**
      * The borrow detail's progress rows set their layout params on every layout pass, so each
-     * frame asks for the next; with frames paused the main looper can run dry.
+     * frame asks for the next and the main looper never runs dry. From here on a frame comes only
+     * as the clock moves: each idle lets one frame's time pass.
      */
-    static void noFrames() {
+    static void framesByTheClock() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    @Override
+    protected void idle() {
+        if (ShadowChoreographer.isPaused()) {
+            advance(17);
+        } else {
+            super.idle();
+        }
     }
 }

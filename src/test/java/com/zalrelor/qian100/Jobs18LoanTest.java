@@ -110,7 +110,7 @@ public class Jobs18LoanTest extends Jobs18Base {
         assertEquals("专员审核中", b.borrowStatus);
         assertTrue(shown(card), texts(card).contains(b.borrower));
         assertTrue(money.isFinishing() && info.isFinishing());
-        noFrames();
+        framesByTheClock();
         card.findViewById(R.id.layout_service_him).performClick();
         assertTrue(follow() instanceof BorrowDetailActivity);
     }
