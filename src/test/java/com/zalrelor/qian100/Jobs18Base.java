@@ -63,7 +63,9 @@ public abstract class Jobs18Base extends AppTestBase {
 
     /** The message of the dialog shown last (the screens' CommonDialog / WarnDialog prompts). */
     static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d == null ? null : (TextView) d.findViewById(R.id.tv_message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Waits until the app starts an activity (from background work), then starts it. */
