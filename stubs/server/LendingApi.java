@@ -506,7 +506,7 @@ public class LendingApi {
         failIf(st.memberByMobile(mobile) != null, "该手机号已注册");
         checkCode(mobile, "发送新手机验证码", r.str("code"));
         m.mobile = mobile;
-        return ok();
+        return ok("msg", "手机号码修改成功");
     }
 
     /** ChangePwd changes the login password, or with payPwd the payment password. */
@@ -569,14 +569,14 @@ public class LendingApi {
         Member m = auth(r);
         failIf(m.payPwd != null, "已设置支付密码");
         m.payPwd = newPwd(r, "payPwd", "payPwdConfirm");
-        return ok();
+        return ok("msg", "支付密码设置成功");
     }
 
     private Object editPayPwd(Request r) {
         Member m = auth(r);
         checkPayPwd(m, r.str("oldPayPwd"));
         m.payPwd = newPwd(r, "payPwd", "payPwdConfirm");
-        return ok();
+        return ok("msg", "支付密码修改成功");
     }
 
     private Object verifyPayPwd(Request r) {
