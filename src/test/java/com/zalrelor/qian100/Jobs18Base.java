@@ -3,6 +3,15 @@ package com.zalrelor.qian100;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -13,10 +22,13 @@ import android.widget.Toast;
 import com.zalrelor.qian100.util.TaskEngine;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /** What the job 41-52 tests share: the picker database, lists in popups, text entry. */
@@ -96,4 +108,68 @@ public abstract class Jobs18Base extends AppTestBase {
             super.idle();
         }
     }
+
+    static void mediaStore() {
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The device's media store as the app meets it: the images a test inserts, newest first, and
+     * a scanned file answered with its content address.
+     */
+    public static class MediaImages extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(MediaStore.Images.Media._ID, rows.size() + 1);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            List<ContentValues> sorted = new ArrayList<>(rows);
+            sorted.sort(Comparator.comparing((ContentValues r) -> r.getAsLong(MediaStore.Images.Media.DATE_ADDED)).reversed());
+            MatrixCursor c = new MatrixCursor(projection);
+            for (ContentValues r : sorted) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = r.get(projection[i]);
+                }
+                c.addRow(values);
+            }
+            return c;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.size() + 1));
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
 }

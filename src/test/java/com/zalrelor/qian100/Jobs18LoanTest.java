@@ -142,7 +142,7 @@ public class Jobs18LoanTest extends Jobs18Base {
     }
 
     @Test
-    public void theInformationScreenAsksForEachFieldAndTheAgreement() {
+    public void theInformationScreenAsksForEachFieldAndTheAgreementAndKeepsTheInput() {
         State.Member m = member(0);
         login(m);
         Activity info = borrowInfo("3月");
@@ -157,6 +157,12 @@ public class Jobs18LoanTest extends Jobs18Base {
         }
         idle();
         assertNull(lastBorrowOf(m));
+        // Back keeps what was typed for the next visit.
+        info.findViewById(R.id.btn_back).performClick();
+        assertTrue(info.isFinishing());
+        Activity next = borrowInfo("3月");
+        assertEquals("装修", text(next, R.id.et_loan_uses));
+        assertEquals("房屋装修", text(next, R.id.et_borrow_money_describe));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zalrelor.qian100;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +22,8 @@ import com.zalrelor.qian100.activity.user.UserNickActivity;
 import com.zalrelor.qian100.activity.user.UserRegionActivity;
 
 import org.junit.Test;
+
+import java.io.File;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.State;
@@ -135,6 +137,27 @@ public class Jobs18ProfileTest extends Jobs18Base {
     }
 
     @Test
+    public void aCameraPhotoGoesToTheCropAndACancelledCropUploadsNothing() {
+        State.Member m = member(0);
+        login(m);
+        mediaStore();
+        UserInfoActivity info = launch(UserInfoActivity.class, null);
+        info.findViewById(R.id.layout_head).performClick();
+        pick(lastWindowList(R.id.listView), 1); // 拍照
+        ShadowActivity screen = shadowOf(info);
+        Intent camera = screen.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        screen.receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "HeadImage.jpg")), crop.getData());
+        screen.receiveResult(crop, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(server.state.heads.get(m.id));
+        assertEquals(R.drawable.iv_default_head,
+                shadowOf(((ImageView) info.findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void changeTheNickname() {
         State.Member m = member(0);
         login(m);
@@ -197,6 +220,5 @@ public class Jobs18ProfileTest extends Jobs18Base {
         pick((ListView) follow().findViewById(R.id.listView), 0); // 上海市
         idle();
         assertEquals("上海市", text(region, R.id.tv_address));
-        assertNotEquals(null, region);
     }
 }

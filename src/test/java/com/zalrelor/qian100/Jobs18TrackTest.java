@@ -7,13 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -30,10 +25,8 @@ import com.zalrelor.qian100.activity.home.IDCardActivity;
 import com.zalrelor.qian100.activity.user.MyBorrowActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 import server.State;
@@ -129,54 +122,6 @@ public class Jobs18TrackTest extends Jobs18Base {
         assertEquals(9, count(mine, R.id.lv_my_borrow));
     }
 
-    /** The device's image store as the photo selector reads it: the rows a test inserts. */
-    public static class MediaImages extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
-            row.put(MediaStore.Images.Media._ID, rows.size() + 1);
-            rows.add(row);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            List<ContentValues> sorted = new ArrayList<>(rows);
-            sorted.sort(Comparator.comparing((ContentValues r) -> r.getAsLong(MediaStore.Images.Media.DATE_ADDED)).reversed());
-            MatrixCursor c = new MatrixCursor(projection);
-            for (ContentValues r : sorted) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = r.get(projection[i]);
-                }
-                c.addRow(values);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private void photo(String path, long added) {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Images.Media.DATA, path);
@@ -186,7 +131,7 @@ public class Jobs18TrackTest extends Jobs18Base {
 
     @Test
     public void uploadTheIdCardPhotoFromTheDocumentList() {
-        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        mediaStore();
         photo("/sdcard/DCIM/idcard_front.jpg", 1000);
         photo("/sdcard/DCIM/idcard_back.jpg", 2000);
         State.Member m = member(0);
