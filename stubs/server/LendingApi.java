@@ -1323,11 +1323,16 @@ public class LendingApi {
         return ok("recordtotal", cards.size(), "list", cards);
     }
 
-    /** PayBankCardList: the cards that can pay (quick-pay cards, type 1), of one payWay where given. */
+    /**
+     * PayBankCardList: the cards that can pay (quick-pay cards, type 1), of one payWay where given;
+     * none is a failure answer, which the recharge screens take for "no card yet".
+     */
     private Object payCardList(Request r) {
         Member m = auth(r);
         int payWay = r.optNum("payWay", -1);
-        return cardList(m, c -> c.type == 1 && (payWay < 0 || c.payWay == payWay));
+        Predicate<Card> keep = c -> c.type == 1 && (payWay < 0 || c.payWay == payWay);
+        failIf(filter(st.of(st.cards, m.id), keep).isEmpty(), "暂无可用银行卡");
+        return cardList(m, keep);
     }
 
     private Card card(Member m, int id) {

@@ -184,4 +184,27 @@ public abstract class AppTestBase {
             }
         }
     }
+
+    /**
+     * AddressDbHelper (the province/city picker's database) copies its file to the device path
+     * "/data" + Environment.getDataDirectory() + "/" + package, i.e. /data/data/com.zalrelor.qian100,
+     * which a host has no such directory for. This points that path at the app's data directory
+     * that Robolectric gives each test, so the helper's own copy-and-open code runs there.
+     */
+    protected void addressDbInAppDataDir() {
+        try {
+            java.lang.reflect.Field path = com.zalrelor.qian100.database.AddressDbHelper.class.getField("DATABASE_PATH");
+            path.get(null); // initialises the class first, which sets the device path
+            Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
+            java.lang.reflect.Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object unsafe = theUnsafe.get(null);
+            Object base = unsafeType.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, path);
+            long offset = (Long) unsafeType.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, path);
+            unsafeType.getMethod("putObject", Object.class, long.class, Object.class)
+                    .invoke(unsafe, base, offset, app().getDataDir().getAbsolutePath());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

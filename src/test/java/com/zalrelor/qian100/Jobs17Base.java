@@ -1,0 +1,150 @@
+package com.zalrelor.qian100;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zalrelor.qian100.activity.MainActivity;
+import com.zalrelor.qian100.fragment.UserFragment;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.State;
+
+/** Helpers of the issue-17 job tests: the money screens, reached from the 我 tab. */
+abstract class Jobs17Base extends AppTestBase {
+
+    @Before
+    public void pickerDatabase() {
+        addressDbInAppDataDir();
+    }
+
+    /** The text of the toast shown last; the app shows its own toast view (ToastUtil). */
+    protected String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView tv = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast);
+        return tv == null ? latestToast() : tv.getText().toString();
+    }
+
+    /** A member with a real name and ID number, as the recharge and card screens need. */
+    protected State.Member realMember(double balance) {
+        State.Member m = member(balance);
+        m.realName = "张小明";
+        m.idNumber = "440301199001011234";
+        return m;
+    }
+
+    /** A card of the member on the server; type 1 is a quick-pay card. */
+    protected State.Card card(State.Member m, String bank, String number, int type, int payWay) {
+        synchronized (server.state) {
+            State.Card c = new State.Card();
+            c.id = server.state.newId();
+            c.memberId = m.id;
+            c.bankNames = bank;
+            c.bankNumber = number;
+            c.type = type;
+            c.payWay = payWay;
+            c.mobile = m.mobile;
+            c.date = "2026-01-02 10:00:00";
+            c.isDefault = server.state.of(server.state.cards, m.id).isEmpty() ? "1" : "0";
+            server.state.cards.add(c);
+            return c;
+        }
+    }
+
+    /** Logs the member in and opens Main on its 我 tab. */
+    protected UserFragment userTab(State.Member m) {
+        login(m);
+        MainActivity main = launch(MainActivity.class, null);
+        ((TabHost) main.findViewById(R.id.th_main)).setCurrentTab(3);
+        idle();
+        while (nextStarted() != null) {
+            // nothing Main starts by itself belongs to these jobs
+        }
+        return (UserFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fm_user);
+    }
+
+    /** Taps the cell of the 我 tab's function grid that shows the name; returns the screen it opens. */
+    protected Activity gridItem(UserFragment user, String name) {
+        AdapterView<?> grid = (AdapterView<?>) user.getView().findViewById(R.id.gv_functions);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (grid.getItemAtPosition(i).toString().contains("=" + name)) {
+                grid.performItemClick(null, i, i);
+                idle();
+                return follow();
+            }
+        }
+        throw new AssertionError("no grid item " + name);
+    }
+
+    /** Waits until the app asks to start another screen, then starts it. */
+    protected Activity followLater() {
+        waitFor(() -> org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity() != null);
+        return follow();
+    }
+
+    /** Clicks a view of the screen and lets the main looper run. */
+    protected void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+        idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts the latest dialog shows ("" when none is showing). */
+    protected static String dialogShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return "";
+        }
+        List<String> out = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), out);
+        return String.join(" | ", out);
+    }
+
+    /** Clicks the button of the latest dialog that shows the label. */
+    protected void dialogButton(String label) {
+        Button b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (b == null) {
+            throw new AssertionError("no dialog button " + label + " in " + dialogShown());
+        }
+        b.performClick();
+        idle();
+    }
+
+    private static Button find(View v, String label) {
+        if (v instanceof Button && label.equals(((Button) v).getText().toString()) && v.getVisibility() == View.VISIBLE) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = find(((ViewGroup) v).getChildAt(i), label);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}
