@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.zalrelor.qian100.activity.MainActivity;
 import com.zalrelor.qian100.fragment.UserFragment;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,8 +28,13 @@ import server.State;
 abstract class Jobs17Base extends AppTestBase {
 
     @Before
-    public void pickerDatabase() {
+    public void freshDevice() {
         addressDbInAppDataDir();
+        // SMS-code countdowns live in a process-wide engine; a fresh install has none running.
+        for (String screen : new String[] {"RechargeActivity", "QuickPaymentCardActivity",
+                "UnbindQuickPayCardActivity", "WithdrawInfoActivity"}) {
+            com.zalrelor.qian100.util.TaskEngine.getInstance().cancelScheduledTask(screen);
+        }
     }
 
     /** The text of the toast shown last; the app shows its own toast view (ToastUtil). */
@@ -66,6 +73,29 @@ abstract class Jobs17Base extends AppTestBase {
         }
     }
 
+    /** A withdrawal of the member's that the server holds (status 0 waiting ... 4 cancelled). */
+    protected State.Withdrawal withdrawal(State.Member m, State.Card c, double amount, int status) {
+        synchronized (server.state) {
+            State.Withdrawal w = new State.Withdrawal();
+            w.withdrawalogid = server.state.newId();
+            w.memberId = m.id;
+            w.cardId = c.id;
+            w.amount = amount;
+            w.status = status;
+            w.date = "2026-01-03 10:00:00";
+            server.state.withdrawals.add(w);
+            if (status == 0) {
+                m.frozen += amount;
+            }
+            return w;
+        }
+    }
+
+    /** The row views of a list, as its adapter makes them. */
+    protected static View row(android.widget.ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     /** Logs the member in and opens Main on its 我 tab. */
     protected UserFragment userTab(State.Member m) {
         login(m);
@@ -95,6 +125,29 @@ abstract class Jobs17Base extends AppTestBase {
     protected Activity followLater() {
         waitFor(() -> org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity() != null);
         return follow();
+    }
+
+    /** Picks an item of the list in the popup window the app showed last. */
+    protected void popupItem(int position) {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
+        ((AdapterView<?>) popup.getContentView().findViewById(R.id.listView)).performItemClick(null, position, position);
+        idle();
+    }
+
+    /** Picks a province and then one of its cities in the app's picker screens. */
+    protected void pickArea(int province, int city) {
+        ((AdapterView<?>) follow().findViewById(R.id.listView)).performItemClick(null, province, province);
+        idle();
+        ((AdapterView<?>) follow().findViewById(R.id.listView)).performItemClick(null, city, city);
+        idle();
+    }
+
+    /** A screen finished with a result: the system hands it to the screen that asked for it. */
+    protected void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(child);
+        org.robolectric.Shadows.shadowOf(parent).receiveResult(child.getIntent(), s.getResultCode(), s.getResultIntent());
+        idle();
     }
 
     /** Clicks a view of the screen and lets the main looper run. */

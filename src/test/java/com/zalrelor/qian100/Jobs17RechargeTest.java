@@ -106,14 +106,12 @@ public class Jobs17RechargeTest extends Jobs17Base {
         click(ll, R.id.layout_province_city);
         Activity province = follow();
         android.widget.ListView provinces = (android.widget.ListView) province.findViewById(R.id.listView);
-        provinces.performItemClick(null, 0, 0);
+        provinces.performItemClick(null, 2, 2);
         idle();
         Activity city = follow();
-        android.widget.ListView cities = (android.widget.ListView) city.findViewById(R.id.listView);
-        String cityName = cities.getAdapter().getItem(0).toString();
-        cities.performItemClick(null, 0, 0);
+        ((android.widget.ListView) city.findViewById(R.id.listView)).performItemClick(null, 1, 1);
         idle();
-        assertTrue(text(ll, R.id.tv_province_city), text(ll, R.id.tv_province_city).endsWith(cityName));
+        assertEquals("江苏省 苏州市", text(ll, R.id.tv_province_city));
 
         type(ll, R.id.et_number_money, "300");
         type(ll, R.id.et_number_card, "6222020200112233445");
