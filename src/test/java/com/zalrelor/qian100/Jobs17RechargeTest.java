@@ -130,6 +130,7 @@ public class Jobs17RechargeTest extends Jobs17Base {
         login(m);
         LianLianRechargeActivity ll = launch(LianLianRechargeActivity.class, null);
         type(ll, R.id.et_number_money, "99");
+        assertFalse(ll.findViewById(R.id.btn_next_step).isEnabled());
         type(ll, R.id.et_number_card, "6222020200112233445");
         click(ll, R.id.btn_next_step);
         assertEquals("充值金额必须大于100", toast());

@@ -1,6 +1,7 @@
 package com.zalrelor.qian100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,7 @@ public class Jobs17WithdrawTest extends Jobs17Base {
         login(m);
         WithdrawActivity draw = launch(WithdrawActivity.class, null);
         waitFor(() -> text(draw, R.id.tv_withdraw_bankcard).equals("招商银行"));
+        assertFalse(draw.findViewById(R.id.btn_apply_withdraw).isEnabled());
         type(draw, R.id.et_withdraw_amount, "99");
         click(draw, R.id.btn_apply_withdraw);
         assertEquals("提现金额不能小于100", toast());
