@@ -143,6 +143,17 @@ public class AwardAccountFragment extends ParentFragment implements SwipeRefresh
 	}
 	
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The pager makes the first page visible before the fragment is attached, while mActivity
+        // is still null and the task would have no target; the first resume loads that page.
+        if (isFirstLoad && getUserVisibleHint()) {
+            isFirstLoad = false;
+            setUserVisibleHint(true);
+        }
+    }
+
     /**
      * Merges one page into mFinalistsList: a next page is appended, and a first page replaces the
      * list.
