@@ -1465,7 +1465,7 @@ public class LendingApi {
         r.str("bankName");
         Order o = order(m, r.has("money") ? r.money("money") : 0, "sign", r.str("bankAccount"));
         st.issueCode(mobile, "签约");
-        return ok("orderNo", o.orderNo, "transNo", o.transNo);
+        return ok("orderNo", o.orderNo, "transNo", o.transNo, "msg", "验证码已发送至" + mobile);
     }
 
     /** SignBankCard: binds the quick-pay card once the code is right; no money moves. */
@@ -1502,8 +1502,9 @@ public class LendingApi {
         Member m = auth(r);
         Card c = signedCard(m, r);
         Order o = order(m, 0, "unsign", c.bankNumber);
-        st.issueCode(c.mobile != null ? c.mobile : m.mobile, "解约");
-        return ok("orderNo", o.orderNo, "transNo", o.transNo);
+        String mobile = c.mobile != null ? c.mobile : m.mobile;
+        st.issueCode(mobile, "解约");
+        return ok("orderNo", o.orderNo, "transNo", o.transNo, "msg", "验证码已发送至" + mobile);
     }
 
     private Object unsignCard(Request r) {
@@ -1520,8 +1521,9 @@ public class LendingApi {
         Member m = auth(r);
         Card c = signedCard(m, r);
         Order o = order(m, r.money("money"), "signpay", c.bankNumber);
-        st.issueCode(c.mobile != null ? c.mobile : m.mobile, "支付");
-        return ok("orderNo", o.orderNo, "transNo", o.transNo);
+        String mobile = c.mobile != null ? c.mobile : m.mobile;
+        st.issueCode(mobile, "支付");
+        return ok("orderNo", o.orderNo, "transNo", o.transNo, "msg", "验证码已发送至" + mobile);
     }
 
     private Object signedPay(Request r) {

@@ -2,7 +2,6 @@ package com.zalrelor.qian100;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,11 +114,12 @@ public class Jobs17AccountTest extends Jobs17Base {
         assertEquals(200f, pie[2], 0.01f);
 
         // Opening the screen collects the referral reward; a window then tells of it.
-        waitFor(() -> m.rewardReceived > 0);
-        assertEquals(850, m.balance, 0.001);
-        advance(1000);
+        waitFor(() -> {
+            advance(100);
+            return shadowOf(app()).getLatestPopupWindow() != null;
+        });
         PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
-        assertNotNull(pop);
+        assertEquals(850, m.balance, 0.001);
         List<String> said = new java.util.ArrayList<>();
         collect(pop.getContentView(), said);
         assertTrue(said.toString(), said.contains("恭喜您获得1笔投资奖励") && said.contains("总计50.0元"));
@@ -265,7 +265,8 @@ public class Jobs17AccountTest extends Jobs17Base {
     public void referralRewardsAndFriendsRecords() {
         State.Member m = realMember(0);
         State.Member f = friendInvested(m, 4000);
-        Activity awards = gridItem(userTab(m), "我的奖励");
+        UserFragment user = userTab(m);
+        Activity awards = gridItem(user, "我的奖励");
         assertTrue(awards instanceof UserMyAwardsActivity);
         waitFor(() -> text(awards, R.id.tv_pact_total_income).equals("20.00"));
         waitFor(() -> shown(awards).contains(f.nick) && shown(awards).contains("4000.00"));
@@ -278,6 +279,9 @@ public class Jobs17AccountTest extends Jobs17Base {
         WebView page = (WebView) rules.findViewById(R.id.view_website);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals("https://app.lending.example/recommend.html", shadowOf(page).getLastLoadedUrl());
+        Activity fromGrid = gridItem(user, "推荐有奖");
+        assertTrue(fromGrid instanceof RecommendAwardActivity);
+        assertEquals(0, fromGrid.getIntent().getIntExtra("isAnchor", -1));
     }
 
     /** The 发现 tab's page opens an activity; the app follows the activity's page guide. */

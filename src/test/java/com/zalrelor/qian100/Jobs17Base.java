@@ -121,6 +121,17 @@ abstract class Jobs17Base extends AppTestBase {
         throw new AssertionError("no grid item " + name);
     }
 
+    /** Waits until the app says the SMS code went to the mobile; returns the code the server sent. */
+    protected String codeSentTo(String mobile) {
+        waitFor(() -> ("验证码已发送至" + mobile).equals(toast()));
+        return server.state.lastCode(mobile);
+    }
+
+    /** A code other than the one the server sent last to the mobile. */
+    protected static String wrongCode(String mobile) {
+        return "0000".equals(server.state.lastCode(mobile)) ? "1111" : "0000";
+    }
+
     /** Waits until the app asks to start another screen, then starts it. */
     protected Activity followLater() {
         waitFor(() -> org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity() != null);

@@ -147,8 +147,7 @@ public class Jobs17CardTest extends Jobs17Base {
         type(sign, R.id.et_amount, "100");
         type(sign, R.id.et_cardnum, "6230580000012345678");
         click(sign, R.id.btn_get_validate_code);
-        waitFor(() -> server.state.lastCode(m.mobile) != null);
-        type(sign, R.id.et_validate_code, server.state.lastCode(m.mobile));
+        type(sign, R.id.et_validate_code, codeSentTo(m.mobile));
         click(sign, R.id.btn_submit);
         Activity signed = followLater();
         assertTrue(signed instanceof QuickPaymentSuccessActivity);
@@ -194,8 +193,8 @@ public class Jobs17CardTest extends Jobs17Base {
 
         type(sign, R.id.et_amount, "500");
         click(sign, R.id.btn_get_validate_code);
-        waitFor(() -> server.state.lastCode(m.mobile) != null);
-        type(sign, R.id.et_validate_code, "0000".equals(server.state.lastCode(m.mobile)) ? "1111" : "0000");
+        codeSentTo(m.mobile);
+        type(sign, R.id.et_validate_code, wrongCode(m.mobile));
         click(sign, R.id.btn_submit);
         waitFor(() -> "验证码错误".equals(toast()));
         assertTrue(cards(m).isEmpty());
@@ -305,8 +304,8 @@ public class Jobs17CardTest extends Jobs17Base {
         assertFalse(unbind.findViewById(R.id.btn_unbind_card).isEnabled());
 
         click(unbind, R.id.btn_get_validate_code);
-        waitFor(() -> server.state.lastCode(m.mobile) != null);
-        type(unbind, R.id.et_validate_code, "0000".equals(server.state.lastCode(m.mobile)) ? "1111" : "0000");
+        codeSentTo(m.mobile);
+        type(unbind, R.id.et_validate_code, wrongCode(m.mobile));
         assertTrue(unbind.findViewById(R.id.btn_unbind_card).isEnabled());
         click(unbind, R.id.btn_unbind_card);
         dialogButton("确定");
@@ -344,6 +343,9 @@ public class Jobs17CardTest extends Jobs17Base {
         click(check, R.id.btn_submit);
         waitFor(() -> "认证金额不正确".equals(toast()));
         assertFalse(check.isFinishing());
+        click(check, R.id.tv_validate_money);
+        Intent help = nextStarted();
+        assertEquals("file:///android_asset/qian100.html", help.getStringExtra("WEBVIEW_URL"));
 
         click(check, R.id.btn_delete);
         dialogButton("删除");

@@ -50,8 +50,7 @@ public class Jobs17RechargeTest extends Jobs17Base {
 
         type(pay, R.id.et_recharge_amount, "200");
         click(pay, R.id.btn_get_validate_code);
-        waitFor(() -> server.state.lastCode(m.mobile) != null && orders(m).size() == 1);
-        type(pay, R.id.et_validate_code, server.state.lastCode(m.mobile));
+        type(pay, R.id.et_validate_code, codeSentTo(m.mobile));
         click(pay, R.id.btn_recharge);
         waitFor(() -> dialogShown().contains("支付未完成"));
 
@@ -78,8 +77,8 @@ public class Jobs17RechargeTest extends Jobs17Base {
         // A wrong code: the server refuses it, before any payment.
         type(pay, R.id.et_recharge_amount, "100");
         click(pay, R.id.btn_get_validate_code);
-        waitFor(() -> orders(m).size() == 1);
-        type(pay, R.id.et_validate_code, "0000".equals(server.state.lastCode(m.mobile)) ? "1111" : "0000");
+        codeSentTo(m.mobile);
+        type(pay, R.id.et_validate_code, wrongCode(m.mobile));
         click(pay, R.id.btn_recharge);
         waitFor(() -> dialogShown().contains("验证码错误"));
     }

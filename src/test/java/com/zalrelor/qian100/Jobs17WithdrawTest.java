@@ -38,7 +38,8 @@ public class Jobs17WithdrawTest extends Jobs17Base {
         Activity info = follow();
         assertTrue(info instanceof WithdrawInfoActivity);
         // The confirmation screen asks for the code by itself and shows the fee.
-        waitFor(() -> server.state.lastCode(m.mobile) != null && !text(info, R.id.tv_fee).isEmpty());
+        codeSentTo(m.mobile);
+        waitFor(() -> !text(info, R.id.tv_fee).isEmpty());
         assertEquals("中国银行 尾号7010", text(info, R.id.tv_account));
         type(info, R.id.et_validate_code, server.state.lastCode(m.mobile));
         click(info, R.id.btn_apply_withdraw);
@@ -74,8 +75,8 @@ public class Jobs17WithdrawTest extends Jobs17Base {
         assertEquals("150.00", text(draw, R.id.et_withdraw_amount));
         click(draw, R.id.btn_apply_withdraw);
         Activity info = follow();
-        waitFor(() -> server.state.lastCode(m.mobile) != null);
-        type(info, R.id.et_validate_code, "0000".equals(server.state.lastCode(m.mobile)) ? "1111" : "0000");
+        codeSentTo(m.mobile);
+        type(info, R.id.et_validate_code, wrongCode(m.mobile));
         click(info, R.id.btn_apply_withdraw);
         waitFor(() -> dialogShown().contains("验证码错误"));
         assertTrue(withdrawals(m).isEmpty());
