@@ -1,5 +1,7 @@
 package com.zalrelor.qian100;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
@@ -12,8 +14,6 @@ import android.widget.TextView;
 
 import com.zalrelor.qian100.activity.MainActivity;
 import com.zalrelor.qian100.fragment.UserFragment;
-
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
