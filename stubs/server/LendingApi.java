@@ -485,7 +485,7 @@ public class LendingApi {
         checkCode(m.mobile, "密码找回", r.str("Code"));
         failIf(m.idNumber != null && !r.str("IDNumber").equalsIgnoreCase(m.idNumber), "身份证号错误");
         m.pwd = newPwd(r, "enPwd", "enConfirmPwd");
-        return ok();
+        return ok("msg", "密码重置成功");
     }
 
     /** The new password of a request, its confirmation compared where readable. */

@@ -184,4 +184,14 @@ public abstract class AppTestBase {
             }
         }
     }
+
+    /** The text of the toast shown last, also where the app shows its own toast view (ToastUtil). */
+    protected String appToast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return latestToast();
+        }
+        TextView tv = (TextView) t.getView().findViewById(R.id.tv_toast);
+        return tv == null ? latestToast() : tv.getText().toString();
+    }
 }

@@ -1,0 +1,196 @@
+package com.zalrelor.qian100;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.zalrelor.qian100.activity.MainActivity;
+import com.zalrelor.qian100.activity.addition.FillPhoneActivity;
+import com.zalrelor.qian100.activity.addition.LoginActivity;
+import com.zalrelor.qian100.activity.addition.RegisterActivity;
+import com.zalrelor.qian100.activity.addition.ResetPwdActivity;
+import com.zalrelor.qian100.constant.Provider;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import server.State;
+
+/** Jobs 2-4: register, log in, reset the login password. */
+public class Jobs15AccountTest extends Jobs15Base {
+
+    private RegisterActivity registerScreen() {
+        Activity login = launch(LoginActivity.class, null);
+        click(login, R.id.bt_reg_new_count);
+        return (RegisterActivity) follow();
+    }
+
+    private void fillRegister(Activity reg, String mobile, String pwd, String confirm, String code) {
+        type(reg, R.id.et_phone_number, mobile);
+        type(reg, R.id.et_pwd, pwd);
+        type(reg, R.id.et_confirm_pwd, confirm);
+        type(reg, R.id.et_code, code);
+    }
+
+    @Test
+    public void registerFromLoginScreenCreatesMemberAndOpensMain() {
+        RegisterActivity reg = registerScreen();
+        String mobile = newMobile();
+        type(reg, R.id.et_phone_number, mobile);
+        assertEquals("验证码已发送至" + mobile, toastOf(() -> click(reg, R.id.btn_resend)));
+        fillRegister(reg, mobile, "secret1", "secret1", server.state.lastCode(mobile));
+        ((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(true);
+        click(reg, R.id.btn_register);
+        waitFor(() -> Provider.getInstance().isLogin());
+        assertNotNull(server.state.memberByMobile(mobile));
+        assertTrue(follow() instanceof MainActivity);
+        assertEquals(mobile, Provider.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void registerChecksItsFormThenTheServerChecksCodeAndMobile() {
+        RegisterActivity reg = registerScreen();
+        String mobile = newMobile();
+        ((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(true);
+        String[][] bad = {
+                {"1234567", "secret1", "secret1", "1111", "请输入正确的手机号"},
+                {mobile, "abc", "abc", "1111", "请输入6-16位的密码"},
+                {mobile, "secret1", "secret2", "1111", "两次输入密码不一致"},
+                {mobile, "secret1", "secret1", "", "请输入验证码"},
+        };
+        for (String[] c : bad) {
+            fillRegister(reg, c[0], c[1], c[2], c[3]);
+            click(reg, R.id.btn_register);
+            assertEquals(c[4], warning());
+        }
+        // a referrer's mobile has 11 digits, an operator's number 5
+        fillRegister(reg, mobile, "secret1", "secret1", "1111");
+        click(reg, R.id.cb_recomment_user);
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.et_recomment_num).getVisibility());
+        type(reg, R.id.et_recomment_num, "1390000");
+        click(reg, R.id.btn_register);
+        assertEquals("请输入正确的手机号位数", warning());
+        click(reg, R.id.cb_recomment_agent);
+        click(reg, R.id.btn_register);
+        assertEquals("请输入正确的运营商编号", warning());
+        click(reg, R.id.cb_recomment_agent);
+        // the agreement must be ticked
+        ((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(false);
+        assertEquals("请阅读并同意《钱一百用户协议》", toastOf(() -> click(reg, R.id.btn_register)));
+        ((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(true);
+        // a code the server never sent, and a mobile that is taken
+        assertEquals("验证码错误", toastOf(() -> click(reg, R.id.btn_register)));
+        assertNull(server.state.memberByMobile(mobile));
+        State.Member taken = member(0);
+        fillRegister(reg, taken.mobile, "secret1", "secret1", "1111");
+        assertEquals("该手机号已注册", toastOf(() -> click(reg, R.id.btn_register)));
+        assertFalse(Provider.getInstance().isLogin());
+    }
+
+    @Test
+    public void loginFromHomeReturnsToMainLoggedIn() {
+        State.Member m = member(1234.5);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = c.get();
+        click(main, R.id.btn_login);
+        Activity login = follow();
+        assertTrue(login instanceof LoginActivity);
+        type(login, R.id.et_phone, m.mobile);
+        type(login, R.id.et_password, m.pwd);
+        click(login, R.id.btn_next_step);
+        waitFor(login::isFinishing);
+        assertTrue(Provider.getInstance().isLogin());
+        assertEquals(m.id, Provider.getInstance().getUser().getUserId());
+        c.pause().resume();
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.btn_login).getVisibility());
+        // the first login offers to set a gesture lock
+        assertEquals("设置手势密码", ((TextView) messageDialog().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void loginWarnsOfABadNumberAndShowsTheServersAnswer() {
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.et_phone, "12345");
+        type(login, R.id.et_password, "abc123");
+        click(login, R.id.btn_next_step);
+        assertEquals("无效的手机号", warning());
+        // the request is sent all the same, and the server knows no such member
+        TextView warn = (TextView) login.findViewById(R.id.tv_login_warn);
+        waitFor(() -> warn.getVisibility() == View.VISIBLE);
+        assertEquals("该手机号未注册", warn.getText().toString());
+        advance(1600);
+        assertEquals(View.GONE, warn.getVisibility());
+        assertFalse(Provider.getInstance().isLogin());
+    }
+
+    @Test
+    public void resetPasswordFromLoginScreenStoresTheNewPassword() {
+        State.Member m = member(0);
+        Activity login = launch(LoginActivity.class, null);
+        click(login, R.id.bt_lost_passwd);
+        Activity fill = follow();
+        assertTrue(fill instanceof FillPhoneActivity);
+        type(fill, R.id.et_phone, m.mobile);
+        click(fill, R.id.btn_next_step);
+        waitFor(() -> peekStarted() != null);
+        Activity reset = follow();
+        assertTrue(reset instanceof ResetPwdActivity);
+        waitFor(() -> server.state.lastCode(m.mobile) != null);
+        assertEquals(View.GONE, reset.findViewById(R.id.layout_idcard).getVisibility());
+        type(reset, R.id.et_code, server.state.lastCode(m.mobile));
+        type(reset, R.id.et_pwd, "newpass1");
+        type(reset, R.id.et_pwd_confirm, "newpass1");
+        assertEquals("密码重置成功", toastOf(() -> click(reset, R.id.btn_confirm)));
+        assertTrue(reset.isFinishing());
+        assertTrue(fill.isFinishing());
+        assertNotEquals("abc123", m.pwd);
+    }
+
+    @Test
+    public void resetPasswordChecksPhoneIdNumberPasswordsAndCode() {
+        State.Member m = member(0);
+        m.realName = "张三";
+        m.idNumber = "11010519491231002X";
+        FillPhoneActivity fill = launch(FillPhoneActivity.class, null);
+        assertEquals("请填写手机号码", toastOf(() -> click(fill, R.id.btn_next_step)));
+        type(fill, R.id.et_phone, "1390");
+        assertEquals("无效的手机号码", toastOf(() -> click(fill, R.id.btn_next_step)));
+        type(fill, R.id.et_phone, m.mobile);
+        click(fill, R.id.btn_next_step);
+        waitFor(() -> peekStarted() != null);
+        Activity reset = follow();
+        waitFor(() -> server.state.lastCode(m.mobile) != null);
+        // a certified member also gives the ID number
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.layout_idcard).getVisibility());
+        assertEquals("请填写身份证号", toastOf(() -> click(reset, R.id.btn_confirm)));
+        type(reset, R.id.et_number, "1101051949");
+        assertEquals("身份证号码长度应该为15位或18位。", toastOf(() -> click(reset, R.id.btn_confirm)));
+        type(reset, R.id.et_number, "440305198001011235");
+        type(reset, R.id.et_pwd, "newpass1");
+        type(reset, R.id.et_pwd_confirm, "newpass2");
+        assertEquals("密码不一致", toastOf(() -> click(reset, R.id.btn_confirm)));
+        type(reset, R.id.et_pwd_confirm, "newpass1");
+        assertEquals("请输入验证码 ", toastOf(() -> click(reset, R.id.btn_confirm)));
+        String code = server.state.lastCode(m.mobile);
+        type(reset, R.id.et_code, code.equals("0000") ? "0001" : "0000");
+        assertEquals("验证码错误", toastOf(() -> click(reset, R.id.btn_confirm)));
+        type(reset, R.id.et_code, code);
+        assertEquals("身份证号错误", toastOf(() -> click(reset, R.id.btn_confirm)));
+        assertEquals("abc123", m.pwd);
+        assertFalse(reset.isFinishing());
+        type(reset, R.id.et_number, m.idNumber);
+        assertEquals("密码重置成功", toastOf(() -> click(reset, R.id.btn_confirm)));
+        assertNotEquals("abc123", m.pwd);
+    }
+}

@@ -1,0 +1,66 @@
+package com.zalrelor.qian100;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tests of issue 15 share: typing, the toast a step shows, the app's warning dialog. */
+abstract class Jobs15Base extends AppTestBase {
+
+    /** SMS countdowns live in a static TaskEngine; a fresh install has none running. */
+    @Before
+    public void noCountdowns() throws Exception {
+        java.lang.reflect.Field f = com.zalrelor.qian100.util.TaskEngine.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Runs the step, waits until it (or the background work it starts) shows a new toast, returns its text. */
+    String toastOf(Runnable step) {
+        int before = ShadowToast.shownToastCount();
+        step.run();
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        return appToast();
+    }
+
+    /** The dialog with a message (WarnDialog, CommonDialog) shown last; a progress dialog may follow it. */
+    static Dialog messageDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(R.id.tv_message) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The message of that dialog. */
+    static String warning() {
+        Dialog d = messageDialog();
+        return d == null ? null : ((TextView) d.findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    /** Clicks a button of the message dialog shown last (CommonDialog: btn_confirm holds the negative button, btn_cancel the positive). */
+    void dialogClick(int id) {
+        messageDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** The activity the app asked for last, left for follow(). */
+    android.content.Intent peekStarted() {
+        return org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity();
+    }
+}
