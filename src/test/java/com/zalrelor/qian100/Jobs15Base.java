@@ -63,4 +63,21 @@ abstract class Jobs15Base extends AppTestBase {
     android.content.Intent peekStarted() {
         return org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity();
     }
+
+    /** Touches the view as a finger does: down at the first point, moving through the others, up at the last. */
+    static void swipe(android.view.View v, float... xy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int last = xy.length - 2;
+        for (int i = 0; i <= last; i += 2) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + xy.length,
+                android.view.MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
+    }
+
+    /** Taps the middle of the view. */
+    static void tap(android.view.View v) {
+        swipe(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
 }
