@@ -13,11 +13,17 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zalrelor.qian100.activity.MainActivity;
+import com.zalrelor.qian100.activity.addition.FillCodeActivity;
 import com.zalrelor.qian100.activity.addition.FillPhoneActivity;
+import com.zalrelor.qian100.activity.addition.LoginFillPwdActivity;
+import com.zalrelor.qian100.activity.addition.RegFillCodeActivity;
 import com.zalrelor.qian100.activity.addition.LoginActivity;
 import com.zalrelor.qian100.activity.addition.RegisterActivity;
 import com.zalrelor.qian100.activity.addition.ResetPwdActivity;
 import com.zalrelor.qian100.constant.Provider;
+import com.zalrelor.qian100.model.RegInfoModel;
+import com.zalrelor.qian100.model.ResetPwdModel;
+import com.zalrelor.qian100.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,7 +133,7 @@ public class Jobs15AccountTest extends Jobs15Base {
         assertEquals("无效的手机号", warning());
         // the request is sent all the same, and the server knows no such member
         TextView warn = (TextView) login.findViewById(R.id.tv_login_warn);
-        waitFor(() -> warn.getVisibility() == View.VISIBLE);
+        waitFor(() -> warn.getText().length() > 0);
         assertEquals("该手机号未注册", warn.getText().toString());
         advance(1600);
         assertEquals(View.GONE, warn.getVisibility());
@@ -191,6 +197,76 @@ public class Jobs15AccountTest extends Jobs15Base {
         assertFalse(reset.isFinishing());
         type(reset, R.id.et_number, m.idNumber);
         assertEquals("密码重置成功", toastOf(() -> click(reset, R.id.btn_confirm)));
+        assertNotEquals("abc123", m.pwd);
+    }
+
+    // The legacy screens below are started by nothing in the app (jobs.md: unreach.); the host starts them.
+
+    @Test
+    public void legacyCodeStepRegistersWithTheFormItIsGiven() {
+        String mobile = newMobile();
+        RegInfoModel model = new RegInfoModel();
+        model.setMobile(mobile);
+        model.setUsername(mobile);
+        model.setPwd("secret1");
+        model.setEnPwd(Utils.getInstance().escapePwd("secret1"));
+        model.setEnConfirmPwd(Utils.getInstance().escapePwd("secret1"));
+        Activity code = launch(RegFillCodeActivity.class,
+                new android.content.Intent(app(), RegFillCodeActivity.class).putExtra("RegInfoModel", model));
+        waitFor(() -> ("验证码已发送至" + mobile).equals(appToast()));
+        assertEquals("请输入" + mobile.substring(0, 3) + "****" + mobile.substring(7) + "收到的短信验证码",
+                ((TextView) code.findViewById(R.id.tv_phone_note)).getText().toString());
+        assertEquals("请填写短信验证码", toastOf(() -> click(code, R.id.btn_next_step)));
+        type(code, R.id.et_code, server.state.lastCode(mobile));
+        click(code, R.id.btn_next_step);
+        waitFor(code::isFinishing);
+        assertNotNull(server.state.memberByMobile(mobile));
+        assertTrue(Provider.getInstance().isLogin());
+        assertEquals(mobile, Provider.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void legacyPasswordStepLogsInTheNumberItIsGiven() {
+        LoginFillPwdActivity unknown = launch(LoginFillPwdActivity.class,
+                new android.content.Intent(app(), LoginFillPwdActivity.class).putExtra("phone", newMobile()));
+        type(unknown, R.id.et_pwd, "abc123");
+        click(unknown, R.id.btn_next_step);
+        TextView warn = (TextView) unknown.findViewById(R.id.tv_login_warn);
+        waitFor(() -> warn.getText().length() > 0);
+        assertEquals("该手机号未注册", warn.getText().toString());
+
+        State.Member m = member(88);
+        LoginFillPwdActivity fill = launch(LoginFillPwdActivity.class,
+                new android.content.Intent(app(), LoginFillPwdActivity.class).putExtra("phone", m.mobile));
+        click(fill, R.id.tv_forget_pwd);
+        assertEquals(m.mobile, nextStarted().getStringExtra("phone"));
+        type(fill, R.id.et_pwd, m.pwd);
+        click(fill, R.id.btn_next_step);
+        waitFor(fill::isFinishing);
+        assertTrue(follow() instanceof MainActivity);
+        assertEquals(88, Provider.getInstance().getUser().getLeaveAmount(), 0.001);
+    }
+
+    @Test
+    public void legacyResetCodeStepHandsTheNumberToTheResetScreen() {
+        State.Member m = member(0);
+        ResetPwdModel model = new ResetPwdModel();
+        model.setMobile(m.mobile);
+        Activity code = launch(FillCodeActivity.class,
+                new android.content.Intent(app(), FillCodeActivity.class).putExtra("ResetPwdModel", model));
+        waitFor(() -> ("验证码已发送至" + m.mobile).equals(appToast()));
+        assertEquals("请填写短信验证码", toastOf(() -> click(code, R.id.btn_next_step)));
+        String first = server.state.lastCode(m.mobile);
+        type(code, R.id.et_code, first);
+        click(code, R.id.btn_next_step);
+        Activity reset = follow();
+        assertTrue(reset instanceof ResetPwdActivity);
+        waitFor(() -> !first.equals(server.state.lastCode(m.mobile)));
+        type(reset, R.id.et_code, server.state.lastCode(m.mobile));
+        type(reset, R.id.et_pwd, "newpass1");
+        type(reset, R.id.et_pwd_confirm, "newpass1");
+        assertEquals("密码重置成功", toastOf(() -> click(reset, R.id.btn_confirm)));
+        assertTrue(code.isFinishing());
         assertNotEquals("abc123", m.pwd);
     }
 }
