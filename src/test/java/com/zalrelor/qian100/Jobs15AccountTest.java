@@ -89,7 +89,14 @@ public class Jobs15AccountTest extends Jobs15Base {
         click(reg, R.id.btn_register);
         assertEquals("请输入正确的运营商编号", warning());
         click(reg, R.id.cb_recomment_agent);
-        // the agreement must be ticked
+        // the agreement must be ticked; its text is the server's
+        click(reg, R.id.tv_protocol);
+        Activity terms = follow();
+        assertTrue(texts(terms).contains("用户协议"));
+        android.webkit.WebView web = (android.webkit.WebView) terms.findViewById(R.id.view_website);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("https://app.lending.example/deal/register.html",
+                org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
         ((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(false);
         assertEquals("请阅读并同意《钱一百用户协议》", toastOf(() -> click(reg, R.id.btn_register)));
         ((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(true);
