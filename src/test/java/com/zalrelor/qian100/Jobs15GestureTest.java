@@ -199,4 +199,34 @@ public class Jobs15GestureTest extends Jobs15Base {
         c.pause().resume();
         assertFalse(c.get().findViewById(R.id.layout_update_gesture).isEnabled());
     }
+
+    /** "Forgot the pattern" on the check screen: logging in again clears the lock (modify) or turns it off. */
+    private void forgotPattern(int gestureMode, int loginMode, State.Member m) {
+        Activity check = launch(GesturePwdActivity.class,
+                new Intent(app(), GesturePwdActivity.class).putExtra("mode", gestureMode));
+        click(check, R.id.tv_login);
+        Intent ask = nextStarted();
+        assertEquals(loginMode, ask.getIntExtra("mode", 0));
+        Activity login = launch(LoginActivity.class, ask);
+        type(login, R.id.et_phone, m.mobile);
+        type(login, R.id.et_password, m.pwd);
+        click(login, R.id.btn_next_step);
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(login).getResultCode());
+        org.robolectric.Shadows.shadowOf(check).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(check.isFinishing());
+        Provider.gestureFlag = null;
+        assertFalse(Provider.getInstance().isGesture());
+    }
+
+    @Test
+    public void forgottenPatternIsClearedOrTurnedOffByLoggingIn() {
+        State.Member m = lockedMember();
+        forgotPattern(2, 5, m);
+        assertFalse(new LockPatternUtils(app()).savedPatternExists());
+
+        State.Member n = lockedMember();
+        forgotPattern(4, 4, n);
+        assertTrue(new LockPatternUtils(app()).savedPatternExists());
+    }
 }
