@@ -52,7 +52,11 @@ public class Jobs15AccountTest extends Jobs15Base {
         RegisterActivity reg = registerScreen();
         String mobile = newMobile();
         type(reg, R.id.et_phone_number, mobile);
-        assertEquals("验证码已发送至" + mobile, toastOf(() -> click(reg, R.id.btn_resend)));
+        int before = org.robolectric.shadows.ShadowToast.shownToastCount();
+        click(reg, R.id.btn_resend);
+        // the screen asks twice (checkCountdownState and the click itself); the last code counts
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == before + 2);
+        assertEquals("验证码已发送至" + mobile, appToast());
         fillRegister(reg, mobile, "secret1", "secret1", server.state.lastCode(mobile));
         ((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(true);
         click(reg, R.id.btn_register);
@@ -157,9 +161,8 @@ public class Jobs15AccountTest extends Jobs15Base {
         type(fill, R.id.et_phone, m.mobile);
         click(fill, R.id.btn_next_step);
         waitFor(() -> peekStarted() != null);
-        Activity reset = follow();
+        Activity reset = followSendingCode(m.mobile);
         assertTrue(reset instanceof ResetPwdActivity);
-        waitFor(() -> server.state.lastCode(m.mobile) != null);
         assertEquals(View.GONE, reset.findViewById(R.id.layout_idcard).getVisibility());
         type(reset, R.id.et_code, server.state.lastCode(m.mobile));
         type(reset, R.id.et_pwd, "newpass1");
@@ -182,8 +185,7 @@ public class Jobs15AccountTest extends Jobs15Base {
         type(fill, R.id.et_phone, m.mobile);
         click(fill, R.id.btn_next_step);
         waitFor(() -> peekStarted() != null);
-        Activity reset = follow();
-        waitFor(() -> server.state.lastCode(m.mobile) != null);
+        Activity reset = followSendingCode(m.mobile);
         // a certified member also gives the ID number
         assertEquals(View.VISIBLE, reset.findViewById(R.id.layout_idcard).getVisibility());
         assertEquals("请填写身份证号", toastOf(() -> click(reset, R.id.btn_confirm)));
@@ -263,12 +265,10 @@ public class Jobs15AccountTest extends Jobs15Base {
                 new android.content.Intent(app(), FillCodeActivity.class).putExtra("ResetPwdModel", model));
         waitFor(() -> ("验证码已发送至" + m.mobile).equals(appToast()));
         assertEquals("请填写短信验证码", toastOf(() -> click(code, R.id.btn_next_step)));
-        String first = server.state.lastCode(m.mobile);
-        type(code, R.id.et_code, first);
+        type(code, R.id.et_code, server.state.lastCode(m.mobile));
         click(code, R.id.btn_next_step);
-        Activity reset = follow();
+        Activity reset = followSendingCode(m.mobile);
         assertTrue(reset instanceof ResetPwdActivity);
-        waitFor(() -> !first.equals(server.state.lastCode(m.mobile)));
         type(reset, R.id.et_code, server.state.lastCode(m.mobile));
         type(reset, R.id.et_pwd, "newpass1");
         type(reset, R.id.et_pwd_confirm, "newpass1");

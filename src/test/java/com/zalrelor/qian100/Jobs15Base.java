@@ -80,4 +80,11 @@ abstract class Jobs15Base extends AppTestBase {
     static void tap(android.view.View v) {
         swipe(v, v.getWidth() / 2f, v.getHeight() / 2f);
     }
+
+    /** Starts the screen the app asked for, which asks the server for an SMS code; returns once the app says it is sent. */
+    Activity followSendingCode(String mobile) {
+        Activity[] next = new Activity[1];
+        org.junit.Assert.assertEquals("验证码已发送至" + mobile, toastOf(() -> next[0] = follow()));
+        return next[0];
+    }
 }
