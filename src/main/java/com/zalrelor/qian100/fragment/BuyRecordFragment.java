@@ -81,6 +81,7 @@ public class BuyRecordFragment extends ParentFragment implements SwipeRefreshLay
         request = new MyBuyingInfoRequest();
 
         codeList =  new ArrayList<String>();
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
@@ -272,9 +273,9 @@ public class BuyRecordFragment extends ParentFragment implements SwipeRefreshLay
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
-            // Loads lazily, once per fragment instance, the first time it becomes visible.
-            // onCreate resets the flag.
-            if(isFirstLoad){
+            // Loads lazily, once per fragment instance, the first time it becomes visible and is
+            // created (a pager shows its first page before creating it; onCreate asks again).
+            if(isFirstLoad && buyRecordReq != null){
                 isFirstLoad = false;
                 UICore.eventTask(this, this, UPDATE_LIST_REFRESH, "", buyRecordReq);
             }

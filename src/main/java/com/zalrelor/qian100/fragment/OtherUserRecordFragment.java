@@ -61,6 +61,7 @@ public class OtherUserRecordFragment extends ParentFragment implements SwipeRefr
 		buyRecordReq.setUserId(getArguments().getInt("USERID", -1));
 		buyRecordReq.setStatus(getArguments().getInt("BuyStatus", 0)); 
 		mBuyRecordList = new ArrayList<BuyRecord>();
+		setUserVisibleHint(getUserVisibleHint());
 	}
 	
 	@Override
@@ -137,9 +138,10 @@ public class OtherUserRecordFragment extends ParentFragment implements SwipeRefr
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Loads only on the first time the page becomes visible; event 1 equals
+		// Loads only on the first time the page becomes visible once created (a pager shows its
+		// first page before creating it; onCreate asks again); event 1 equals
 		// UPDATE_LIST_REFRESH and comes back through execute.
-		if (isVisibleToUser && isFirstLoad) {
+		if (isVisibleToUser && isFirstLoad && buyRecordReq != null) {
 			isFirstLoad = false;
 			// 首次可见时加载第一页
 			UICore.eventTask(this, this, 1,"", buyRecordReq);

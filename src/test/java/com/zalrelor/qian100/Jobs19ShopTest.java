@@ -1,0 +1,269 @@
+package com.zalrelor.qian100;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zalrelor.qian100.activity.cloudshop.GoodsAllActivity;
+import com.zalrelor.qian100.activity.cloudshop.GoodsDetailActivity;
+import com.zalrelor.qian100.activity.cloudshop.GoodsWebViewActivity;
+import com.zalrelor.qian100.activity.cloudshop.HomeActivity;
+import com.zalrelor.qian100.activity.cloudshop.PaymentActivity;
+import com.zalrelor.qian100.activity.cloudshop.RuleSplashActivity;
+import com.zalrelor.qian100.activity.cloudshop.SelectCloudCodeActivity;
+import com.zalrelor.qian100.activity.cloudshop.SelectCloudCodeResultActivity;
+import com.zalrelor.qian100.activity.cloudshop.SetPaymentPwdActivity;
+import com.zalrelor.qian100.activity.user.BuyRecordActivity;
+import com.zalrelor.qian100.activity.user.MyCloudShopActivity;
+import com.zalrelor.qian100.net.response.cloudshop.entity.GoodsListInfo;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import server.CloudState;
+import server.State;
+
+/** Jobs 53-55: browse goods, buy lottery codes, pay or buy again from my purchase records. */
+public class Jobs19ShopTest extends Jobs19Base {
+
+    private CloudState.Period tablet() {
+        return cloud().openPeriod(cloud().goods.get(3));
+    }
+
+    private GoodsDetailActivity detail(CloudState.Period p) {
+        GoodsDetailActivity detail = launch(GoodsDetailActivity.class,
+                new Intent(app(), GoodsDetailActivity.class).putExtra("GOODSCYCLEID", "" + p.id));
+        waitShown(detail, "(第" + p.cycleNo + "期)" + p.goods.name);
+        while (nextStarted() != null) {
+            // the rules splash of the first visit
+        }
+        return detail;
+    }
+
+    /** Confirms balance payment on the payment screen with the payment password. */
+    private void payWithPassword(PaymentActivity pay) {
+        pay.findViewById(R.id.btn_confirm).performClick();
+        ((EditText) shownDialog().findViewById(R.id.inputView)).setText("123456");
+        advance(300);
+    }
+
+    /** The payment screen as the purchase records open it for an unpaid order. */
+    private PaymentActivity payment(CloudState.Order o) {
+        return launch(PaymentActivity.class, new Intent(app(), PaymentActivity.class)
+                .putExtra("totalPayment", "" + o.codes.size() * o.period.goods.unitPrice)
+                .putStringArrayListExtra("listCodes", new ArrayList<>(Arrays.asList("1")))
+                .putExtra("goodsCycleId", "" + o.period.id).putExtra("orderId", "" + o.id));
+    }
+
+    @Test
+    public void job53_browseGoodsFromTheCloudShopHome() {
+        HomeActivity home = launch(HomeActivity.class, null);
+        waitShown(home, "热门商品");
+        GoodsAllActivity all = click(home, R.id.layout_hot, GoodsAllActivity.class);
+        ListView list = (ListView) all.findViewById(R.id.lv_goods);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        int row = 0;
+        while (!"平板电脑".equals(((GoodsListInfo) list.getAdapter().getItem(row)).getGoodsName())) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+
+        GoodsDetailActivity detail = opened(GoodsDetailActivity.class);
+        opened(RuleSplashActivity.class); // the rules show on the first visit
+        CloudState.Period p = tablet();
+        waitShown(detail, "(第" + p.cycleNo + "期)平板电脑");
+        assertTrue(shown(detail).contains("剩余 | " + p.remain()));
+        GoodsWebViewActivity page = click(detail, R.id.rlayout_goods, GoodsWebViewActivity.class);
+        assertEquals(server.root() + "/Html/goods/3",
+                shadowOf((WebView) page.findViewById(R.id.view_website)).getLastLoadedUrl());
+    }
+
+    private static String names(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            b.append(((GoodsListInfo) list.getAdapter().getItem(i)).getGoodsName()).append(' ');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void goodsListFiltersByCategory() {
+        GoodsAllActivity all = launch(GoodsAllActivity.class, null);
+        ListView list = (ListView) all.findViewById(R.id.lv_goods);
+        waitFor(() -> names(list).contains("平板电脑"));
+        all.findViewById(R.id.rlayout_goods_menu1).performClick();
+        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        AdapterView<?> types = (AdapterView<?>) menu.getContentView().findViewById(R.id.listview);
+        types.performItemClick(null, 2, 2); // 生活用品
+        waitFor(() -> !names(list).contains("平板电脑"));
+        assertTrue(names(list).contains("保温杯"));
+        assertFalse(names(list).contains("蓝牙耳机"));
+        assertTrue(shown(all).contains("生活用品"));
+    }
+
+    @Test
+    public void job54_buyTwoCodesPayingFromTheBalance() {
+        State.Member m = payer(100);
+        login(m);
+        GoodsDetailActivity detail = detail(tablet());
+        SelectCloudCodeActivity select = click(detail, R.id.btn_cloud, SelectCloudCodeActivity.class);
+        pickCode(select, 5);
+        pickCode(select, 12);
+        assertTrue(shown(select).contains("共2注 20.00元"));
+        PaymentActivity pay = click(select, R.id.btn_cloud_payment, PaymentActivity.class);
+        assertTrue(shown(pay).contains("￥20.00"));
+        payWithPassword(pay);
+
+        SelectCloudCodeResultActivity result = opened(SelectCloudCodeResultActivity.class);
+        assertTrue(shown(result).contains("5、12"));
+        assertEquals(80, m.balance, 0.001);
+        assertEquals(Arrays.asList(5, 12), cloud().paidCodes(m.id, tablet()));
+    }
+
+    @Test
+    public void codeSelectionRefusesNoCodeZeroOutOfRangeAndTwice() {
+        State.Member m = payer(100);
+        login(m);
+        SelectCloudCodeActivity select = click(detail(tablet()), R.id.btn_cloud, SelectCloudCodeActivity.class);
+        select.findViewById(R.id.btn_cloud_payment).performClick();
+        assertEquals("您还没有选择云筹码", toast());
+        pickCode(select, 0);
+        assertEquals("云筹码最小值为1", toast());
+        pickCode(select, 21);
+        assertEquals("云筹码选号范围为: 1--20", toast());
+        pickCode(select, 7);
+        pickCode(select, 7);
+        assertEquals("不能添加相同的云筹码", toast());
+        assertTrue(shown(select).contains("共1注 10.00元"));
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void paymentNeedsTheBalanceAndAPaymentPasswordAndOnlinePayStaysUnpaid() {
+        CloudState.Period p = cloud().openPeriod(goods("测试台灯", 1));
+        State.Member poor = payer(1);
+        login(poor);
+        CloudState.Order o = order(poor, p, false, 1, 2);
+        PaymentActivity pay = payment(o);
+        payWithPassword(pay);
+        assertEquals("您的余额不足", toast());
+
+        State.Member noPwd = member(100);
+        login(noPwd);
+        pay = payment(order(noPwd, p, false, 1));
+        pay.findViewById(R.id.btn_confirm).performClick();
+        Dialog ask = shownDialog();
+        assertTrue(dialogText(ask).contains("为保障您的账户安全，请设置支付密码"));
+        ask.findViewById(R.id.btn_confirm).performClick();
+        opened(SetPaymentPwdActivity.class);
+
+        State.Member online = payer(100);
+        login(online);
+        CloudState.Order o3 = order(online, p, false, 3);
+        pay = payment(o3);
+        ((CheckBox) pay.findViewById(R.id.cb_ebank)).setChecked(true);
+        pay.findViewById(R.id.btn_confirm).performClick();
+        waitToast("在线支付渠道暂不可用，订单未支付");
+
+        assertEquals(0, o.paidAt + o3.paidAt);
+        assertEquals(1, poor.balance, 0.001);
+        assertEquals(100, online.balance, 0.001);
+        assertEquals(3, p.remain());
+    }
+
+    @Test
+    public void buyingIsRefusedWhenSoldOutOrAnOrderIsUnpaid() {
+        State.Member m = payer(100);
+        login(m);
+        GoodsDetailActivity full = detail(cloud().period(1, 1));
+        full.findViewById(R.id.btn_cloud).performClick();
+        assertEquals("本期云筹份额已满，请等待下一期", toast());
+
+        order(m, tablet(), false, 9);
+        GoodsDetailActivity detail = detail(tablet());
+        detail.findViewById(R.id.btn_cloud).performClick();
+        waitFor(() -> ((Dialog) shownDialog()).isShowing());
+        Dialog prompt = shownDialog();
+        assertTrue(dialogText(prompt).contains("本期还有未支付的云筹记录，请前往支付"));
+        prompt.findViewById(R.id.btn_confirm).performClick();
+        opened(BuyRecordActivity.class);
+    }
+
+    @Test
+    public void payingForCodesAnotherBuyerSoldOutRefundsNothingTaken() {
+        CloudState.Period p = cloud().openPeriod(goods("测试风扇", 1));
+        State.Member late = payer(100);
+        CloudState.Order o = order(late, p, false, 1, 2);
+        order(member(100), p, true, 1, 2, 3);
+        login(late);
+        payWithPassword(payment(o));
+        waitFor(() -> shownDialog().findViewById(R.id.tv_message) != null
+                && dialogText(shownDialog()).contains("本期商品的份额不足,交易失败"));
+        assertEquals(100, late.balance, 0.001);
+        assertEquals(0, o.paidAt);
+    }
+
+    @Test
+    public void job55_payAnUnpaidOrderFromMyPurchaseRecords() {
+        State.Member m = payer(50);
+        CloudState.Period p = cloud().openPeriod(goods("测试雨伞", 1));
+        CloudState.Order o = order(m, p, false, 2);
+        login(m);
+        MyCloudShopActivity my = launch(MyCloudShopActivity.class, null);
+        BuyRecordActivity records = click(my, R.id.layout_cloudshop_record, BuyRecordActivity.class);
+        waitShown(records, "立即付款");
+        ListView list = (ListView) records.findViewById(R.id.lv_buyrecord);
+        assertTrue(shown(records).contains("(第1期)测试雨伞"));
+        child(list, 0, R.id.btn_pay).performClick();
+        PaymentActivity pay = opened(PaymentActivity.class);
+        assertTrue(shown(pay).contains("￥1.00"));
+        payWithPassword(pay);
+
+        opened(SelectCloudCodeResultActivity.class);
+        assertTrue(o.paidAt > 0);
+        assertEquals(49, m.balance, 0.001);
+        assertEquals(2, p.remain());
+    }
+
+    @Test
+    public void recordsReopenAnUnpaidOrderAndCloseAnExpiredOne() {
+        State.Member m = payer(50);
+        CloudState.Period gone = cloud().openPeriod(goods("测试毛巾", 1));
+        order(m, gone, false, 1);
+        order(member(10), gone, true, 1, 2, 3);
+        CloudState.Period open = cloud().openPeriod(goods("测试牙刷", 1));
+        CloudState.Order unpaid = order(m, open, false, 2, 3);
+        login(m);
+        BuyRecordActivity records = launch(BuyRecordActivity.class, null);
+        waitShown(records, "已过期");
+        ListView list = (ListView) records.findViewById(R.id.lv_buyrecord);
+        Button expired = (Button) child(list, 1, R.id.btn_pay);
+        assertEquals("已过期", expired.getText().toString());
+        assertFalse(expired.isEnabled());
+
+        list.performItemClick(null, 0, 0);
+        SelectCloudCodeActivity select = opened(SelectCloudCodeActivity.class);
+        assertTrue(shown(select).contains("共2注 2.00元"));
+        click(select, R.id.btn_cloud_payment, PaymentActivity.class);
+        assertEquals(Arrays.asList(2, 3), unpaid.codes);
+        int mine = 0;
+        for (CloudState.Order o : cloud().orders.values()) {
+            mine += o.memberId == m.id ? 1 : 0;
+        }
+        assertEquals(2, mine);
+    }
+}
