@@ -131,10 +131,15 @@ public abstract class Jobs19Base extends AppTestBase {
         }
     }
 
+    /** The name the cloud shop shows for a member without a nickname. */
+    protected static String name(State.Member m) {
+        return m.mobile.substring(0, 3) + "****" + m.mobile.substring(7);
+    }
+
     /** An order the member placed earlier; paid when asked, as if from his balance. */
     protected CloudState.Order order(State.Member m, CloudState.Period p, boolean paid, Integer... codes) {
         synchronized (server.state) {
-            CloudState.Order o = cloud().newOrder(m.id, m.mobile, "", p, System.currentTimeMillis() - 1000);
+            CloudState.Order o = cloud().newOrder(m.id, name(m), "", p, System.currentTimeMillis() - 1000);
             for (int c : codes) {
                 o.codes.add(c);
             }
