@@ -1,7 +1,6 @@
 package com.zalrelor.qian100;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +19,9 @@ import android.widget.Toast;
 
 import com.zalrelor.widget.wheelviewcloud.WheelView;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,6 +38,36 @@ import server.State;
 /** What the cloud-shop job tests (issue 19) share: following screens, and the state they start from. */
 public abstract class Jobs19Base extends AppTestBase {
 
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** As AppTestBase's, and keeps the screen so that it is closed after the test. */
+    @Override
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(app(), type);
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        idle();
+        return screen.get();
+    }
+
+    /**
+     * Closes the screens the test opened, as the system does when they are left, so that their
+     * countdowns, timers and polls stop before the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed
+            }
+        }
+        idle();
+    }
+
     protected CloudState cloud() {
         return server.state.cloud;
     }
@@ -46,6 +78,13 @@ public abstract class Jobs19Base extends AppTestBase {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(type.getName(), shadowOf(app()).peekNextStartedActivity().getComponent().getClassName());
         return (T) follow();
+    }
+
+    /** The intent of the screen the activity started last for a result, taken off both lists of starts. */
+    protected Intent startedForResult(Activity a) {
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(asked.getComponent(), nextStarted().getComponent());
+        return asked;
     }
 
     protected <T extends Activity> T click(Activity a, int id, Class<T> next) {
@@ -86,10 +125,11 @@ public abstract class Jobs19Base extends AppTestBase {
         return String.join(" | ", out);
     }
 
-    protected static Dialog shownDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d;
+    /** Waits for a dialog showing the text (a progress dialog may show first). */
+    protected Dialog waitDialog(String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogText(ShadowDialog.getLatestDialog()).contains(text));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Turns the code wheels of SelectCloudCodeActivity to the code (of up to codeMax's digits) and adds it. */

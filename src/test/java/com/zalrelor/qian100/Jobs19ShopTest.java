@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import com.zalrelor.qian100.activity.cloudshop.RuleSplashActivity;
 import com.zalrelor.qian100.activity.cloudshop.SelectCloudCodeActivity;
 import com.zalrelor.qian100.activity.cloudshop.SelectCloudCodeResultActivity;
 import com.zalrelor.qian100.activity.cloudshop.SetPaymentPwdActivity;
+import com.zalrelor.qian100.activity.cloudshop.ShoppingResultActivity;
 import com.zalrelor.qian100.activity.user.BuyRecordActivity;
 import com.zalrelor.qian100.activity.user.MyCloudShopActivity;
 import com.zalrelor.qian100.net.response.cloudshop.entity.GoodsListInfo;
@@ -57,7 +59,7 @@ public class Jobs19ShopTest extends Jobs19Base {
     /** Confirms balance payment on the payment screen with the payment password. */
     private void payWithPassword(PaymentActivity pay) {
         pay.findViewById(R.id.btn_confirm).performClick();
-        ((EditText) shownDialog().findViewById(R.id.inputView)).setText("123456");
+        ((EditText) waitDialog("云筹商品").findViewById(R.id.inputView)).setText("123456");
         advance(300);
     }
 
@@ -116,6 +118,24 @@ public class Jobs19ShopTest extends Jobs19Base {
     }
 
     @Test
+    public void aSoldOutPeriodCountsDownThenOpensItsResult() {
+        State.Member a = member(10);
+        CloudState.Period p = cloud().openPeriod(goods("测试手表", 1));
+        order(a, p, true, 1, 2, 3);
+        synchronized (server.state) { // sold out 116 s ago: 4 s of the countdown are left
+            p.fullAt = System.currentTimeMillis() - 116000;
+            p.knowAt = p.fullAt + CloudState.COUNTDOWN_MS;
+        }
+        launch(GoodsDetailActivity.class, new Intent(app(), GoodsDetailActivity.class).putExtra("GOODSCYCLEID", "" + p.id));
+        opened(RuleSplashActivity.class);
+        // the detail counts down, shows the draw and then opens the result by itself
+        ShoppingResultActivity result = opened(ShoppingResultActivity.class);
+        waitShown(result, name(a));
+        assertTrue(shown(result).contains("幸运云筹码： | " + p.lucky.code));
+        assertTrue(p.announced());
+    }
+
+    @Test
     public void job54_buyTwoCodesPayingFromTheBalance() {
         State.Member m = payer(100);
         login(m);
@@ -153,36 +173,34 @@ public class Jobs19ShopTest extends Jobs19Base {
     }
 
     @Test
-    public void paymentNeedsTheBalanceAndAPaymentPasswordAndOnlinePayStaysUnpaid() {
+    public void balancePayNeedsEnoughMoneyAndOnlinePayStaysUnpaid() {
         CloudState.Period p = cloud().openPeriod(goods("测试台灯", 1));
         State.Member poor = payer(1);
         login(poor);
         CloudState.Order o = order(poor, p, false, 1, 2);
         PaymentActivity pay = payment(o);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.layout_out_off_balance).getVisibility());
         payWithPassword(pay);
         assertEquals("您的余额不足", toast());
 
-        State.Member noPwd = member(100);
-        login(noPwd);
-        pay = payment(order(noPwd, p, false, 1));
-        pay.findViewById(R.id.btn_confirm).performClick();
-        Dialog ask = shownDialog();
-        assertTrue(dialogText(ask).contains("为保障您的账户安全，请设置支付密码"));
-        ask.findViewById(R.id.btn_confirm).performClick();
-        opened(SetPaymentPwdActivity.class);
-
-        State.Member online = payer(100);
-        login(online);
-        CloudState.Order o3 = order(online, p, false, 3);
-        pay = payment(o3);
         ((CheckBox) pay.findViewById(R.id.cb_ebank)).setChecked(true);
         pay.findViewById(R.id.btn_confirm).performClick();
         waitToast("在线支付渠道暂不可用，订单未支付");
-
-        assertEquals(0, o.paidAt + o3.paidAt);
+        assertEquals(0, o.paidAt);
         assertEquals(1, poor.balance, 0.001);
-        assertEquals(100, online.balance, 0.001);
         assertEquals(3, p.remain());
+    }
+
+    @Test
+    public void balancePayAsksToSetAPaymentPasswordFirst() {
+        State.Member m = member(100);
+        login(m);
+        PaymentActivity pay = payment(order(m, cloud().openPeriod(goods("测试闹钟", 1)), false, 1));
+        pay.findViewById(R.id.btn_confirm).performClick();
+        Dialog ask = waitDialog("为保障您的账户安全，请设置支付密码");
+        ask.findViewById(R.id.btn_confirm).performClick();
+        opened(SetPaymentPwdActivity.class);
+        assertEquals(100, m.balance, 0.001);
     }
 
     @Test
@@ -196,9 +214,7 @@ public class Jobs19ShopTest extends Jobs19Base {
         order(m, tablet(), false, 9);
         GoodsDetailActivity detail = detail(tablet());
         detail.findViewById(R.id.btn_cloud).performClick();
-        waitFor(() -> ((Dialog) shownDialog()).isShowing());
-        Dialog prompt = shownDialog();
-        assertTrue(dialogText(prompt).contains("本期还有未支付的云筹记录，请前往支付"));
+        Dialog prompt = waitDialog("本期还有未支付的云筹记录，请前往支付");
         prompt.findViewById(R.id.btn_confirm).performClick();
         opened(BuyRecordActivity.class);
     }
@@ -211,8 +227,7 @@ public class Jobs19ShopTest extends Jobs19Base {
         order(member(100), p, true, 1, 2, 3);
         login(late);
         payWithPassword(payment(o));
-        waitFor(() -> shownDialog().findViewById(R.id.tv_message) != null
-                && dialogText(shownDialog()).contains("本期商品的份额不足,交易失败"));
+        waitDialog("本期商品的份额不足,交易失败,支付金额已退回到您钱一百账户");
         assertEquals(100, late.balance, 0.001);
         assertEquals(0, o.paidAt);
     }
