@@ -51,6 +51,8 @@ public class Jobs19ResultsTest extends Jobs19Base {
         LuckyNumDetailsActivity lucky = click(result, R.id.rlayout_luckynum_details, LuckyNumDetailsActivity.class);
         waitShown(lucky, "本期入围的云筹码共有1组，1是奇数");
         assertTrue(shown(lucky).contains("3.最终的幸运云筹码为1；"));
+        lucky.findViewById(R.id.bt_all_cloudcode).performClick(); // every code, how often bought
+        waitShown(lucky, "云筹码 | 参与人次 | 1 | 1 | 2 | 2");
         assertEquals(a.id, p.lucky.order.memberId);
     }
 

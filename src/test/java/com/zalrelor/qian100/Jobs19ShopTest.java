@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 
 import com.zalrelor.qian100.activity.cloudshop.GoodsAllActivity;
 import com.zalrelor.qian100.activity.cloudshop.GoodsDetailActivity;
+import com.zalrelor.qian100.activity.cloudshop.GoodsPopActivity;
 import com.zalrelor.qian100.activity.cloudshop.GoodsWebViewActivity;
 import com.zalrelor.qian100.activity.cloudshop.HomeActivity;
 import com.zalrelor.qian100.activity.cloudshop.PaymentActivity;
@@ -102,19 +103,31 @@ public class Jobs19ShopTest extends Jobs19Base {
         return b.toString();
     }
 
+    /** Picks a row of the menu that a filter header of the goods lists drops down. */
+    private void filter(Activity list, int header, int row) {
+        list.findViewById(header).performClick();
+        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        ((AdapterView<?>) menu.getContentView().findViewById(R.id.listview)).performItemClick(null, row, row);
+    }
+
     @Test
-    public void goodsListFiltersByCategory() {
+    public void goodsListsFilterByCategoryAndUnitPrice() {
         GoodsAllActivity all = launch(GoodsAllActivity.class, null);
         ListView list = (ListView) all.findViewById(R.id.lv_goods);
         waitFor(() -> names(list).contains("平板电脑"));
-        all.findViewById(R.id.rlayout_goods_menu1).performClick();
-        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-        AdapterView<?> types = (AdapterView<?>) menu.getContentView().findViewById(R.id.listview);
-        types.performItemClick(null, 2, 2); // 生活用品
+        filter(all, R.id.rlayout_goods_menu1, 2); // 生活用品
         waitFor(() -> !names(list).contains("平板电脑"));
         assertTrue(names(list).contains("保温杯"));
         assertFalse(names(list).contains("蓝牙耳机"));
         assertTrue(shown(all).contains("生活用品"));
+
+        GoodsPopActivity pop = click(launch(HomeActivity.class, null), R.id.layout_recommend, GoodsPopActivity.class);
+        ListView popular = (ListView) pop.findViewById(R.id.lv_goods);
+        waitFor(() -> names(popular).contains("平板电脑"));
+        assertFalse(names(popular).contains("保温杯")); // not recommended
+        filter(pop, R.id.rlayout_goods_menu2, 2); // 10元云筹
+        waitFor(() -> !names(popular).contains("蓝牙耳机"));
+        assertEquals("平板电脑 ", names(popular));
     }
 
     @Test
