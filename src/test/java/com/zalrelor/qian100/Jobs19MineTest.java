@@ -39,7 +39,6 @@ import com.zalrelor.qian100.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-import java.util.List;
 
 import server.CloudState;
 import server.State;

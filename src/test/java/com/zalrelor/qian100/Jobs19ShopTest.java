@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 
 import com.zalrelor.qian100.activity.cloudshop.GoodsAllActivity;
 import com.zalrelor.qian100.activity.cloudshop.GoodsDetailActivity;
+import com.zalrelor.qian100.activity.cloudshop.GoodsDetailIngActivity;
 import com.zalrelor.qian100.activity.cloudshop.GoodsPopActivity;
 import com.zalrelor.qian100.activity.cloudshop.GoodsWebViewActivity;
 import com.zalrelor.qian100.activity.cloudshop.HomeActivity;
@@ -66,9 +67,13 @@ public class Jobs19ShopTest extends Jobs19Base {
 
     /** The payment screen as the purchase records open it for an unpaid order. */
     private PaymentActivity payment(CloudState.Order o) {
+        ArrayList<String> codes = new ArrayList<>();
+        for (int c : o.codes) {
+            codes.add("" + c);
+        }
         return launch(PaymentActivity.class, new Intent(app(), PaymentActivity.class)
                 .putExtra("totalPayment", "" + o.codes.size() * o.period.goods.unitPrice)
-                .putStringArrayListExtra("listCodes", new ArrayList<>(Arrays.asList("1")))
+                .putStringArrayListExtra("listCodes", codes)
                 .putExtra("goodsCycleId", "" + o.period.id).putExtra("orderId", "" + o.id));
     }
 
@@ -212,7 +217,17 @@ public class Jobs19ShopTest extends Jobs19Base {
         pay.findViewById(R.id.btn_confirm).performClick();
         Dialog ask = waitDialog("为保障您的账户安全，请设置支付密码");
         ask.findViewById(R.id.btn_confirm).performClick();
-        opened(SetPaymentPwdActivity.class);
+        SetPaymentPwdActivity set = opened(SetPaymentPwdActivity.class);
+        waitFor(() -> server.state.lastCode(m.mobile) != null);
+        ((EditText) set.findViewById(R.id.et_code)).setText(server.state.lastCode(m.mobile));
+        ((EditText) set.findViewById(R.id.et_new_pwd)).setText("123456");
+        ((EditText) set.findViewById(R.id.et_confirm_pwd)).setText("654321");
+        set.findViewById(R.id.btn_submit).performClick();
+        assertEquals("两次输入密码不一致", toast());
+        ((EditText) set.findViewById(R.id.et_confirm_pwd)).setText("123456");
+        set.findViewById(R.id.btn_submit).performClick();
+        waitFor(set::isFinishing);
+        assertTrue(m.payPwd != null);
         assertEquals(100, m.balance, 0.001);
     }
 
@@ -293,5 +308,18 @@ public class Jobs19ShopTest extends Jobs19Base {
             mine += o.memberId == m.id ? 1 : 0;
         }
         assertEquals(2, mine);
+    }
+
+    @Test
+    public void theUnreachedRunningGoodsPageShowsMyCodes() {
+        State.Member m = member(10);
+        CloudState.Period p = cloud().openPeriod(goods("测试书包", 1));
+        order(m, p, true, 1, 3);
+        login(m);
+        GoodsDetailIngActivity page = launch(GoodsDetailIngActivity.class,
+                new Intent(app(), GoodsDetailIngActivity.class).putExtra("GOODSCYCLEID", "" + p.id));
+        waitShown(page, "1、3");
+        assertTrue(shown(page).contains("第1期"));
+        assertTrue(shown(page).contains("本期云筹记录(1)"));
     }
 }
