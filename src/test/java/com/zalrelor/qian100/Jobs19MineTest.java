@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.zalrelor.qian100.activity.user.LogisticsDetailActivity;
 import com.zalrelor.qian100.activity.user.LogisticsListActivity;
 import com.zalrelor.qian100.activity.user.MyCloudShopActivity;
 import com.zalrelor.qian100.activity.user.MyRedeemCodeActivity;
+import com.zalrelor.qian100.activity.user.PreviewActivity;
 import com.zalrelor.qian100.activity.user.PublishShareActivity;
 import com.zalrelor.qian100.activity.user.PublishSuccessActivity;
 import com.zalrelor.qian100.activity.user.RecieverAddressActivity;
@@ -247,6 +249,28 @@ public class Jobs19MineTest extends Jobs19Base {
         for (CloudState.Share s : cloud().shares) {
             assertFalse(s.period == p);
         }
+    }
+
+    @Test
+    public void thePreviewTakesAPhotoOffTheSharePost() throws Exception {
+        State.Member m = member(10);
+        CloudState.Period p = won(m, "测试鼠标", 1);
+        photos(2);
+        login(m);
+        PublishShareActivity publish = launch(PublishShareActivity.class,
+                new Intent(app(), PublishShareActivity.class).putExtra("GOODSCYCLEID", p.id));
+        pickPhotos(publish, 2);
+        GridView grid = (GridView) publish.findViewById(R.id.gv_album);
+        idle();
+        grid.getChildAt(0).findViewById(R.id.iv_picture).performClick();
+        Intent asked = startedForResult(publish);
+        PreviewActivity preview = launch(PreviewActivity.class, asked);
+        CheckBox chosen = (CheckBox) preview.findViewById(R.id.cb_album);
+        assertTrue(chosen.isChecked());
+        chosen.setChecked(false);
+        preview.onBackPressed();
+        shadowOf(publish).receiveResult(asked, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(1 + 1, grid.getAdapter().getCount());
     }
 
     private CloudState.Message message(State.Member m, String status, String remark) {
