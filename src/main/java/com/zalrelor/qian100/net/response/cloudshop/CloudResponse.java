@@ -1,40 +1,10 @@
 package com.zalrelor.qian100.net.response.cloudshop;
 
-import java.io.Serializable;
+import com.zalrelor.qian100.net.response.Response;
 
 /**
- * Base of the cloud shop server's replies: every reply carries Result (1 is success) and msg, the
- * text shown to the user. Serializable so that a reply can travel in an Intent.
+ * Base of the cloud shop server's replies, which carry the same Result and msg as the lending
+ * server's.
  */
-public class CloudResponse implements Serializable {
-
-	private int Result;
-	private String msg;
-
-	public int getResult() {
-		return Result;
-	}
-
-	public void setResult(int result) {
-		Result = result;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
-	/**
-	 * True only when Result is exactly 1; every other value counts as failure.
-	 */
-	public boolean isSuccess() {
-		return 1 == Result;
-	}
-
-	public boolean isMsgNull() {
-		return null == msg || "".equals(msg);
-	}
+public class CloudResponse extends Response {
 }
