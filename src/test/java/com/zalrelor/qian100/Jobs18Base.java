@@ -17,7 +17,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalrelor.qian100.util.TaskEngine;
 
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -42,16 +40,6 @@ public abstract class Jobs18Base extends AppTestBase {
                 "ResetPaymentPwdActivity", "SetPaymentPwdActivity", "ChangePaymentPwdActivity"}) {
             TaskEngine.getInstance().cancelScheduledTask(screen);
         }
-    }
-
-    /** The text of the toast shown last; the app shows its own toast view (ToastUtil). */
-    protected String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView tv = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast);
-        return tv == null ? latestToast() : tv.getText().toString();
     }
 
     /** Clicks row pos of a list, as a tap on it does. */
@@ -88,7 +76,7 @@ public abstract class Jobs18Base extends AppTestBase {
 
     /** Waits until the app shows this toast. */
     protected void waitForToast(String toast) {
-        waitFor(() -> toast.equals(toast()));
+        waitFor(() -> toast.equals(appToast()));
     }
 
     /**

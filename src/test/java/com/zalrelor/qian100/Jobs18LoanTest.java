@@ -126,18 +126,18 @@ public class Jobs18LoanTest extends Jobs18Base {
         Activity money = launch(BorrowMoneyActivity.class, null);
         type(money, R.id.et_loan_money, "0");
         money.findViewById(R.id.btn_next).performClick();
-        assertEquals("请输入借款金额", toast());
+        assertEquals("请输入借款金额", appToast());
         type(money, R.id.et_loan_money, "3000");
         money.findViewById(R.id.btn_next).performClick();
-        assertEquals("请选择借款期限", toast());
+        assertEquals("请选择借款期限", appToast());
         pickTerm(money, 0, 14);
         assertEquals("15天", text(money, R.id.tv_loan_limit));
         money.findViewById(R.id.btn_next).performClick();
-        assertEquals("请选择还款方式", toast());
+        assertEquals("请选择还款方式", appToast());
         money.findViewById(R.id.layout_repayment).performClick();
         pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_data_select), 0);
         money.findViewById(R.id.btn_next).performClick();
-        assertEquals("请选择所在地区", toast());
+        assertEquals("请选择所在地区", appToast());
         assertNull(nextStarted());
     }
 

@@ -79,7 +79,7 @@ public class Jobs18ProfileTest extends Jobs18Base {
         assertEquals(View.GONE, profile.findViewById(R.id.layout_house_scale).getVisibility());
         assertEquals("有车", text(profile, R.id.tv_hasCar));
         profile.findViewById(R.id.btn_save).performClick();
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", appToast());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class Jobs18ProfileTest extends Jobs18Base {
         choose(profile, R.id.layout_hasPledge, 0);
         profile.findViewById(R.id.btn_save).performClick();
         assertEquals("请选择车产", dialogMessage());
-        assertNull(toast());
+        assertNull(appToast());
     }
 
     @Test
@@ -184,10 +184,10 @@ public class Jobs18ProfileTest extends Jobs18Base {
         Activity nick = launch(UserNickActivity.class, intent);
         type(nick, R.id.et_nick, "");
         nick.findViewById(R.id.btn_save).performClick();
-        assertEquals("昵称不能为空", toast());
+        assertEquals("昵称不能为空", appToast());
         type(nick, R.id.et_nick, "小明");
         nick.findViewById(R.id.btn_save).performClick();
-        assertEquals("昵称长度为3-10位", toast());
+        assertEquals("昵称长度为3-10位", appToast());
         type(nick, R.id.et_nick, "已有昵称");
         nick.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "该昵称已被使用".equals(dialogMessage()));
@@ -212,7 +212,7 @@ public class Jobs18ProfileTest extends Jobs18Base {
         idle();
         assertEquals("江苏省 苏州市", text(region, R.id.tv_address));
         region.findViewById(R.id.btn_save).performClick();
-        assertEquals("江苏省 苏州市", toast());
+        assertEquals("江苏省 苏州市", appToast());
 
         // A city that is its own province shows once.
         region.findViewById(R.id.layout_address).performClick();

@@ -113,15 +113,15 @@ public class Jobs18SecurityTest extends Jobs18Base {
         Activity auth = launch(RealnameAuthActivity.class, new Intent(app(), RealnameAuthActivity.class));
         type(auth, R.id.et_number, idNumber());
         auth.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("请输入真实姓名", toast());
+        assertEquals("请输入真实姓名", appToast());
         type(auth, R.id.et_realname, "张三");
         type(auth, R.id.et_number, "");
         auth.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("请输入身份证号码", toast());
+        assertEquals("请输入身份证号码", appToast());
         String valid = idNumber();
         type(auth, R.id.et_number, valid.substring(0, 17) + (valid.charAt(17) == '1' ? '2' : '1'));
         auth.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("身份证无效，不是合法的身份证号码", toast());
+        assertEquals("身份证无效，不是合法的身份证号码", appToast());
         type(auth, R.id.et_number, taken.idNumber);
         auth.findViewById(R.id.btn_confirm).performClick();
         waitForToast("该身份证号已被认证");
@@ -162,7 +162,7 @@ public class Jobs18SecurityTest extends Jobs18Base {
             type(change, R.id.et_confirm_pwd, step[2]);
             type(change, R.id.et_code, step[3]);
             change.findViewById(R.id.btn_confirm).performClick();
-            assertEquals(step[4], toast());
+            assertEquals(step[4], appToast());
         }
         type(change, R.id.et_code, otherThan(code));
         change.findViewById(R.id.btn_confirm).performClick();
@@ -200,7 +200,7 @@ public class Jobs18SecurityTest extends Jobs18Base {
         login(m);
         Activity bind = launch(BindPhoneActivity.class, null);
         bind.findViewById(R.id.btn_change_phone).performClick();
-        assertEquals("请填写验证码", toast());
+        assertEquals("请填写验证码", appToast());
         String code = requestCode(bind, m.mobile);
         type(bind, R.id.et_code, otherThan(code));
         bind.findViewById(R.id.btn_change_phone).performClick();
@@ -210,10 +210,10 @@ public class Jobs18SecurityTest extends Jobs18Base {
         Activity change = launch(ChangePhoneActivity.class, null);
         type(change, R.id.et_phone, "");
         change.findViewById(R.id.btn_resend).performClick();
-        assertEquals("手机号码不能为空", toast());
+        assertEquals("手机号码不能为空", appToast());
         type(change, R.id.et_phone, "2391234567");
         change.findViewById(R.id.btn_resend).performClick();
-        assertEquals("无效手机号码", toast());
+        assertEquals("无效手机号码", appToast());
         String mobile = newMobile();
         type(change, R.id.et_phone, mobile);
         type(change, R.id.et_code, otherThan(requestCode(change, mobile)));
@@ -234,7 +234,7 @@ public class Jobs18SecurityTest extends Jobs18Base {
         grid(set, "135790");
         assertEquals("请再次填写以确认", text(set, R.id.tv_tips));
         grid(set, "135791");
-        assertEquals("两次输入密码不一致", toast());
+        assertEquals("两次输入密码不一致", appToast());
         grid(set, "135790");
         grid(set, "135790");
         waitForToast("支付密码设置成功");
@@ -250,10 +250,10 @@ public class Jobs18SecurityTest extends Jobs18Base {
         grid(modify, "135790");
         waitFor(() -> "请输入新密码".equals(text(modify, R.id.tv_tips)));
         grid(modify, "135790");
-        assertEquals("请输入与原密码不同的新密码", toast());
+        assertEquals("请输入与原密码不同的新密码", appToast());
         grid(modify, "246800");
         grid(modify, "246801");
-        assertEquals("两次输入密码不一致", toast());
+        assertEquals("两次输入密码不一致", appToast());
         assertEquals(View.GONE, modify.findViewById(R.id.btn_confirm).getVisibility());
         grid(modify, "246800");
         grid(modify, "246800");
@@ -263,29 +263,29 @@ public class Jobs18SecurityTest extends Jobs18Base {
         assertNotEquals(first, m.payPwd);
     }
 
-    /** The cloud shop's payment asks to set one; its screen as PaymentActivity's dialog opens it. */
+    /**
+     * The cloud shop's payment asks to set one (the set itself is tested from there): its screen
+     * as PaymentActivity's dialog opens it checks the form before sending.
+     */
     @Test
-    public void setThePaymentPasswordForTheCloudShop() {
+    public void theCloudShopPaymentPasswordFormIsChecked() {
         State.Member m = member(0);
         login(m);
         Activity set = launch(com.zalrelor.qian100.activity.cloudshop.SetPaymentPwdActivity.class, null);
         waitForToast("验证码已发送至" + m.mobile);
         String code = server.state.lastCode(m.mobile);
         String[][] steps = {{"", "", "", "请输入密码"}, {"12345", "12345", code, "密码长度为：6-16 位"},
-                {"123456", "123465", code, "两次输入密码不一致"}, {"123456", "123456", "", "请输入短信验证码"}};
+                {"1234567890abcdefg", "1234567890abcdefg", code, "密码长度为：6-16 位"},
+                {"123456", "123456", "", "请输入短信验证码"}};
         for (String[] step : steps) {
             type(set, R.id.et_new_pwd, step[0]);
             type(set, R.id.et_confirm_pwd, step[1]);
             type(set, R.id.et_code, step[2]);
             set.findViewById(R.id.btn_submit).performClick();
-            assertEquals(step[3], toast());
+            assertEquals(step[3], appToast());
         }
+        idle();
         assertNull(m.payPwd);
-        type(set, R.id.et_code, code);
-        set.findViewById(R.id.btn_submit).performClick();
-        waitForToast("支付密码设置成功");
-        assertTrue(set.isFinishing());
-        assertTrue(m.payPwd != null);
     }
 
     /** Nothing opens this screen (unreach.): started by intent, it checks its form but never submits. */
@@ -305,7 +305,7 @@ public class Jobs18SecurityTest extends Jobs18Base {
             type(change, R.id.et_confirm_pwd, step[2]);
             type(change, R.id.et_code, step[3]);
             change.findViewById(R.id.btn_confirm).performClick();
-            assertEquals(step[4], toast());
+            assertEquals(step[4], appToast());
         }
         type(change, R.id.et_code, code);
         change.findViewById(R.id.btn_confirm).performClick();
@@ -345,7 +345,7 @@ public class Jobs18SecurityTest extends Jobs18Base {
             type(reset, R.id.et_confirm_pwd, step[1]);
             type(reset, R.id.et_code, step[2]);
             reset.findViewById(R.id.btn_confirm).performClick();
-            assertEquals(step[3], toast());
+            assertEquals(step[3], appToast());
         }
         type(reset, R.id.et_code, otherThan(code));
         reset.findViewById(R.id.btn_confirm).performClick();

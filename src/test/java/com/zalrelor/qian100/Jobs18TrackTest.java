@@ -162,7 +162,7 @@ public class Jobs18TrackTest extends Jobs18Base {
         assertTrue(selector.isFinishing());
         shadowOf(idcard).receiveResult(pickPhotos, shadowOf(selector).getResultCode(),
                 shadowOf(selector).getResultIntent());
-        assertEquals("/sdcard/DCIM/idcard_back.jpg\r\n", toast());
+        assertEquals("/sdcard/DCIM/idcard_back.jpg\r\n", appToast());
 
         idcard.findViewById(R.id.btn_edit).performClick();
         Activity editor = follow();
