@@ -82,6 +82,8 @@ public class InvestBidFragment extends ParentFragment implements SwipeRefreshLay
         // must never be reassigned.
         mLoanIntroList = new ArrayList<LoanIntro>();
         mInvestAdapter = new InvestAdapter( Utils.getInstance().getContext(), mLoanIntroList );
+        // The pager marks its current page visible before the page is created; load it now.
+        setUserVisibleHint( getUserVisibleHint() );
     }
 
     @Override
@@ -162,7 +164,7 @@ public class InvestBidFragment extends ParentFragment implements SwipeRefreshLay
     {
         super.setUserVisibleHint( isVisibleToUser );
 
-        if ( isVisibleToUser && isFirstLoad )
+        if ( isVisibleToUser && isFirstLoad && investReq != null )
         {
             isFirstLoad = false;
             // Message 1 equals UPDATE_LIST_REFRESH (0x001), so the handler replaces the list

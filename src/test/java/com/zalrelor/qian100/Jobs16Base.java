@@ -1,0 +1,94 @@
+package com.zalrelor.qian100;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TabHost;
+
+import com.zalrelor.qian100.activity.MainActivity;
+import com.zalrelor.qian100.net.response.entity.LoanIntro;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the issue-16 tests share: the main screen at a tab, list rows, screens that relayout on every frame. */
+abstract class Jobs16Base extends AppTestBase {
+
+    /** Main at one of its tabs (0 首页, 1 产品, 2 发现, 3 我); returns the tab's fragment. */
+    protected Fragment mainTab(int tab) {
+        MainActivity main = launch(MainActivity.class, null);
+        ((TabHost) main.findViewById(R.id.th_main)).setCurrentTab(tab);
+        idle();
+        int[] ids = {R.id.fm_home, R.id.fm_post, R.id.fm_activities, R.id.fm_user};
+        return main.getSupportFragmentManager().findFragmentById(ids[tab]);
+    }
+
+    protected static List<String> viewTexts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    protected static void clickRow(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    /** The row of a list of loans (LoanIntro rows) that shows the given loan. */
+    protected static int rowOf(AdapterView<?> list, int loanId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((LoanIntro) list.getAdapter().getItem(i)).getId() == loanId) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for loan " + loanId);
+    }
+
+    /** The first row of a list whose view shows the text. */
+    protected static int rowShowing(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (viewTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The list inside the popup window that the app showed last. */
+    protected AdapterView<?> popupList() {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
+        return (AdapterView<?>) popup.getContentView().findViewById(R.id.listView);
+    }
+
+    /** The texts of every row of a list, row after row. */
+    protected static List<String> rowTexts(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(viewTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /**
+     * The loan screens re-layout on every frame (a global-layout listener sets a height each time);
+     * from here on frames come only as time passes, so the main looper can go idle.
+     */
+    protected void framesByTime() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Like waitFor, but lets frames and delayed posts run as it waits. */
+    protected void waitShown(BooleanSupplier condition) {
+        waitFor(() -> {
+            advance(20);
+            return condition.getAsBoolean();
+        });
+    }
+
+    protected void waitShown(Activity activity, String text) {
+        waitShown(() -> shown(activity).contains(text));
+    }
+}
