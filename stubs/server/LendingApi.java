@@ -725,21 +725,16 @@ public class LendingApi {
         List<Map<String, Object>> plan = new ArrayList<>();
         long now = System.currentTimeMillis();
         int term = 0;
-        double base = l.InvestTotal > 0 ? l.InvestTotal : l.Amount, left = base;
+        double base = l.InvestTotal > 0 ? l.InvestTotal : l.Amount;
         List<long[]> s = schedule(l, base, l.full > 0 ? l.full : now);
-        double interestLeft = 0;
-        for (long[] p : s) {
-            interestLeft += p[2] / 100.0;
-        }
         for (long[] p : s) {
             boolean paid = l.Status == DONE || l.full > 0 && p[0] <= now;
             Map<String, Object> o = map("LoanId", l.Id, "CreateTime", l.CreateTime, "Terms", ++term,
                     "Rate", l.LoanRate, "IsTransfer", l.IsTransfer, "InvestId", 0, "Principal", p[1] / 100.0,
                     "Interest", p[2] / 100.0);
-            left = round(left - p[1] / 100.0);
-            interestLeft = round(interestLeft - p[2] / 100.0);
-            o.put("UnfinishedPrincipal", left);
-            o.put("UnfinishedInterest", interestLeft);
+            // What of this term's payment is still owed (the app sums these over the unpaid terms).
+            o.put("UnfinishedPrincipal", paid ? 0 : p[1] / 100.0);
+            o.put("UnfinishedInterest", paid ? 0 : p[2] / 100.0);
             o.put("Status", paid ? 2 : 0);
             o.put("RepaymentDate", time(p[0]));
             plan.add(o);

@@ -88,7 +88,61 @@ abstract class Jobs16Base extends AppTestBase {
         });
     }
 
+    /** A loan screen opened with a loan id, as the repayment calendar opens it. */
+    protected <T extends Activity> T loanScreen(Class<T> type, int loanId) {
+        framesByTime();
+        android.content.Intent intent = new android.content.Intent(app(), type);
+        intent.putExtra("LoanId", loanId);
+        intent.putExtra("Title", server.state.loan(loanId).Title);
+        return launch(type, intent);
+    }
+
+    /** An investment the member made earlier, as the server keeps it. */
+    protected server.State.Invest invested(server.State.Member m, int loanId, double amount) {
+        synchronized (server.state) {
+            server.State.Invest i = new server.State.Invest();
+            i.id = server.state.newId();
+            i.memberId = m.id;
+            i.loanId = loanId;
+            i.amount = amount;
+            i.time = System.currentTimeMillis();
+            server.state.invests.add(i);
+            server.state.loan(loanId).InvestTotal += amount;
+            return i;
+        }
+    }
+
+    /** What is left to invest in a loan, as the loan screens show it (e.g. 150,000.00). */
+    protected static String surplus(int loanId) {
+        server.State.Loan l = server.state.loan(loanId);
+        return String.format("%,.2f", l.Amount - l.InvestTotal);
+    }
+
+    /** The fragment texts of a pager's pages, page after page. */
+    protected static List<String> pageTexts(android.support.v4.app.FragmentActivity a, Class<?> page) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return viewTexts(f.getView());
+            }
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    /** The activity's window shows each of the texts. */
+    protected static void assertShows(Activity activity, String... expected) {
+        List<String> shown = texts(activity);
+        for (String e : expected) {
+            if (!shown.contains(e)) {
+                throw new AssertionError("no \"" + e + "\" in: " + String.join(" | ", shown));
+            }
+        }
+    }
+
     protected void waitShown(Activity activity, String text) {
-        waitShown(() -> shown(activity).contains(text));
+        try {
+            waitShown(() -> shown(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in: " + shown(activity), e);
+        }
     }
 }

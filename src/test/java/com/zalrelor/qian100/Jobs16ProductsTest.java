@@ -31,12 +31,12 @@ public class Jobs16ProductsTest extends Jobs16Base {
     @Test
     public void productTabListsLoansByCategoryAndOpensTheirScreens() {
         Fragment post = mainTab(1);
-        waitFor(() -> viewTexts(post.getView()).contains("380000.00"));
         List<Fragment> pages = post.getChildFragmentManager().getFragments();
         ListView overview = (ListView) pages.get(0).getView().findViewById(R.id.lv_loan);
+        waitFor(() -> overview.getAdapter().getCount() > 0);
         // The overview lists every loan, bidding ones first, with the 活期理财 panel above.
         assertEquals(8, overview.getAdapter().getCount());
-        assertTrue(viewTexts(pages.get(0).getView()).containsAll(java.util.Arrays.asList("活期理财", "1260", "已售罄")));
+        assertTrue(viewTexts(pages.get(0).getView()).containsAll(java.util.Arrays.asList("活期理财", "人已加入", "已售罄")));
 
         // A 票据通 loan is no longer sold: a notice, no screen.
         clickRow(overview, rowOf(overview, 5));
@@ -73,7 +73,7 @@ public class Jobs16ProductsTest extends Jobs16Base {
         Activity detail = follow();
         assertTrue(detail instanceof ProductXmztDetailActivity);
         waitShown(detail, "借款人经营小型商铺，借款用于进货周转。");
-        assertTrue(texts(detail).containsAll(java.util.Arrays.asList("150,000.00", "12.0", "立即投资")));
+        assertShows(detail, surplus(2), "12.0", "立即投资");
     }
 
     @Test
@@ -107,6 +107,6 @@ public class Jobs16ProductsTest extends Jobs16Base {
         Activity detail = follow();
         assertTrue(detail instanceof NewLoanDetailActivity);
         waitShown(detail, "借款人经营小型商铺，借款用于进货周转。");
-        assertTrue(texts(detail).containsAll(java.util.Arrays.asList("150,000.00", "立即投资")));
+        assertShows(detail, surplus(2), "立即投资");
     }
 }

@@ -91,6 +91,8 @@ public class FinanceInvestRecordFragment extends ParentFragment implements Swipe
                 }
             }
         };
+        // The pager marks its current page visible before the page is created; load it now.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     private AsynRequestInvestLogs mAsynTask;
@@ -161,7 +163,7 @@ public class FinanceInvestRecordFragment extends ParentFragment implements Swipe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         //界面加载后的初始化操作
-        if(isVisibleToUser && isFirstLoad){
+        if(isVisibleToUser && isFirstLoad && mInvestLogs != null){
             isFirstLoad=false;
             UICore.eventTask(this,this,UPDATE_LIST_REFRESH,"",0);
         }

@@ -85,6 +85,8 @@ public class InvestRecordFragment extends ParentFragment implements SwipeRefresh
 
         mRecords = new ArrayList<MyInvestInfo>();
         mInvestAdapter = new InvestRecordAdapter( mActivity, mRecords );
+        // The pager marks its current page visible before the page is created; load it now.
+        setUserVisibleHint( getUserVisibleHint() );
     }
 
     @Override
@@ -129,7 +131,7 @@ public class InvestRecordFragment extends ParentFragment implements SwipeRefresh
     {
         super.setUserVisibleHint( isVisibleToUser );
 
-        if ( isVisibleToUser && isFirstLoad )
+        if ( isVisibleToUser && isFirstLoad && investReq != null )
         {
             isFirstLoad = false;
             UICore.eventTask( this, this, UPDATE_LIST_REFRESH, "", investReq );

@@ -129,7 +129,7 @@ public class InvestNowActivity extends ParentActivity implements View.OnClickLis
         initViews();
         mLoanIntro = (LoanIntro) getIntent().getSerializableExtra("mLoanIntro");
         if (mLoanIntro == null) {//没有时需要单独获取
-            new AsynRequestLoanInfo(mContext).execute(thisFromInvestRecord.getLoanId());
+            new AsynRequestLoanInfo(mContext).execute(thisFromInvestRecord != null ? thisFromInvestRecord.getLoanId() : mLoanId);
         } else {
             doSomethingWhenRecordReady();
         }

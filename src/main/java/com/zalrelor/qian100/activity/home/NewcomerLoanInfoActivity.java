@@ -159,6 +159,7 @@ public class NewcomerLoanInfoActivity extends ParentActivity implements
 		switch (id) {
 		case R.id.btn_calulator:
 			Intent intent2 = new Intent(mContext, InvestNowActivity.class);
+			intent2.putExtra("loanId", mLoanId);
 			startActivity(intent2);
 			break;
 		case R.id.btn_newbie_calculator:
@@ -257,6 +258,7 @@ public class NewcomerLoanInfoActivity extends ParentActivity implements
 				if (rspLoan.isSuccess()) {
 					
 					srl_container.setRefreshing(false, true);
+					mLoanId = rspLoan.getLoanId();
 					new AsynRequestNewcomerLoanInfo(mContext)
 					.execute(rspLoan.getLoanId());
 				}
