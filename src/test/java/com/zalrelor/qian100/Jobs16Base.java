@@ -112,6 +112,39 @@ abstract class Jobs16Base extends AppTestBase {
         }
     }
 
+    /** Waits for a shown dialog with the text; returns its texts. */
+    protected List<String> waitDialog(String text) {
+        List<String> found = new ArrayList<>();
+        waitShown(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                List<String> t = viewTexts(d.getWindow().getDecorView());
+                if (d.isShowing() && t.contains(text)) {
+                    found.addAll(t);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found;
+    }
+
+    /** An unused red packet of the member, as registration hands them out. */
+    protected server.State.Award redPacket(server.State.Member m, double amount) {
+        synchronized (server.state) {
+            server.State.Award a = new server.State.Award();
+            a.id = server.state.newId();
+            a.memberId = m.id;
+            a.title = "新手红包";
+            a.condition = "单笔投资满1000元可用";
+            a.usageRange = "全部标的";
+            a.desc = "注册奖励";
+            a.amount = amount;
+            a.endDate = "2099-01-01 00:00:00";
+            server.state.awards.add(a);
+            return a;
+        }
+    }
+
     /** What is left to invest in a loan, as the loan screens show it (e.g. 150,000.00). */
     protected static String surplus(int loanId) {
         server.State.Loan l = server.state.loan(loanId);
