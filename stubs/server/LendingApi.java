@@ -485,7 +485,7 @@ public class LendingApi {
         checkCode(m.mobile, "密码找回", r.str("Code"));
         failIf(m.idNumber != null && !r.str("IDNumber").equalsIgnoreCase(m.idNumber), "身份证号错误");
         m.pwd = newPwd(r, "enPwd", "enConfirmPwd");
-        return ok();
+        return ok("msg", "密码重置成功");
     }
 
     /** The new password of a request, its confirmation compared where readable. */
@@ -1318,11 +1318,16 @@ public class LendingApi {
         return ok("recordtotal", cards.size(), "list", cards);
     }
 
-    /** PayBankCardList: the cards that can pay (quick-pay cards, type 1), of one payWay where given. */
+    /**
+     * PayBankCardList: the cards that can pay (quick-pay cards, type 1), of one payWay where given;
+     * none is a failure answer, which the recharge screens take for "no card yet".
+     */
     private Object payCardList(Request r) {
         Member m = auth(r);
         int payWay = r.optNum("payWay", -1);
-        return cardList(m, c -> c.type == 1 && (payWay < 0 || c.payWay == payWay));
+        Predicate<Card> keep = c -> c.type == 1 && (payWay < 0 || c.payWay == payWay);
+        failIf(filter(st.of(st.cards, m.id), keep).isEmpty(), "暂无可用银行卡");
+        return cardList(m, keep);
     }
 
     private Card card(Member m, int id) {
@@ -1455,7 +1460,7 @@ public class LendingApi {
         r.str("bankName");
         Order o = order(m, r.has("money") ? r.money("money") : 0, "sign", r.str("bankAccount"));
         st.issueCode(mobile, "签约");
-        return ok("orderNo", o.orderNo, "transNo", o.transNo);
+        return ok("orderNo", o.orderNo, "transNo", o.transNo, "msg", "验证码已发送至" + mobile);
     }
 
     /** SignBankCard: binds the quick-pay card once the code is right; no money moves. */
@@ -1492,8 +1497,9 @@ public class LendingApi {
         Member m = auth(r);
         Card c = signedCard(m, r);
         Order o = order(m, 0, "unsign", c.bankNumber);
-        st.issueCode(c.mobile != null ? c.mobile : m.mobile, "解约");
-        return ok("orderNo", o.orderNo, "transNo", o.transNo);
+        String mobile = c.mobile != null ? c.mobile : m.mobile;
+        st.issueCode(mobile, "解约");
+        return ok("orderNo", o.orderNo, "transNo", o.transNo, "msg", "验证码已发送至" + mobile);
     }
 
     private Object unsignCard(Request r) {
@@ -1510,8 +1516,9 @@ public class LendingApi {
         Member m = auth(r);
         Card c = signedCard(m, r);
         Order o = order(m, r.money("money"), "signpay", c.bankNumber);
-        st.issueCode(c.mobile != null ? c.mobile : m.mobile, "支付");
-        return ok("orderNo", o.orderNo, "transNo", o.transNo);
+        String mobile = c.mobile != null ? c.mobile : m.mobile;
+        st.issueCode(mobile, "支付");
+        return ok("orderNo", o.orderNo, "transNo", o.transNo, "msg", "验证码已发送至" + mobile);
     }
 
     private Object signedPay(Request r) {
