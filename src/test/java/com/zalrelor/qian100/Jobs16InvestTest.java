@@ -83,12 +83,12 @@ public class Jobs16InvestTest extends Jobs16Base {
             amount.setText(r[0]);
             invest.findViewById(R.id.btn_bidloan).performClick();
             idle();
-            assertEquals(r[1], latestToast());
+            assertEquals(r[1], appToast());
         }
         // Within the bounds but more than the balance: the server refuses.
         amount.setText("1000");
         invest.findViewById(R.id.btn_bidloan).performClick();
-        waitFor(() -> "账户余额不足".equals(latestToast()));
+        waitShown(() -> "账户余额不足".equals(appToast()));
         assertTrue(server.state.of(server.state.invests, m.id).isEmpty());
         assertEquals(100, m.balance, 0);
     }
