@@ -948,7 +948,7 @@ public class LendingApi {
         }
         st.invests.remove(inv);
         log(m, 3, "投资", back, "撤销投标" + l.Title, inv.id, true);
-        return ok();
+        return ok("msg", "撤销成功");
     }
 
     private Object transferInvest(Request r) {

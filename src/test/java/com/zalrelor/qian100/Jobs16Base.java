@@ -107,7 +107,9 @@ abstract class Jobs16Base extends AppTestBase {
             i.amount = amount;
             i.time = System.currentTimeMillis();
             server.state.invests.add(i);
-            server.state.loan(loanId).InvestTotal += amount;
+            if (server.state.loan(loanId).Status == 4) {
+                server.state.loan(loanId).InvestTotal += amount;
+            }
             return i;
         }
     }
@@ -126,6 +128,37 @@ abstract class Jobs16Base extends AppTestBase {
             return false;
         });
         return found;
+    }
+
+    /** Clicks the button with the text in a shown dialog. */
+    protected void clickDialogButton(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                View b = find(d.getWindow().getDecorView(), text);
+                if (b != null) {
+                    b.performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog button " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())
+                && v.isShown()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** An unused red packet of the member, as registration hands them out. */
