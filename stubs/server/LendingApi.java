@@ -593,7 +593,9 @@ public class LendingApi {
 
     private Object autoInvestInfo(Request r) {
         Member m = auth(r);
-        return ok("info", m.autoBid);
+        // A member who never saved settings gets them all at 0, switched off.
+        return ok("info", m.autoBid != null ? m.autoBid : map("LoanRateMin", 0, "LoanRateMax", 0, "LoanTermMin", 0,
+                "LoanTermMax", 0, "InvestAmount", 0, "IsOpen", 0));
     }
 
     private Object autoInvestSet(Request r) {

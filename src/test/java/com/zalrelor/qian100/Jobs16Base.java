@@ -130,6 +130,18 @@ abstract class Jobs16Base extends AppTestBase {
         return found;
     }
 
+    /** Waits until the app's loading dialog (a background call started through UICore) has gone. */
+    protected void waitLoaded() {
+        waitShown(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     /** Clicks the button with the text in a shown dialog. */
     protected void clickDialogButton(String text) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
