@@ -1240,7 +1240,7 @@ public class LendingApi {
         }
         baoLog(m, 1, type, money);
         log(m, 3, "投资", money, "转入" + bao(type).get("name").getAsString(), 0, false);
-        return ok();
+        return ok("msg", "转入成功");
     }
 
     private Object rollOut(Request r) {
@@ -1259,7 +1259,7 @@ public class LendingApi {
         m.balance = round(m.balance + money);
         baoLog(m, 2, type, money);
         log(m, 4, "回款", money, "转出" + bao(type).get("name").getAsString(), 0, true);
-        return ok();
+        return ok("msg", "转出成功");
     }
 
     /** MyGuardBaoLog: type 0 all, 1 in, 2 out, 3 income; guardbaoType 0/1 picks the product. */

@@ -49,12 +49,12 @@ public class Jobs16AutoBidTest extends Jobs16Base {
         State.Member m = member(0);
         login(m);
         AutoBidSetActivity set = launch(AutoBidSetActivity.class, null);
-        waitLoaded();
+        waitLoaded(set);
         assertShows(set, "自动投标");
         tap(set.findViewById(R.id.switch_auto_bid));
         set.findViewById(R.id.rlayout_autobin_set).performClick();
         AutoBidActivity rules = (AutoBidActivity) follow();
-        waitLoaded();
+        waitLoaded(rules);
         pickTerms(rules, 3, 15);
         assertShows(rules, "3", "15");
         ((EditText) rules.findViewById(R.id.et_loanratemin)).setText("10");
@@ -81,7 +81,7 @@ public class Jobs16AutoBidTest extends Jobs16Base {
         State.Member m = member(0);
         login(m);
         AutoBidActivity rules = launch(AutoBidActivity.class, null);
-        waitLoaded();
+        waitLoaded(rules);
         ((EditText) rules.findViewById(R.id.et_loanratemin)).setText("10");
         ((EditText) rules.findViewById(R.id.et_invest_amount)).setText("500");
         ((CheckBox) rules.findViewById(R.id.cb_agree)).setChecked(true);
@@ -100,7 +100,7 @@ public class Jobs16AutoBidTest extends Jobs16Base {
     public void leavingAChangedSwitchUnsavedAsksFirst() {
         login(member(0));
         AutoBidSetActivity set = launch(AutoBidSetActivity.class, null);
-        waitLoaded();
+        waitLoaded(set);
         tap(set.findViewById(R.id.switch_auto_bid));
         back(set);
         assertFalse(set.isFinishing());

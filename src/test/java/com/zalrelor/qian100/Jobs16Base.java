@@ -130,11 +130,11 @@ abstract class Jobs16Base extends AppTestBase {
         return found;
     }
 
-    /** Waits until the app's loading dialog (a background call started through UICore) has gone. */
-    protected void waitLoaded() {
+    /** Waits until the screen's loading dialog (a background call started through UICore) has gone. */
+    protected void waitLoaded(Activity screen) {
         waitShown(() -> {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                if (d.isShowing()) {
+                if (d.isShowing() && d.getOwnerActivity() == screen) {
                     return false;
                 }
             }
@@ -187,6 +187,22 @@ abstract class Jobs16Base extends AppTestBase {
             a.endDate = "2099-01-01 00:00:00";
             server.state.awards.add(a);
             return a;
+        }
+    }
+
+    /** A quick-pay card of the member (payWay 0 signed card pay, 1 LianLian). */
+    protected server.State.Card card(server.State.Member m, int payWay, String number) {
+        synchronized (server.state) {
+            server.State.Card c = new server.State.Card();
+            c.id = server.state.newId();
+            c.memberId = m.id;
+            c.type = 1;
+            c.payWay = payWay;
+            c.bankNames = "招商银行";
+            c.bankNumber = number;
+            c.mobile = m.mobile;
+            server.state.cards.add(c);
+            return c;
         }
     }
 

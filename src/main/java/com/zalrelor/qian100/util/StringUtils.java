@@ -31,11 +31,11 @@ public class StringUtils {
 	}
 
 	/**
-	 * 转换为 double，无法转换时返回 0
+	 * 转换为 double，千分位逗号忽略（如 num2currency 的 "5,000.00" 得 5000），无法转换时返回 0
 	 */
 	public static double str2Double(String str) {
 		try {
-			return Double.parseDouble(str.trim());
+			return Double.parseDouble(str.trim().replace(",", ""));
 		} catch (Exception e) {
 			return 0;
 		}
