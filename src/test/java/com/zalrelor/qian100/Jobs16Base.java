@@ -80,6 +80,11 @@ abstract class Jobs16Base extends AppTestBase {
         ShadowChoreographer.setPaused(true);
     }
 
+    @org.junit.After
+    public void framesAsBefore() {
+        ShadowChoreographer.setPaused(false);
+    }
+
     /** Like waitFor, but lets frames and delayed posts run as it waits. */
     protected void waitShown(BooleanSupplier condition) {
         waitFor(() -> {

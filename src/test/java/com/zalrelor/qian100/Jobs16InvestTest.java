@@ -14,6 +14,7 @@ import com.zalrelor.qian100.activity.home.InvestNowActivity;
 import com.zalrelor.qian100.activity.home.MyAwardActivity;
 import com.zalrelor.qian100.activity.home.NewLoanDetailActivity;
 import com.zalrelor.qian100.activity.home.PaymentWayActivity;
+import com.zalrelor.qian100.activity.home.ShortCutActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,7 @@ public class Jobs16InvestTest extends Jobs16Base {
     @Test
     public void investsWithARedPacketAndTheServerTakesTheRestFromTheBalance() {
         State.Member m = member(5000);
+        m.realName = "李四";
         State.Award ten = redPacket(m, 10);
         State.Award thirty = redPacket(m, 30);
         login(m);
@@ -66,9 +68,11 @@ public class Jobs16InvestTest extends Jobs16Base {
         assertEquals(0, ten.status);
         assertEquals(3030, m.balance, 0);
 
-        // Not enough money: 充值 leads to the ways to pay in.
+        // 充值 leads to the ways to pay in; a member with a real name picks one.
         invest.findViewById(R.id.btn_recharge).performClick();
-        assertEquals(PaymentWayActivity.class.getName(), nextStarted().getComponent().getClassName());
+        PaymentWayActivity ways = (PaymentWayActivity) follow();
+        ways.findViewById(R.id.rlayout_quick_payment).performClick();
+        assertEquals(ShortCutActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -90,6 +90,14 @@ public class Jobs16LoanDetailTest extends Jobs16Base {
         List<String> terms = rowTexts(plan);
         assertEquals(6, plan.getAdapter().getCount());
         assertTrue(terms.toString(), terms.containsAll(Arrays.asList(String.format("%,.2f", invested * 0.01), String.format("%,.2f", invested * 1.01), "未还")));
+        // 借款资料: the loan's papers; one opens the picture viewer.
+        AdapterView<?> papers = (AdapterView<?>) detail.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.gv_papers);
+        assertEquals(1, papers.getAdapter().getCount());
+        clickRow(papers, 0);
+        Intent toPhoto = nextStarted();
+        assertEquals(PhotoViewActivity.class.getName(), toPhoto.getComponent().getClassName());
+        assertEquals("https://app.lending.example/datum/2-1.jpg", toPhoto.getStringArrayListExtra("LoanDatum").get(0));
         ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_loanotherdetail);
         ((ViewGroup) detail.findViewById(R.id.tabs)).getChildAt(3).performClick();
         assertEquals(3, pager.getCurrentItem());
@@ -170,7 +178,6 @@ public class Jobs16LoanDetailTest extends Jobs16Base {
         intent.putExtra("title", "理财快车V计划第1期");
         intent.putExtra("loanId", 1);
         intent.putExtra("totalAmount", 120000d);
-        invested(member(0), 1, 3000);
         Activity periods = launch(PeriodsDetialsActivity.class, intent);
         waitShown(periods, "车辆抵押借款预约");
         assertShows(periods, "理财快车V计划第1期", "业务洽谈", "120,000.00元");
