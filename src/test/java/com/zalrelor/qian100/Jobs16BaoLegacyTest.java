@@ -2,9 +2,7 @@ package com.zalrelor.qian100;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zalrelor.qian100.activity.home.CurrentBaoActivity;

@@ -17,7 +17,6 @@ import com.zalrelor.qian100.activity.home.PaymentWayActivity;
 import com.zalrelor.qian100.activity.home.ShortCutActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 

@@ -1,13 +1,11 @@
 package com.zalrelor.qian100;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +28,6 @@ import com.zalrelor.qian100.activity.user.InvestRecordActivity;
 import com.zalrelor.qian100.fragment.AppointmentProjectFragment;
 import com.zalrelor.qian100.fragment.FinanceInvestRecordFragment;
 import com.zalrelor.qian100.fragment.InvestmentDetailsFragment;
-import com.zalrelor.qian100.fragment.LoanDatumFragment;
 import com.zalrelor.qian100.fragment.LoanDetailsFragment;
 import com.zalrelor.qian100.fragment.RepaymentPlanFragment;
 
