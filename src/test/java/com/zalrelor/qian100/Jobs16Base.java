@@ -80,8 +80,17 @@ abstract class Jobs16Base extends AppTestBase {
         ShadowChoreographer.setPaused(true);
     }
 
+    /**
+     * Lets answers still on their way (the loan screens load twice) land in this test, not in the
+     * next one, then lets frames run as before.
+     */
     @org.junit.After
-    public void framesAsBefore() {
+    public void backgroundWorkLands() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            idle();
+            Thread.sleep(30);
+        }
+        idle();
         ShadowChoreographer.setPaused(false);
     }
 
