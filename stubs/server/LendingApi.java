@@ -593,7 +593,9 @@ public class LendingApi {
 
     private Object autoInvestInfo(Request r) {
         Member m = auth(r);
-        return ok("info", m.autoBid);
+        // A member who never saved settings gets them all at 0, switched off.
+        return ok("info", m.autoBid != null ? m.autoBid : map("LoanRateMin", 0, "LoanRateMax", 0, "LoanTermMin", 0,
+                "LoanTermMax", 0, "InvestAmount", 0, "IsOpen", 0));
     }
 
     private Object autoInvestSet(Request r) {
@@ -725,21 +727,16 @@ public class LendingApi {
         List<Map<String, Object>> plan = new ArrayList<>();
         long now = System.currentTimeMillis();
         int term = 0;
-        double base = l.InvestTotal > 0 ? l.InvestTotal : l.Amount, left = base;
+        double base = l.InvestTotal > 0 ? l.InvestTotal : l.Amount;
         List<long[]> s = schedule(l, base, l.full > 0 ? l.full : now);
-        double interestLeft = 0;
-        for (long[] p : s) {
-            interestLeft += p[2] / 100.0;
-        }
         for (long[] p : s) {
             boolean paid = l.Status == DONE || l.full > 0 && p[0] <= now;
             Map<String, Object> o = map("LoanId", l.Id, "CreateTime", l.CreateTime, "Terms", ++term,
                     "Rate", l.LoanRate, "IsTransfer", l.IsTransfer, "InvestId", 0, "Principal", p[1] / 100.0,
                     "Interest", p[2] / 100.0);
-            left = round(left - p[1] / 100.0);
-            interestLeft = round(interestLeft - p[2] / 100.0);
-            o.put("UnfinishedPrincipal", left);
-            o.put("UnfinishedInterest", interestLeft);
+            // What of this term's payment is still owed (the app sums these over the unpaid terms).
+            o.put("UnfinishedPrincipal", paid ? 0 : p[1] / 100.0);
+            o.put("UnfinishedInterest", paid ? 0 : p[2] / 100.0);
             o.put("Status", paid ? 2 : 0);
             o.put("RepaymentDate", time(p[0]));
             plan.add(o);
@@ -953,7 +950,7 @@ public class LendingApi {
         }
         st.invests.remove(inv);
         log(m, 3, "投资", back, "撤销投标" + l.Title, inv.id, true);
-        return ok();
+        return ok("msg", "撤销成功");
     }
 
     private Object transferInvest(Request r) {
@@ -1243,7 +1240,7 @@ public class LendingApi {
         }
         baoLog(m, 1, type, money);
         log(m, 3, "投资", money, "转入" + bao(type).get("name").getAsString(), 0, false);
-        return ok();
+        return ok("msg", "转入成功");
     }
 
     private Object rollOut(Request r) {
@@ -1262,7 +1259,7 @@ public class LendingApi {
         m.balance = round(m.balance + money);
         baoLog(m, 2, type, money);
         log(m, 4, "回款", money, "转出" + bao(type).get("name").getAsString(), 0, true);
-        return ok();
+        return ok("msg", "转出成功");
     }
 
     /** MyGuardBaoLog: type 0 all, 1 in, 2 out, 3 income; guardbaoType 0/1 picks the product. */
