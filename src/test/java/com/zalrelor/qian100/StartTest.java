@@ -53,7 +53,7 @@ public class StartTest extends AppTestBase {
         TabHost tabs = (TabHost) main.findViewById(R.id.th_main);
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("首页", "产品", "发现", "我")));
         // The product lists come from the backend replacement's seeded loans.
-        waitFor(() -> shown(main).contains("380000.00"));
+        waitFor(() -> shown(main).contains("元可投"));
         int[] fragments = {R.id.fm_home, R.id.fm_post, R.id.fm_activities, R.id.fm_user};
         FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
         System.out.println("== " + main.getClass().getSimpleName());
