@@ -11,8 +11,7 @@ import android.widget.ScrollView;
  * 带阻尼回弹的ScrollView
  * <p>
  * A pull down while already at the top drags the content down at a third of the finger's
- * travel. On release it springs back, and a pull beyond a fifth of the view's height counts as
- * a turn: the listener's onTurn is called (the user screen reloads on it).
+ * travel. On release it springs back.
  */
 public class DampView extends ScrollView {
 
@@ -22,7 +21,6 @@ public class DampView extends ScrollView {
 
 	private static final float DAMP = 3f;
 
-	private onTurnListener turnListener;
 	private View inner;
 	private float startY = -1;
 	private float pulled = 0;
@@ -37,10 +35,6 @@ public class DampView extends ScrollView {
 
 	public DampView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	public void setOnTurnListener(onTurnListener turnListener) {
-		this.turnListener = turnListener;
 	}
 
 	@Override
@@ -74,9 +68,6 @@ public class DampView extends ScrollView {
 			startY = -1;
 			if (pulled > 0) {
 				ObjectAnimator.ofFloat(inner, "translationY", pulled, 0).setDuration(300).start();
-				if (pulled > getHeight() / 5f && turnListener != null) {
-					turnListener.onTurn();
-				}
 				pulled = 0;
 				return true;
 			}
