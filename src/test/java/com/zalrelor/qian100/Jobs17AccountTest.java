@@ -286,7 +286,8 @@ public class Jobs17AccountTest extends Jobs17Base {
 
     /** The 发现 tab's page opens an activity; the app follows the activity's page guide. */
     private Activity fromActivityPage(State.Member m, String pageGuide) {
-        int id = server.state.newId();
+        // Above the seed's activity ids, which the server's own ids can otherwise meet.
+        int id = 1000 + server.state.newId();
         com.google.gson.JsonObject act = new com.google.gson.JsonObject();
         act.addProperty("activityId", id);
         act.addProperty("title", "邀请好友");
