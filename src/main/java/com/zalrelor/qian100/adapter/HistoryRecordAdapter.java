@@ -20,9 +20,9 @@ import java.util.Map;
  */
 public class HistoryRecordAdapter extends BaseExpandableListAdapter {
 
-	private LayoutInflater mInflater;
+	protected LayoutInflater mInflater;
 	private List<Map<String, Object>> groups;
-	private List<List<Map<String, Object>>> childs;
+	protected List<List<Map<String, Object>>> childs;
 
 	public HistoryRecordAdapter(Context context, List<Map<String, Object>> groups,
 			List<List<Map<String, Object>>> childs) {
