@@ -1387,11 +1387,12 @@ public class LendingApi {
         return ok();
     }
 
-    /** ValidateBankCard: the amount must match the small deposit sent to the card; none is ever sent. */
+    /** ValidateBankCard: the amount must match the small deposit kept for the card, which then counts as verified. */
     private Object validateCard(Request r) {
-        card(auth(r), r.num("BankID"));
-        r.money("money");
-        throw new Fail("认证金额不正确");
+        Card c = card(auth(r), r.num("BankID"));
+        failIf(Math.abs(r.money("money") - c.deposit) > 1e-9, "认证金额不正确");
+        c.verified = true;
+        return ok();
     }
 
     private double fee(double amount) {

@@ -75,6 +75,9 @@ public class State {
     public static class Card {
         public int id, memberId, type, payWay;
         public String bankNames, bankNumber, isDefault = "0", date, province, city, subbranch, mobile;
+        /** The small amount (under one yuan) "deposited" on binding, which ValidateBankCard expects; no money moves. */
+        public double deposit = (1 + new Random().nextInt(99)) / 100.0;
+        public boolean verified;
     }
 
     /** A withdrawal (CardRecordListInfo): status 0 waiting ... 4 cancelled. */

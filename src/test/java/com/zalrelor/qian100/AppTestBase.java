@@ -208,6 +208,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The page that a file:///android_asset/ address names, as the app's assets hold it. */
+    protected String assetPage(String url) {
+        try (java.io.InputStream in = app().getAssets().open(url.substring("file:///android_asset/".length()))) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The text of the toast shown last, also where the app shows its own toast view (ToastUtil). */
     protected String appToast() {
         android.widget.Toast t = ShadowToast.getLatestToast();

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
+import android.text.InputFilter;
+import android.text.SpannedString;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.zalrelor.qian100.activity.addition.ClauseActivity;
+import com.zalrelor.qian100.activity.cloudshop.GoodsWebViewActivity;
 import com.zalrelor.qian100.activity.user.AutoBidActivity;
 import com.zalrelor.qian100.activity.user.AutoBidSetActivity;
 import com.zalrelor.widget.wheelview.WheelView;
@@ -57,7 +60,10 @@ public class Jobs16AutoBidTest extends Jobs16Base {
         waitLoaded(rules);
         pickTerms(rules, 3, 15);
         assertShows(rules, "3", "15");
-        ((EditText) rules.findViewById(R.id.et_loanratemin)).setText("10");
+        EditText rate = (EditText) rules.findViewById(R.id.et_loanratemin);
+        // Whole rates only, as the save reads them: the field's keys refuse a decimal point.
+        assertEquals("", ((InputFilter) rate.getKeyListener()).filter("9.5", 1, 2, new SpannedString("9"), 1, 1).toString());
+        rate.setText("10");
         ((EditText) rules.findViewById(R.id.et_invest_amount)).setText("500");
         assertFalse(rules.findViewById(R.id.btn_saveandupdate).isEnabled());
         ((CheckBox) rules.findViewById(R.id.cb_agree)).setChecked(true);
@@ -73,7 +79,10 @@ public class Jobs16AutoBidTest extends Jobs16Base {
         back(set);
         assertTrue(set.isFinishing());
         rules.findViewById(R.id.tv_rule).performClick();
-        assertEquals(ClauseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Activity terms = follow();
+        assertTrue(terms instanceof GoodsWebViewActivity);
+        assertTrue(shown(terms).contains("自动投标协议"));
+        assertTrue(assetPage(terms.getIntent().getStringExtra("WEBVIEW_URL")).contains("<title>自动投标协议</title>"));
     }
 
     @Test

@@ -204,11 +204,20 @@ public class Jobs17CardTest extends Jobs17Base {
     public void quickPayCardListStartedAsTheHostWould() {
         State.Member m = realMember(0);
         card(m, "兴业银行", "6229090000011112222", 1, 0);
+        card(m, "招商银行", "6225880000013334444", 1, 0);
         login(m);
         QuickPaymentActivity list = launch(QuickPaymentActivity.class, null);
-        waitFor(() -> shown(list).contains("兴业银行"));
+        waitFor(() -> shown(list).contains("兴业银行") && shown(list).contains("招商银行"));
         click(list, R.id.layout_add_card);
         assertTrue(follow() instanceof QuickPaymentCardActivity);
+
+        row((ListView) list.findViewById(R.id.lv_bankcard_list), 0).findViewById(R.id.btn_delete).performClick();
+        dialogButton("马上解除");
+        waitFor(() -> "解约签约银行卡成功".equals(toast()));
+        waitFor(() -> !shown(list).contains("兴业银行"));
+        assertEquals(1, cards(m).size());
+        assertEquals("招商银行", cards(m).get(0).bankNames);
+        assertTrue(shown(list).contains("招商银行"));
     }
 
     // ---------------------------------------------------------------- job 33
@@ -328,29 +337,42 @@ public class Jobs17CardTest extends Jobs17Base {
     public void verifyByDepositStartedAsTheHostWould() {
         State.Member m = realMember(0);
         State.Card c = card(m, "中国银行", "6216610200016587010", 0, 0);
+        State.Card other = card(m, "工商银行", "6222020200012345678", 0, 0);
         login(m);
+        ValidateCardActivity check = validateScreen(c);
+        type(check, R.id.et_money, "1.234");
+        click(check, R.id.btn_submit);
+        assertEquals("认证金额格式错误", toast());
+        type(check, R.id.et_money, c.deposit == 0.5 ? "0.6" : "0.5");
+        click(check, R.id.btn_submit);
+        waitFor(() -> "认证金额不正确".equals(toast()));
+        assertFalse(check.isFinishing());
+        assertFalse(c.verified);
+        click(check, R.id.tv_validate_money);
+        Intent help = nextStarted();
+        assertEquals("file:///android_asset/qian100.html", help.getStringExtra("WEBVIEW_URL"));
+        assertTrue(assetPage(help.getStringExtra("WEBVIEW_URL")).contains("<title>验证金额</title>"));
+        // The amount the backend kept when it "deposited" it.
+        type(check, R.id.et_money, String.valueOf(c.deposit));
+        click(check, R.id.btn_submit);
+        waitFor(() -> "认证银行卡成功".equals(toast()));
+        assertTrue(c.verified);
+        assertTrue(check.isFinishing());
+
+        ValidateCardActivity delete = validateScreen(other);
+        click(delete, R.id.btn_delete);
+        dialogButton("删除");
+        waitFor(() -> "删除银行卡成功".equals(toast()));
+        assertEquals(1, cards(m).size());
+        assertTrue(delete.isFinishing());
+    }
+
+    private ValidateCardActivity validateScreen(State.Card c) {
         BankcardListInfo info = new BankcardListInfo();
         info.setId(c.id);
         info.setBankNames(c.bankNames);
         info.setBankNumber(c.bankNumber);
-        ValidateCardActivity check = launch(ValidateCardActivity.class,
+        return launch(ValidateCardActivity.class,
                 new Intent(app(), ValidateCardActivity.class).putExtra("cardInfo", info));
-        type(check, R.id.et_money, "1.234");
-        click(check, R.id.btn_submit);
-        assertEquals("认证金额格式错误", toast());
-        // No small deposit is ever sent here, so no amount matches.
-        type(check, R.id.et_money, "0.5");
-        click(check, R.id.btn_submit);
-        waitFor(() -> "认证金额不正确".equals(toast()));
-        assertFalse(check.isFinishing());
-        click(check, R.id.tv_validate_money);
-        Intent help = nextStarted();
-        assertEquals("file:///android_asset/qian100.html", help.getStringExtra("WEBVIEW_URL"));
-
-        click(check, R.id.btn_delete);
-        dialogButton("删除");
-        waitFor(() -> "删除银行卡成功".equals(toast()));
-        assertTrue(cards(m).isEmpty());
-        assertTrue(check.isFinishing());
     }
 }

@@ -288,9 +288,9 @@ public class Jobs18SecurityTest extends Jobs18Base {
         assertNull(m.payPwd);
     }
 
-    /** Nothing opens this screen (unreach.): started by intent, it checks its form but never submits. */
+    /** Nothing opens this screen (unreach.): started by intent, it checks its form, then the server changes it. */
     @Test
-    public void theOldChangePaymentPasswordScreenChecksButSendsNothing() {
+    public void theOldChangePaymentPasswordScreenChangesItWithTheRightCode() {
         State.Member m = member(0);
         m.payPwd = "135790";
         login(m);
@@ -307,11 +307,16 @@ public class Jobs18SecurityTest extends Jobs18Base {
             change.findViewById(R.id.btn_confirm).performClick();
             assertEquals(step[4], appToast());
         }
-        type(change, R.id.et_code, code);
+        type(change, R.id.et_code, otherThan(code));
         change.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the "正在修改密码…" wait is over
+        waitForToast("验证码错误");
         assertEquals("135790", m.payPwd);
         assertFalse(change.isFinishing());
+        type(change, R.id.et_code, code);
+        change.findViewById(R.id.btn_confirm).performClick();
+        waitForToast("密码修改成功");
+        assertEquals("246800", m.payPwd);
+        assertTrue(change.isFinishing());
     }
 
     @Test

@@ -93,6 +93,7 @@ public class Jobs19MineTest extends Jobs19Base {
         Intent asked = startedForResult(list);
         AddAddressActivity add = launch(AddAddressActivity.class, asked);
         assertTrue(shown(add).contains("广东省 深圳市 南山区"));
+        assertTrue(((CheckBox) add.findViewById(R.id.cb_default_address)).isChecked());
         type(add, R.id.et_consignee, "张三");
         type(add, R.id.et_phonenum, "13800138000");
         type(add, R.id.et_detail_address, "科技园一路1号");
@@ -124,8 +125,10 @@ public class Jobs19MineTest extends Jobs19Base {
         assertEquals("手机号码错误", toast());
         assertEquals(null, address(m));
         type(add, R.id.et_phonenum, "13800138001");
+        ((CheckBox) add.findViewById(R.id.cb_default_address)).setChecked(false);
         add.findViewById(R.id.btn_save).performClick();
         waitToast("添加成功");
+        assertFalse(address(m).isDefault);
 
         RecieverAddressActivity list = launch(RecieverAddressActivity.class, null);
         waitShown(list, "李四");

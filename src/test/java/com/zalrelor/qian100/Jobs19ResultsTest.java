@@ -1,6 +1,7 @@
 package com.zalrelor.qian100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -43,6 +44,7 @@ public class Jobs19ResultsTest extends Jobs19Base {
         HomeActivity home = launch(HomeActivity.class, null);
         GoodsResultNewActivity results = click(home, R.id.layout_coming, GoodsResultNewActivity.class);
         waitShown(results, name(a));
+        assertFalse(texts(results).contains("商品")); // an announced row names no placeholder
         tapRow(results, R.id.lv_goods, 0);
 
         ShoppingResultActivity result = opened(ShoppingResultActivity.class);

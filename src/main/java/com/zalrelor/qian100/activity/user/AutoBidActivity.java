@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zalrelor.qian100.ParentActivity;
 import com.zalrelor.qian100.R;
-import com.zalrelor.qian100.activity.addition.ClauseActivity;
+import com.zalrelor.qian100.activity.cloudshop.GoodsWebViewActivity;
 import com.zalrelor.qian100.constant.Provider;
 import com.zalrelor.qian100.database.entity.UserDBInfo;
 import com.zalrelor.qian100.database.provider.Users;
@@ -211,9 +211,9 @@ public class AutoBidActivity extends ParentActivity implements
 			setAutoInfoDate();
 			break;
 		case R.id.tv_rule:
-			Intent intent = new Intent(this, ClauseActivity.class);
-			intent.putExtra("name", "自动投标协议");
-			intent.putExtra("URL", "file:///android_asset/autoInvest.html");
+			Intent intent = new Intent(this, GoodsWebViewActivity.class);
+			intent.putExtra("WEBVIEW_TITLE", "自动投标协议");
+			intent.putExtra("WEBVIEW_URL", "file:///android_asset/autoInvest.html");
 			startActivity(intent);
 			
 			break;

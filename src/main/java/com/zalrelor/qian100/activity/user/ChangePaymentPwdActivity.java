@@ -128,6 +128,11 @@ public class ChangePaymentPwdActivity extends ParentActivity {
 			params = (Map<String, String>) obj;
 			try {
 				result = new StringBuilder(String.valueOf(Provider.getInstance().getPassword())).toString();
+				Response response = Business.changePaymentPwd(params.get("pwd"), params.get("code"),
+						params.get("newPwd"), params.get("newConfirmPwd"));
+				mHandler.sendMessage(Message.obtain(mHandler, CHANGE_PWD_THREAD, response));
+			} catch (AppException e) {
+				mHandler.sendMessage(Message.obtain(mHandler, CHANGE_PWD_THREAD_EXCEPTION, e));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -134,6 +134,8 @@ public class QuickPaymentActivity extends ParentActivity implements SwipeRefresh
                 break;
                 case THREAD_DELETE:{
                     DelCardReq req = (DelCardReq)obj;
+                    Response response = Business.getDeleteCardInfos(req.getMemberId(), req.getPwd(), req.getBankID());
+                    mHandler.sendMessage(Message.obtain(mHandler,THREAD_DELETE,response));
                     break;
                 }
             }
