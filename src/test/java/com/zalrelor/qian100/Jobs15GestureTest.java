@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.zalrelor.qian100.activity.MainActivity;
@@ -19,6 +20,7 @@ import com.zalrelor.qian100.activity.user.SafetyCenterActivity;
 import com.zalrelor.qian100.constant.Provider;
 import com.zalrelor.qian100.constant.ShareKey;
 import com.zalrelor.qian100.database.dao.UserInfoDao;
+import com.zalrelor.qian100.receiver.GtPushReceiver;
 import com.zalrelor.qian100.util.SharedPreferencesUtil;
 import com.zalrelor.widget.lockpattern.LockPatternUtils;
 import com.zalrelor.widget.lockpattern.LockPatternView;
@@ -93,6 +95,20 @@ public class Jobs15GestureTest extends Jobs15Base {
         assertTrue(main instanceof MainActivity);
         assertTrue(Provider.getInstance().isLogin());
         waitFor(() -> UserInfoDao.getInstance(app()).getUser(m.id).getLeaveAmount() == 777);
+    }
+
+    @Test
+    public void pushMessageAsksForTheGestureThenOpensMain() {
+        lockedMember();
+        Bundle push = new Bundle();
+        push.putInt("action", 10001);
+        push.putByteArray("payload", "新标上线".getBytes());
+        app().sendBroadcast(new Intent(app(), GtPushReceiver.class).putExtras(push));
+        idle();
+        Activity gesture = follow();
+        assertTrue(gesture instanceof GesturePwdActivity);
+        draw(gesture, L_SHAPE);
+        assertTrue(follow() instanceof MainActivity);
     }
 
     @Test

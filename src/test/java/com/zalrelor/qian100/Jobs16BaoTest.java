@@ -19,6 +19,7 @@ import com.zalrelor.qian100.activity.home.HistoryRecordActivity;
 import com.zalrelor.qian100.activity.home.StandGuardBaoNewActivity;
 import com.zalrelor.qian100.activity.home.TransferInActivity;
 import com.zalrelor.qian100.activity.home.TransferOutActivity;
+import com.zalrelor.qian100.activity.user.QuickPaymentCardActivity;
 import com.zalrelor.qian100.activity.user.WebRechargeActivity;
 
 import org.junit.Test;
@@ -173,6 +174,12 @@ public class Jobs16BaoTest extends Jobs16Base {
         assertEquals(WebRechargeActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(80, web.getDoubleExtra("rechargeMoney", 0), 0);
         assertEquals(0, m.balance, 0);
+
+        // A new card: the screen that adds a quick-pay card.
+        in.findViewById(R.id.layout_currentbao_balance_webrecharge).performClick();
+        org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rlayout_neocaine_payment).performClick();
+        assertEquals(QuickPaymentCardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class GtPushReceiver extends BroadcastReceiver {
                     if (Provider.getInstance().isGesture()) {
                         Intent intent_m = new Intent();
                         intent_m.setClass(context, GesturePwdActivity.class);
+                        intent_m.putExtra("mode", 1);
                         // A receiver's context is not an activity, so NEW_TASK is needed for
                         // startActivity.
                         intent_m.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

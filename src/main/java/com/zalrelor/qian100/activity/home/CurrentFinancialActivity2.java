@@ -25,7 +25,7 @@ import com.zalrelor.widget.swipeRefresh.SwipeRefreshLayout;
 
 /**
  * 
- * 活动列表--活期理财页面的listview的item项 弃用
+ * 首页--活期理财页面
  * 
  */
 
@@ -134,9 +134,11 @@ public class CurrentFinancialActivity2 extends ParentActivity implements SwipeRe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only inflates the list item layout; this screen looks up no views, sets no listeners and
-		// starts no load here.
-		setContentView(R.layout.item_homefragment_child_list);
+		setContentView(R.layout.activity_home_currentfinancial);
+		initView();
+		initListener();
+		// First load; later loads come from pull-to-refresh.
+		onRefresh();
 	}
 
 	@Override

@@ -946,12 +946,15 @@ public class InvestmentExpressActivity extends ParentActivity implements
 		case R.id.btn_investnow:
 			Intent intent = new Intent(mContext,
 					InvestNowActivity.class);
-			// Only term, rate, award and cash rebate are copied into the LoanInfo passed on.
+			// Term, rate, award, cash rebate, rate coupon and red packet flags are copied into the
+			// LoanInfo passed on.
 			LoanInfo li = new LoanInfo();
 			li.setLoanTerm(mLoanResponse.getLoanInfo().getLoanTerm());
 			li.setLoanRate(mLoanResponse.getLoanInfo().getLoanRate());
 			li.setAwardAvailable(mLoanResponse.getLoanInfo().getAwardAvailable());
 			li.setCashRebate(mLoanResponse.getLoanInfo().getCashRebate());
+			li.setIsRate(String.valueOf(mLoanResponse.getLoanInfo().getIsRate()));
+			li.setIsRedPacket(mLoanResponse.getLoanInfo().getIsRedPacket());
 			
 			LoanInfoResponse livalue = new LoanInfoResponse();
 			livalue.setLoanInfo(li);

@@ -36,6 +36,7 @@ import com.yintong.pay.utils.MobileSecurePayer;
 import com.yintong.pay.utils.PayOrder;
 import com.zalrelor.qian100.ParentActivity;
 import com.zalrelor.qian100.R;
+import com.zalrelor.qian100.activity.user.QuickPaymentCardActivity;
 import com.zalrelor.qian100.activity.user.WebRechargeActivity;
 import com.zalrelor.qian100.adapter.TransferSelectCardAdapter;
 import com.zalrelor.qian100.constant.Provider;
@@ -1211,6 +1212,7 @@ public class TransferInActivity extends ParentActivity implements
 
 	@Override
 	public void doClickPopupWindowNew() {
+		startActivity(new Intent(mContext, QuickPaymentCardActivity.class));
 	}
 
 	private void closeMethod() {

@@ -81,8 +81,8 @@ public class GestureSettingActivity extends ParentActivity {
 
         switch_gesture_show = (SlipSwitch) findViewById(R.id.switch_gesture_show);
         switch_gesture_show.setImageResource(R.drawable.switch_on_bg, R.drawable.switch_off_bg, R.drawable.switch_handler_bg);
-        // IS_SHOW_TRACK defaults to true when it has never been saved.
-        switch_gesture_show.setCheck(SharedPreferencesUtil.getInstance(mContext).getSharedBoolean("IS_SHOW_TRACK", true));
+        // IS_SHOW_TRACK holds the stealth mode (false when never saved), so the switch shows its opposite.
+        switch_gesture_show.setCheck(!SharedPreferencesUtil.getInstance(mContext).getSharedBoolean("IS_SHOW_TRACK", false));
         switch_gesture_show.setOnSwitchListener(new SlipSwitch.OnSwitchListener() {
             @Override
             public void onSwitched(boolean isSwitchOn) {

@@ -1,0 +1,76 @@
+package com.zalrelor.qian100;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.zalrelor.qian100.activity.home.CurrentBaoActivity;
+import com.zalrelor.qian100.activity.home.CurrentFinancialActivity2;
+import com.zalrelor.qian100.activity.home.InvestNowActivity;
+import com.zalrelor.qian100.activity.home.InvestmentExpressActivity;
+import com.zalrelor.qian100.activity.home.StandGuardBaoNewActivity;
+import com.zalrelor.qian100.activity.user.GestureSettingActivity;
+import com.zalrelor.qian100.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+
+import server.State;
+
+/** Issue 22: a plan loan invested in from its screen, Home's 活期理财, the gesture trace switch. */
+public class Jobs22Test extends Jobs16Base {
+
+    @Test
+    public void planLoanIsInvestedInFromItsOwnScreen() {
+        State.Member m = member(5000);
+        login(m);
+        Fragment post = mainTab(1);
+        post.getView().findViewById(R.id.tab_one).performClick();
+        ListView plans = (ListView) post.getChildFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.lv_finalist_cloudcode);
+        waitFor(() -> plans.getAdapter().getCount() > 0);
+        framesByTime();
+        clickRow(plans, rowOf(plans, 1));
+        InvestmentExpressActivity express = (InvestmentExpressActivity) follow();
+        waitShown(express, "加入金额100元起");
+        double total = server.state.loan(1).InvestTotal;
+        express.findViewById(R.id.btn_investnow).performClick();
+        InvestNowActivity invest = (InvestNowActivity) follow();
+        // The plan loan has rate coupons, so the screen offers them.
+        waitShown(invest, "5000.00");
+        assertShows(invest, "加息券");
+        ((EditText) invest.findViewById(R.id.et_invest_amount)).setText("1000");
+        invest.findViewById(R.id.btn_bidloan).performClick();
+        waitDialog("投资成功");
+        assertEquals(4000, m.balance, 0);
+        assertEquals(total + 1000, server.state.loan(1).InvestTotal, 0);
+    }
+
+    @Test
+    public void homeCurrentProductsShowBothFromTheServerAndOpenTheirScreens() {
+        GridView grid = (GridView) mainTab(0).getView().findViewById(R.id.gv_functions);
+        clickRow(grid, rowShowing(grid, "活期理财"));
+        CurrentFinancialActivity2 list = (CurrentFinancialActivity2) follow();
+        waitShown(list, "6.50");
+        assertShows(list, "活钱宝", "7.20", "活期宝", "6.50");
+        list.findViewById(R.id.framelayout_standguardbao).performClick();
+        assertEquals(CurrentBaoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        list.findViewById(R.id.bt_investnow_stand).performClick();
+        assertEquals(StandGuardBaoNewActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void reopenedGestureSettingsShowTheTraceSwitchAsItWasLeft() {
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(app());
+        GestureSettingActivity settings = launch(GestureSettingActivity.class, null);
+        Jobs15Base.tap(settings.findViewById(R.id.switch_gesture_show)); // trace off
+        assertTrue(prefs.getSharedBoolean("IS_SHOW_TRACK", false));
+        GestureSettingActivity again = launch(GestureSettingActivity.class, null);
+        Jobs15Base.tap(again.findViewById(R.id.switch_gesture_show)); // shown off, so this turns it on
+        assertFalse(prefs.getSharedBoolean("IS_SHOW_TRACK", true));
+    }
+}
