@@ -110,6 +110,8 @@ public class AppointmentProjectFragment extends ParentFragment implements SwipeR
         // pull-to-refresh or load-more.
         if (isVisibleToUser && isFirstLoad) {
             isFirstLoad = false;
+            // A pager shows its first page before onCreate has run, so the loan id is read here too.
+            mLoanId = getArguments() != null ? getArguments().getInt("loanId", 0) : mLoanId;
             // The 2 matches UPDATE_LIST_REFRESH.
             UICore.eventTask(this, this, 2, "", 0);
         }
