@@ -2,7 +2,9 @@
  * Stand-in for the app's backend, which can't be had: the lending API that net/Business.java posts
  * to (.../Mobile/<Name>) and the cloud-shop API that net/CloudShopBusiness.java posts to
  * (.../Api/<Name>). A small HTTP server on 127.0.0.1, in memory, seeded from seed.json beside it.
- * NetHandler points the app at it through the system property qian100.server.
+ * NetHandler points the app at it through the system property qian100.server. An endpoint answers
+ * JSON, or bytes (a page) typed by its path's ending; an address that no endpoint takes answers the
+ * upload stored there (a head image, a share photo).
  *
  * Passwords that the app RSA-encrypts with its public key can't be read without the private key,
  * which nobody has: where a request carries such a password, the server checks the member only.
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -133,7 +136,10 @@ public class BackendServer {
             Request req = parse(path, ex);
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
-                answer = fail("未知接口" + path);
+                synchronized (state) {
+                    byte[] upload = state.heads.containsKey(path) ? state.heads.get(path) : state.cloud.photos.get(path);
+                    answer = upload != null ? upload : fail("未知接口" + path);
+                }
             } else {
                 synchronized (state) {
                     answer = endpoint.handle(req);
@@ -145,9 +151,10 @@ public class BackendServer {
             e.printStackTrace();
             answer = fail("服务器错误");
         }
-        byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer))
-                .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type",
+                answer instanceof byte[] ? URLConnection.guessContentTypeFromName(path) : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -2,8 +2,9 @@
  * Stand-in backend (see BackendServer): the cloud-shop API at .../Api/<Name>, working on
  * CloudState. The token each public call derives from its URL is accepted as it comes. The
  * passwords (pwd, payPwd) arrive encrypted by the app and can't be read: a member call checks the
- * member its memberId names, and no more. Paying through an online channel answers unpaid; paying
- * from the member's balance works.
+ * member its memberId names, and no more. Paying through an online channel answers the address and
+ * data of a payment page that this server serves and that takes no payment, so the order stays
+ * unpaid; paying from the member's balance works.
  */
 package server;
 
@@ -22,6 +23,7 @@ import server.State.Member;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -72,6 +74,7 @@ public class CloudApi {
         s.on("Api/CloudBuying/getGoodsBuyingCloudcode", a::goodsBuyingCloudcode);
         s.on("Api/PanicGoods/getExchangeCodeList", a::exchangeCodeList);
         s.on("Api/Order/checkOrderStatus", a::checkOrderStatus);
+        s.on("Api/Order/onlinePay.html", a::onlinePayPage);
         s.on("Api/RebateLog/getMyRebateList", a::rebateList);
         s.on("Api/RebateLog/getNewRebateNum", a::newRebateNum);
         s.on("Api/RebateLog/setRebateSta", a::setRebateSta);
@@ -399,13 +402,17 @@ public class CloudApi {
 
     /**
      * payType 1 pays from the balance (isOver "1": the period no longer has the shares, nothing
-     * is taken); any other channel answers unpaid.
+     * is taken); any other channel answers the order's data for the online payment page, which
+     * takes nothing.
      */
     private Object payOrder(Request req) {
         Member m = state.member(req);
         Order o = myOrder(req, m, "orderId");
         if (!"1".equals(req.opt("payType", "1"))) {
-            throw new Fail("在线支付渠道暂不可用，订单未支付");
+            Map<String, Object> a = answer("url", server.root() + "/Api/Order/onlinePay.html");
+            a.put("post_data", obj("ORDERSEQ", "" + o.id, "ORDERDATE", CloudState.time(o.createdAt),
+                    "ORDERAMOUNT", money(o.period.goods.unitPrice * o.codes.size()), "PRODUCTDESC", o.period.goods.name));
+            return a;
         }
         req.str("payPwd");
         if (o.paidAt != 0) {
@@ -435,6 +442,12 @@ public class CloudApi {
             throw new Fail("订单未支付");
         }
         return answer("returndata", payment(o, "0"));
+    }
+
+    /** The page the online channel opens: it takes no payment. */
+    private Object onlinePayPage(Request req) {
+        return ("<html><head><meta charset=\"utf-8\"><title>在线支付</title></head><body>"
+                + "<p>在线支付渠道暂不可用，本页不收取款项，订单未支付。</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private Object buyingRecord(Request req) {

@@ -64,7 +64,16 @@ public class LendingApi {
         a.load();
         Map<String, BackendServer.Endpoint> e = new LinkedHashMap<>();
         // account
-        e.put("CallMobileCode", a::callMobileCode);
+        e.put("CallMobileCode", r -> {
+            try {
+                return a.callMobileCode(r);
+            } catch (Fail f) {
+                // The screens show VCodeResponse's Message, so a refusal carries its text there too.
+                Map<String, Object> no = BackendServer.fail(f.getMessage());
+                no.put("Message", f.getMessage());
+                return no;
+            }
+        });
         e.put("MemberReg", a::memberReg);
         e.put("MemberLogin", a::memberLogin);
         e.put("CheckMobile", a::checkMobile);
@@ -77,7 +86,7 @@ public class LendingApi {
         e.put("ChangeMobile", a::changeMobile);
         e.put("ChangePwd", a::changePwd);
         e.put("ModifyNick", a::modifyNick);
-        e.put("SetUserHead", a::setUserHead);
+        e.put("SetUserHead", r -> a.setUserHead(r, s.root()));
         e.put("SetUserIcon", a::setUserIcon);
         e.put("RealName", a::realName);
         e.put("addPayPwd", a::addPayPwd);
@@ -101,7 +110,8 @@ public class LendingApi {
         e.put("InvestLog", a::investLog);
         e.put("InvestTop5", r -> a.top5(r, false));
         e.put("InvestMax5", r -> a.top5(r, true));
-        e.put("OrderLoan", r -> ok("list", page(r, list(a.seed.getAsJsonArray("orderLoans")))));
+        e.put("OrderLoan", r -> ok("list", page(r, filter(list(a.seed.getAsJsonArray("orderLoans")),
+                o -> o.getAsJsonObject().get("loanId").getAsInt() == r.num("loanId")))));
         e.put("BidLoan", a::bidLoan);
         e.put("RevokeInvest", a::revokeInvest);
         e.put("TransferInvest", a::transferInvest);
@@ -538,12 +548,14 @@ public class LendingApi {
         return ok();
     }
 
-    /** The uploaded head image is kept in State.heads; the server serves no images. */
-    private Object setUserHead(Request r) {
+    /** The uploaded head image is kept in State.heads at a new path, which the server serves: the new photo. */
+    private Object setUserHead(Request r, String root) {
         Member m = auth(r);
         byte[] head = r.files.get("head");
         failIf(head == null || head.length == 0, "缺少参数head");
-        st.heads.put(m.id, head);
+        String path = "Uploads/head/" + st.newId() + ".jpg";
+        st.heads.put(path, head);
+        m.icon = root + "/" + path;
         return ok();
     }
 
@@ -961,6 +973,25 @@ public class LendingApi {
         failIf(l.IsTransfer != 1 || l.Status != REPAYMENT, "该投资不可转让");
         failIf(ownDays(inv) < l.TransferTerm, "持有" + l.TransferTerm + "天后方可转让");
         inv.transferFlag = 1;
+        // The investment is offered in the transfer list (转让专区): its amount and rate, for the days left.
+        List<long[]> s = schedule(inv);
+        Loan t = new Loan();
+        t.Id = Collections.max(st.loans.keySet()) + 1;
+        t.Type = 2;
+        t.Title = "债权转让" + l.Title;
+        t.Amount = inv.amount;
+        t.LoanRate = l.LoanRate;
+        t.LoanTerm = (int) Math.max(1, (s.get(s.size() - 1)[0] - System.currentTimeMillis()) / DAY);
+        t.LoanDateType = 2;
+        t.RepaymentWay = 4;
+        t.BiddingMin = l.BiddingMin;
+        t.BiddingMax = inv.amount;
+        t.BiddingDays = l.BiddingDays;
+        t.Status = BIDDING;
+        t.start = System.currentTimeMillis();
+        t.CreateTime = time(t.start);
+        t.Details = l.Details;
+        st.loans.put(t.Id, t);
         return ok();
     }
 

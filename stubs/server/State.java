@@ -152,8 +152,8 @@ public class State {
     public final List<Order> orders = new ArrayList<>();
     public final List<Borrow> borrows = new ArrayList<>();
     public final List<Feedback> feedback = new ArrayList<>();
-    /** Head images uploaded by SetUserHead, by member id. */
-    public final Map<Integer, byte[]> heads = new HashMap<>();
+    /** Head images uploaded by SetUserHead, by their path below the server root (served there). */
+    public final Map<String, byte[]> heads = new HashMap<>();
     /** SMS codes by mobile + "/" + purpose (sendPhoneCodeType); the last code by mobile. */
     public final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();

@@ -208,6 +208,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** What the backend replacement answers at an address (GET), e.g. an upload it serves. */
+    protected static byte[] fetch(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The text of the toast shown last, also where the app shows its own toast view (ToastUtil). */
     protected String appToast() {
         android.widget.Toast t = ShadowToast.getLatestToast();

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zalrelor.qian100.activity.user.TransferActivity;
 import com.zalrelor.qian100.activity.user.TransferValidateActivity;
 import com.zalrelor.qian100.constant.Provider;
 import com.zalrelor.qian100.net.Business;
+import com.zalrelor.qian100.net.response.entity.LoanIntro;
 import com.zalrelor.qian100.net.response.entity.MyInvestInfo;
 
 import org.junit.Test;
@@ -54,6 +57,14 @@ public class Jobs16TransferTest extends Jobs16Base {
         assertEquals(View.GONE, screen.findViewById(R.id.btn_transloan).getVisibility());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, held.transferFlag);
+        // The product tab's 转让专区 offers it: its amount, at its loan's rate.
+        Fragment post = mainTab(1);
+        post.getView().findViewById(R.id.tab_four).performClick();
+        ListView transfers = (ListView) post.getChildFragmentManager().getFragments().get(4).getView()
+                .findViewById(R.id.lv_finalist_cloudcode);
+        waitFor(() -> transfers.getAdapter().getCount() > 0);
+        LoanIntro offer = (LoanIntro) transfers.getAdapter().getItem(rowShowing(transfers, "3,000.00元"));
+        assertEquals(9.0, offer.getLoanRate(), 0.001);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalrelor.qian100;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.zalrelor.qian100.activity.user.BorrowerDetailInfoActivity;
 import com.zalrelor.qian100.activity.user.UserInfoActivity;
 import com.zalrelor.qian100.activity.user.UserNickActivity;
 import com.zalrelor.qian100.activity.user.UserRegionActivity;
+import com.zalrelor.qian100.constant.Provider;
 
 import org.junit.Test;
 
@@ -133,7 +135,11 @@ public class Jobs18ProfileTest extends Jobs18Base {
         Bitmap cropped = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
         screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != defaultHead);
-        assertTrue(server.state.heads.get(m.id).length > 0);
+        // Logged in again, the member's photo is the upload's address, which serves its bytes.
+        waitFor(() -> !m.icon.isEmpty());
+        login(m);
+        String photo = Provider.getInstance().getUser().getPhoto();
+        assertArrayEquals(server.state.heads.get(photo.substring(server.root().length() + 1)), fetch(photo));
     }
 
     @Test
@@ -152,7 +158,7 @@ public class Jobs18ProfileTest extends Jobs18Base {
         assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "HeadImage.jpg")), crop.getData());
         screen.receiveResult(crop, Activity.RESULT_CANCELED, null);
         idle();
-        assertNull(server.state.heads.get(m.id));
+        assertEquals("", m.icon);
         assertEquals(R.drawable.iv_default_head,
                 shadowOf(((ImageView) info.findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
     }

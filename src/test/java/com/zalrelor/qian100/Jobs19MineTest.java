@@ -1,5 +1,6 @@
 package com.zalrelor.qian100;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -219,7 +220,8 @@ public class Jobs19MineTest extends Jobs19Base {
         assertEquals("耳机收到了", s.title);
         assertEquals("广东省深圳市南山区科技园", s.location);
         assertEquals(2, s.images.size());
-        assertTrue(cloud().photos.containsKey(s.images.get(0)[0].substring(server.root().length() + 1)));
+        assertArrayEquals(cloud().photos.get(s.images.get(0)[0].substring(server.root().length() + 1)),
+                fetch(s.images.get(0)[0]));
         assertEquals(15, m.balance, 0.001);
         click(done, R.id.btn_gocloudshop, HomeActivity.class);
     }

@@ -31,6 +31,8 @@ import com.zalrelor.qian100.activity.cloudshop.SetPaymentPwdActivity;
 import com.zalrelor.qian100.activity.cloudshop.ShoppingResultActivity;
 import com.zalrelor.qian100.activity.user.BuyRecordActivity;
 import com.zalrelor.qian100.activity.user.MyCloudShopActivity;
+import com.zalrelor.qian100.activity.user.OnlinePaymentActivity;
+import com.zalrelor.qian100.net.response.cloudshop.OnlinePaymentResponse;
 import com.zalrelor.qian100.net.response.cloudshop.entity.GoodsListInfo;
 
 import org.junit.Test;
@@ -191,7 +193,7 @@ public class Jobs19ShopTest extends Jobs19Base {
     }
 
     @Test
-    public void balancePayNeedsEnoughMoneyAndOnlinePayStaysUnpaid() {
+    public void balancePayNeedsEnoughMoneyAndOnlinePayStaysUnpaid() throws Exception {
         CloudState.Period p = cloud().openPeriod(goods("测试台灯", 1));
         State.Member poor = payer(1);
         login(poor);
@@ -203,7 +205,20 @@ public class Jobs19ShopTest extends Jobs19Base {
 
         ((CheckBox) pay.findViewById(R.id.cb_ebank)).setChecked(true);
         pay.findViewById(R.id.btn_confirm).performClick();
-        waitToast("在线支付渠道暂不可用，订单未支付");
+        // The online channel opens the order's payment page, which takes nothing: back from it, unpaid.
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent asked = startedForResult(pay);
+        OnlinePaymentResponse info = (OnlinePaymentResponse) asked.getSerializableExtra("paymentInfo");
+        assertEquals("" + o.id, info.getPost_data().getORDERSEQ());
+        assertEquals("2.00", info.getPost_data().getORDERAMOUNT());
+        assertTrue(new String(fetch(info.getUrl()), "UTF-8").contains("订单未支付"));
+        OnlinePaymentActivity online = launch(OnlinePaymentActivity.class, asked);
+        online.onBackPressed();
+        shadowOf(pay).receiveResult(asked, shadowOf(online).getResultCode(), null);
+        waitFor(() -> {
+            advance(100);
+            return "支付失败".equals(toast());
+        });
         assertEquals(0, o.paidAt);
         assertEquals(1, poor.balance, 0.001);
         assertEquals(3, p.remain());
