@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,38 @@ public abstract class AppTestBase {
         prefs.setAccessible(true);
         prefs.set(null, null);
         UICore.getInstance().setContext(app());
+        app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, android.os.Bundle state) {
+                screens.add(a);
+            }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle state) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    private final List<Activity> screens = new ArrayList<>();
+
+    /**
+     * The screens a test opened are destroyed at its end, as a device destroys the screens it
+     * leaves: their own onDestroy stops the countdown threads and timers they started, so none
+     * of them posts into the next test.
+     */
+    @After
+    public void destroyScreens() {
+        for (Activity a : screens) {
+            if (!a.isDestroyed()) {
+                try {
+                    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+                } catch (RuntimeException e) {
+                    System.err.println("onDestroy of " + a + ": " + e);
+                }
+            }
+        }
+        idle();
     }
 
     /** A mobile number that no test has used yet. */
@@ -104,6 +137,25 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Lets the background calls that the screens started (CommandTask) finish and their results
+     * reach the screens, so that a test goes on from a loaded screen as a user would. (A call
+     * finishing while another screen's call is the latest cancels that one: UICore keeps one.)
+     */
+    protected void settle() {
+        java.util.concurrent.ThreadPoolExecutor calls;
+        try {
+            java.lang.reflect.Field f = com.zalrelor.qian100.event.CommandTask.class.getDeclaredField("sExecutor");
+            f.setAccessible(true);
+            calls = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        do {
+            waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+        } while (calls.getActiveCount() > 0);
     }
 
     /** The activity that the app started last, started in its turn (null when there is none). */

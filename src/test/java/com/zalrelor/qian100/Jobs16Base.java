@@ -146,14 +146,7 @@ abstract class Jobs16Base extends AppTestBase {
 
     /** Waits until the screen's loading dialog (a background call started through UICore) has gone. */
     protected void waitLoaded(Activity screen) {
-        waitShown(() -> {
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getOwnerActivity() == screen) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        settle();
     }
 
     /** Clicks the button with the text in a shown dialog. */

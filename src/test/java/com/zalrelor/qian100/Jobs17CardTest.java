@@ -209,7 +209,7 @@ public class Jobs17CardTest extends Jobs17Base {
         QuickPaymentActivity list = launch(QuickPaymentActivity.class, null);
         waitFor(() -> shown(list).contains("兴业银行") && shown(list).contains("招商银行"));
         click(list, R.id.layout_add_card);
-        assertTrue(follow() instanceof QuickPaymentCardActivity);
+        assertEquals(QuickPaymentCardActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         row((ListView) list.findViewById(R.id.lv_bankcard_list), 0).findViewById(R.id.btn_delete).performClick();
         dialogButton("马上解除");
