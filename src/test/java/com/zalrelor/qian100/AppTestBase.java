@@ -83,11 +83,7 @@ public abstract class AppTestBase {
     public void destroyScreens() {
         for (Activity a : screens) {
             if (!a.isDestroyed()) {
-                try {
-                    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-                } catch (RuntimeException e) {
-                    System.err.println("onDestroy of " + a + ": " + e);
-                }
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
             }
         }
         idle();
