@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.zalrelor.qian100.activity.home.CurrentBaoActivity;
 import com.zalrelor.qian100.activity.home.CurrentFinancialActivity;
 import com.zalrelor.qian100.activity.home.FinalTransferInActivity;
 import com.zalrelor.qian100.activity.home.StandGuardBaoActivity;
-import com.zalrelor.qian100.activity.home.StandGuardBaoNewActivity;
 import com.zalrelor.qian100.activity.home.TransferInActivity;
 import com.zalrelor.qian100.activity.home.TransferOutActivity;
 
@@ -22,14 +20,7 @@ public class Jobs16BaoLegacyTest extends Jobs16Base {
 
     @Test
     public void productListShowsBothProductsAndOpensEach() {
-        CurrentFinancialActivity list = launch(CurrentFinancialActivity.class, null);
-        waitShown(list, "6.50");
-        // 活期宝 (the first product) and 活钱宝, each with its rate and how many hold it.
-        assertShows(list, "活钱宝", "7.20", "活期宝", "6.50");
-        list.findViewById(R.id.framelayout_standguardbao).performClick();
-        assertEquals(CurrentBaoActivity.class.getName(), nextStarted().getComponent().getClassName());
-        list.findViewById(R.id.bt_investnow_stand).performClick();
-        assertEquals(StandGuardBaoNewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        showsAndOpensBothCurrentProducts(launch(CurrentFinancialActivity.class, null));
     }
 
     @Test

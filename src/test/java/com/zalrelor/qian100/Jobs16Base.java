@@ -7,6 +7,9 @@ import android.widget.AdapterView;
 import android.widget.TabHost;
 
 import com.zalrelor.qian100.activity.MainActivity;
+import com.zalrelor.qian100.activity.home.CurrentBaoActivity;
+import com.zalrelor.qian100.activity.home.InvestmentExpressActivity;
+import com.zalrelor.qian100.activity.home.StandGuardBaoNewActivity;
 import com.zalrelor.qian100.net.response.entity.LoanIntro;
 
 import org.robolectric.shadows.ShadowChoreographer;
@@ -25,6 +28,31 @@ abstract class Jobs16Base extends AppTestBase {
         idle();
         int[] ids = {R.id.fm_home, R.id.fm_post, R.id.fm_activities, R.id.fm_user};
         return main.getSupportFragmentManager().findFragmentById(ids[tab]);
+    }
+
+    /** A plan (理财快车) loan opened from the product tab's plan list, once its screen has loaded. */
+    protected InvestmentExpressActivity planLoan(int loanId) {
+        Fragment post = mainTab(1);
+        post.getView().findViewById(R.id.tab_one).performClick();
+        android.widget.ListView plans = (android.widget.ListView) post.getChildFragmentManager().getFragments().get(1)
+                .getView().findViewById(R.id.lv_finalist_cloudcode);
+        waitFor(() -> plans.getAdapter().getCount() > 0);
+        framesByTime();
+        clickRow(plans, rowOf(plans, loanId));
+        InvestmentExpressActivity express = (InvestmentExpressActivity) follow();
+        waitShown(express, "加入金额100元起");
+        return express;
+    }
+
+    /** A list of the two current products (活期宝, 活钱宝) shows each with its rate and opens each one's screen. */
+    protected void showsAndOpensBothCurrentProducts(Activity list) {
+        waitShown(list, "6.50");
+        assertShows(list, "活钱宝", "7.20", "活期宝", "6.50");
+        list.findViewById(R.id.framelayout_standguardbao).performClick();
+        org.junit.Assert.assertEquals(CurrentBaoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        list.findViewById(R.id.bt_investnow_stand).performClick();
+        org.junit.Assert.assertEquals(StandGuardBaoNewActivity.class.getName(),
+                nextStarted().getComponent().getClassName());
     }
 
     protected static List<String> viewTexts(View v) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,15 +40,7 @@ public class Jobs16LoanDetailTest extends Jobs16Base {
 
     @Test
     public void expressScreenFromThePlanTabShowsItsTabsMilestonesAndRebates() {
-        Fragment post = mainTab(1);
-        post.getView().findViewById(R.id.tab_one).performClick();
-        ListView plans = (ListView) post.getChildFragmentManager().getFragments().get(1).getView()
-                .findViewById(R.id.lv_finalist_cloudcode);
-        waitFor(() -> plans.getAdapter().getCount() > 0);
-        framesByTime();
-        clickRow(plans, rowOf(plans, 1));
-        InvestmentExpressActivity express = (InvestmentExpressActivity) follow();
-        waitShown(express, "加入金额100元起");
+        InvestmentExpressActivity express = planLoan(1);
         assertShows(express, surplus(1), "9.5", "加入金额100元起", "立即投资");
         assertTrue(pageTexts(express, InvestmentDetailsFragment.class).contains("加入金额100元起"));
         // The other two tabs load when chosen: the loans on appointment and who invested.

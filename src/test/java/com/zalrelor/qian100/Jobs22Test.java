@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
-import com.zalrelor.qian100.activity.home.CurrentBaoActivity;
 import com.zalrelor.qian100.activity.home.CurrentFinancialActivity2;
 import com.zalrelor.qian100.activity.home.InvestNowActivity;
 import com.zalrelor.qian100.activity.home.InvestmentExpressActivity;
-import com.zalrelor.qian100.activity.home.StandGuardBaoNewActivity;
 import com.zalrelor.qian100.activity.user.GestureSettingActivity;
 import com.zalrelor.qian100.util.SharedPreferencesUtil;
 
@@ -28,15 +25,7 @@ public class Jobs22Test extends Jobs16Base {
     public void planLoanIsInvestedInFromItsOwnScreen() {
         State.Member m = member(5000);
         login(m);
-        Fragment post = mainTab(1);
-        post.getView().findViewById(R.id.tab_one).performClick();
-        ListView plans = (ListView) post.getChildFragmentManager().getFragments().get(1).getView()
-                .findViewById(R.id.lv_finalist_cloudcode);
-        waitFor(() -> plans.getAdapter().getCount() > 0);
-        framesByTime();
-        clickRow(plans, rowOf(plans, 1));
-        InvestmentExpressActivity express = (InvestmentExpressActivity) follow();
-        waitShown(express, "加入金额100元起");
+        InvestmentExpressActivity express = planLoan(1);
         double total = server.state.loan(1).InvestTotal;
         express.findViewById(R.id.btn_investnow).performClick();
         InvestNowActivity invest = (InvestNowActivity) follow();
@@ -54,13 +43,9 @@ public class Jobs22Test extends Jobs16Base {
     public void homeCurrentProductsShowBothFromTheServerAndOpenTheirScreens() {
         GridView grid = (GridView) mainTab(0).getView().findViewById(R.id.gv_functions);
         clickRow(grid, rowShowing(grid, "活期理财"));
-        CurrentFinancialActivity2 list = (CurrentFinancialActivity2) follow();
-        waitShown(list, "6.50");
-        assertShows(list, "活钱宝", "7.20", "活期宝", "6.50");
-        list.findViewById(R.id.framelayout_standguardbao).performClick();
-        assertEquals(CurrentBaoActivity.class.getName(), nextStarted().getComponent().getClassName());
-        list.findViewById(R.id.bt_investnow_stand).performClick();
-        assertEquals(StandGuardBaoNewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Activity list = follow();
+        assertTrue(list instanceof CurrentFinancialActivity2);
+        showsAndOpensBothCurrentProducts(list);
     }
 
     @Test
