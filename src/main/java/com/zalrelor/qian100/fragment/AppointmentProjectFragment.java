@@ -100,7 +100,8 @@ public class AppointmentProjectFragment extends ParentFragment implements SwipeR
                 holder.setText(R.id.tv_status, InvestEnums.mAppointmentStatus.get(itemData.getStatus()));
             }
         };
-
+        // The pager marks its current page visible before the page is created; load it now.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
@@ -108,10 +109,8 @@ public class AppointmentProjectFragment extends ParentFragment implements SwipeR
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only the first time the page becomes visible; later visibility changes rely on
         // pull-to-refresh or load-more.
-        if (isVisibleToUser && isFirstLoad) {
+        if (isVisibleToUser && isFirstLoad && mOrderLoans != null) {
             isFirstLoad = false;
-            // A pager shows its first page before onCreate has run, so the loan id is read here too.
-            mLoanId = getArguments() != null ? getArguments().getInt("loanId", 0) : mLoanId;
             // The 2 matches UPDATE_LIST_REFRESH.
             UICore.eventTask(this, this, 2, "", 0);
         }
