@@ -48,11 +48,34 @@ abstract class Jobs16Base extends AppTestBase {
     protected void showsAndOpensBothCurrentProducts(Activity list) {
         waitShown(list, "6.50");
         assertShows(list, "活钱宝", "7.20", "活期宝", "6.50");
-        list.findViewById(R.id.framelayout_standguardbao).performClick();
+        fingerOn(list, "活期宝");
         org.junit.Assert.assertEquals(CurrentBaoActivity.class.getName(), nextStarted().getComponent().getClassName());
-        list.findViewById(R.id.bt_investnow_stand).performClick();
+        fingerOn(list, "活钱宝");
         org.junit.Assert.assertEquals(StandGuardBaoNewActivity.class.getName(),
                 nextStarted().getComponent().getClassName());
+    }
+
+    /** A finger's tap on the window where the text stands (the touch goes to whatever view takes it there). */
+    protected void fingerOn(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        View shown = viewWithText(root, text);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        Jobs15Base.swipe(root, at[0] + shown.getWidth() / 2f, at[1] + shown.getHeight() / 2f);
+        idle();
+    }
+
+    private static View viewWithText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = viewWithText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static List<String> viewTexts(View v) {

@@ -208,6 +208,7 @@ public class Jobs17CardTest extends Jobs17Base {
         login(m);
         QuickPaymentActivity list = launch(QuickPaymentActivity.class, null);
         waitFor(() -> shown(list).contains("兴业银行") && shown(list).contains("招商银行"));
+        settle(); // the list call's end closes its dialog, which cancels the app's latest call
         click(list, R.id.layout_add_card);
         assertEquals(QuickPaymentCardActivity.class.getName(), nextStarted().getComponent().getClassName());
 

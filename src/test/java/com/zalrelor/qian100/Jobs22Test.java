@@ -24,14 +24,23 @@ public class Jobs22Test extends Jobs16Base {
     @Test
     public void planLoanIsInvestedInFromItsOwnScreen() {
         State.Member m = member(5000);
+        State.Ticket welcome = new State.Ticket(); // the coupon that registration gives
+        welcome.id = server.state.newId();
+        welcome.memberId = m.id;
+        welcome.ticketNum = "JX" + welcome.id;
+        welcome.extraRate = 1;
+        welcome.endDate = "2099-01-01 00:00:00";
+        synchronized (server.state) {
+            server.state.tickets.add(welcome);
+        }
         login(m);
         InvestmentExpressActivity express = planLoan(1);
         double total = server.state.loan(1).InvestTotal;
         express.findViewById(R.id.btn_investnow).performClick();
         InvestNowActivity invest = (InvestNowActivity) follow();
-        // The plan loan has rate coupons, so the screen offers them.
+        // The plan loan offers red packets; none is chosen, so the bid goes without an award.
         waitShown(invest, "5000.00");
-        assertShows(invest, "加息券");
+        waitLoaded(invest);
         ((EditText) invest.findViewById(R.id.et_invest_amount)).setText("1000");
         invest.findViewById(R.id.btn_bidloan).performClick();
         waitDialog("投资成功");
