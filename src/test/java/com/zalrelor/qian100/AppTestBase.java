@@ -81,6 +81,7 @@ public abstract class AppTestBase {
      */
     @After
     public void destroyScreens() {
+        settle(); // calls still on their way post into the screens, not into the next test
         for (Activity a : screens) {
             if (!a.isDestroyed()) {
                 androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
@@ -183,9 +184,12 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** Runs the main looper until the condition holds (background work posts back to it). */
+    /**
+     * Runs the main looper until the condition holds (background work posts back to it), for up
+     * to 30 s: the ID-card screen's upload progress takes 20 s.
+     */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

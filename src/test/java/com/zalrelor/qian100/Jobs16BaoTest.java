@@ -98,7 +98,7 @@ public class Jobs16BaoTest extends Jobs16Base {
         amount(in, R.id.et_transfer_in_money, "1200");
         in.findViewById(R.id.btn_transfer_in).performClick();
         waitDialog("转入成功");
-        assertShows(in, "3800元");
+        waitShown(in, "3800元");
         assertEquals(1200, m.guardBao, 0);
         assertEquals(3800, m.balance, 0);
         State.BaoLog log = server.state.of(server.state.baoLogs, m.id).get(0);

@@ -171,5 +171,6 @@ public class Jobs18TrackTest extends Jobs18Base {
         assertEquals(8, parts.getAdapter().getCount());
         assertTrue(row(parts, 0).contains("身份证正面"));
         assertTrue(row(parts, 1).contains("正在上传..."));
+        waitFor(() -> shown(idcard).contains("上传成功"));
     }
 }
