@@ -58,24 +58,11 @@ abstract class Jobs16Base extends AppTestBase {
     /** A finger's tap on the window where the text stands (the touch goes to whatever view takes it there). */
     protected void fingerOn(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
-        View shown = viewWithText(root, text);
+        View shown = find(root, android.widget.TextView.class, text);
         int[] at = new int[2];
         shown.getLocationInWindow(at);
         Jobs15Base.swipe(root, at[0] + shown.getWidth() / 2f, at[1] + shown.getHeight() / 2f);
         idle();
-    }
-
-    private static View viewWithText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View found = viewWithText(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     protected static List<String> viewTexts(View v) {
@@ -204,7 +191,7 @@ abstract class Jobs16Base extends AppTestBase {
     protected void clickDialogButton(String text) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
-                View b = find(d.getWindow().getDecorView(), text);
+                View b = find(d.getWindow().getDecorView(), android.widget.Button.class, text);
                 if (b != null) {
                     b.performClick();
                     idle();
@@ -215,14 +202,14 @@ abstract class Jobs16Base extends AppTestBase {
         throw new AssertionError("no dialog button " + text);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())
-                && v.isShown()) {
+    /** The first shown view of the type (a TextView or one of its kinds) that shows the text. */
+    private static View find(View v, Class<? extends android.widget.TextView> type, String text) {
+        if (type.isInstance(v) && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) {
             return v;
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), type, text);
                 if (f != null) {
                     return f;
                 }
