@@ -201,6 +201,7 @@ public class MainActivity extends ParentActivity {
             // moved here, and ViewPagerListener then syncs the tab.
             if (id == 1) {
                 vp_fragment.setCurrentItem(1);
+                id = -1;
             }
             UserInfoDao dao = UserInfoDao.getInstance(mContext);
             //获取缓存用户信息
@@ -697,6 +698,9 @@ public class MainActivity extends ParentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mFundHandler != null) {
+            mFundHandler.getLooper().quit();
+        }
         super.onDestroy();
     }
 
