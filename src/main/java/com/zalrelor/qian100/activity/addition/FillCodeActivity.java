@@ -68,13 +68,14 @@ public class FillCodeActivity extends ParentActivity {
         model = (ResetPwdModel) intent.getSerializableExtra("ResetPwdModel");
         String phone = model.getMobile();
         // Hides four middle digits, e.g. "13812345678" gives sub "1234" and shows "138****5678".
-        // replace masks every occurrence of those four characters, not only the one at index 3.
+        // Only the four characters at index 3 to 6 are masked.
         if (phone != null && phone.length() > 8) {
             String sub = phone.substring(3, 7);
-            String mid = phone.replace(sub, "****");
+            String mid = phone.substring(0, 3) + "****" + phone.substring(3 + sub.length());
             tv_phone_note.setText("请输入" + mid + "收到的短信验证码");
         }
-        // Stays disabled until the countdown's timeout callback turns it back on.
+        // Stays disabled until the countdown's timeout callback or a failed request turns it back
+        // on.
         btn_resend.setEnabled(false);
         checkCountdownState();
     }
@@ -135,6 +136,7 @@ public class FillCodeActivity extends ParentActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_resend:
+                btn_resend.setEnabled(false);
                 new SecurityCodeTask().execute(model.getMobile());
                 startCountDown();
                 break;
@@ -163,8 +165,8 @@ public class FillCodeActivity extends ParentActivity {
         public Response doInBackground(String... params) {
             Response result = null;
             try {
-                // Any exception leaves result null, and onPostExecute then shows nothing. A
-                // non-null result is cast to VCodeResponse.
+                // Any exception leaves result null, and onPostExecute then shows a network error
+                // and ends the countdown. A non-null result is cast to VCodeResponse.
                 result = Business.getVerificationCode("密码找回", params[0]);
             } catch (Exception e) {
                 LogUtils.drayge(e.getMessage());
@@ -177,6 +179,12 @@ public class FillCodeActivity extends ParentActivity {
             if (null != result) {
                 String message = ((VCodeResponse) result).getMessage();
                 ToastUtil.showTextToast(mContext, message);
+            } else {
+                ToastUtil.showTextToast(mContext, "网络访问异常");
+                TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+                btn_resend.setTextColor(Color.parseColor("#0099cc"));
+                btn_resend.setText("重新获取");
+                btn_resend.setEnabled(true);
             }
         }
     }
