@@ -184,12 +184,13 @@ public class FillPhoneActivity extends ParentActivity {
         editText.requestFocus();
         // The keyboard is shown 500 ms after focus is requested, from the Timer's own thread,
         // since showSoftInput can be ignored before the view is ready for input.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
 
         }, 500);
