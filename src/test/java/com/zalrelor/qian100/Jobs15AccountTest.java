@@ -142,8 +142,12 @@ public class Jobs15AccountTest extends Jobs15Base {
         type(login, R.id.et_password, "abc123");
         click(login, R.id.btn_next_step);
         assertEquals("无效的手机号", warning());
-        // the request is sent all the same, and the server knows no such member
+        settle();
         TextView warn = (TextView) login.findViewById(R.id.tv_login_warn);
+        assertEquals("", warn.getText().toString()); // no request for a bad number
+        // a valid number goes to the server, which knows no such member
+        type(login, R.id.et_phone, newMobile());
+        click(login, R.id.btn_next_step);
         waitFor(() -> warn.getText().length() > 0);
         assertEquals("该手机号未注册", warn.getText().toString());
         advance(1600);

@@ -122,7 +122,7 @@ public class LoginActivity extends ParentActivity {
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -130,6 +130,7 @@ public class LoginActivity extends ParentActivity {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -154,7 +155,7 @@ public class LoginActivity extends ParentActivity {
 						showInputKeyboard(et_phone);
 					}
 				});
-
+				break;
 			}
 			if (!"".equals(password) && password != null) {
 				LoginParams login = new LoginParams();
