@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -216,13 +217,13 @@ public class RegFillCodeActivity extends ParentActivity {
                         userDao.executeAddUserHead(info, os.toByteArray());
                     }
                     mHandler.removeCallbacks(this);
+                    Looper.myLooper().quit();
                 }
             };
 
             HandlerThread thread = new HandlerThread("saveHead");
             thread.start();
-            mHandler = new Handler(thread.getLooper());
-            mHandler.post(userSaveThread);
+            new Handler(thread.getLooper()).post(userSaveThread);
         }
     }
 
@@ -238,13 +239,13 @@ public class RegFillCodeActivity extends ParentActivity {
         model = (RegInfoModel) intent.getSerializableExtra("RegInfoModel");
 
         // With a phone such as "13800001111", characters 3 to 6 ("0000") are replaced, giving
-        // "138****1111". replace() swaps every occurrence of that substring.
+        // "138****1111". Only those positions are masked.
         String phone = model.getMobile();
         // Numbers of 8 characters or fewer keep the layout's default text, so substring(3, 7)
         // never goes out of range.
         if (phone != null && phone.length() > 8)
         {
-            tv_phone_note.setText("请输入" + phone.replace(phone.substring(3, 7), "****") + "收到的短信验证码");
+            tv_phone_note.setText("请输入" + phone.substring(0, 3) + "****" + phone.substring(7) + "收到的短信验证码");
         }
         btn_resend.setEnabled(false);
         // Must run after initView, because it binds the resend button and may update its text.
@@ -334,6 +335,7 @@ public class RegFillCodeActivity extends ParentActivity {
         {
             case R.id.btn_resend:
                 // A resend restarts the 60-second countdown, replacing cdTask.
+                btn_resend.setEnabled(false);
                 new SecurityCodeTask().execute(model.getMobile());
                 startCountDown();
                 break;
@@ -463,9 +465,10 @@ public class RegFillCodeActivity extends ParentActivity {
                     if (1 == response.getResult())
                     {
                         // Up to 3 login attempts. A null response, result 0 or an exception only
-                        // uses up an attempt. REGISTER_FAILED is sent only when the third attempt
-                        // returns a result other than 0 or 1.
+                        // uses up an attempt. REGISTER_FAILED is sent when the third attempt
+                        // fails, with the response if it returned a result other than 0 or 1.
                         int waitCount = 3;
+                        boolean reported = false;
                         do
                         {
                             try
@@ -495,6 +498,7 @@ public class RegFillCodeActivity extends ParentActivity {
                                         if (waitCount == 0)
                                         {
                                             mHandler.sendMessage(Message.obtain(mHandler, REGISTER_FAILED, lp));
+                                            reported = true;
                                         }
                                     }
                                 }
@@ -504,6 +508,10 @@ public class RegFillCodeActivity extends ParentActivity {
                                 waitCount--;
                             }
                         } while (waitCount != 0);
+                        if (waitCount == 0 && !reported)
+                        {
+                            mHandler.sendMessage(Message.obtain(mHandler, REGISTER_FAILED, null));
+                        }
 
                     }
                     else
@@ -542,10 +550,18 @@ public class RegFillCodeActivity extends ParentActivity {
         {
             if (result != null)
             {
-                // Any exception in doInBackground yields null, and then nothing is shown.
+                // Any exception in doInBackground yields null, which is reported as a network error.
                 VCodeResponse vcode = (VCodeResponse) result;
                 String message = vcode.getMessage();
                 ToastUtil.showTextToast(mContext, message);
+            }
+            else
+            {
+                ToastUtil.showTextToast(mContext, "网络访问异常");
+                TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+                btn_resend.setTextColor(Color.parseColor("#0099cc"));
+                btn_resend.setText("重新获取");
+                btn_resend.setEnabled(true);
             }
         }
     }
