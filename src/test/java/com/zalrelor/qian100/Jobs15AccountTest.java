@@ -54,8 +54,7 @@ public class Jobs15AccountTest extends Jobs15Base {
         type(reg, R.id.et_phone_number, mobile);
         int before = org.robolectric.shadows.ShadowToast.shownToastCount();
         click(reg, R.id.btn_resend);
-        // the screen asks twice (checkCountdownState and the click itself); the last code counts
-        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == before + 2);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == before + 1);
         assertEquals("验证码已发送至" + mobile, appToast());
         fillRegister(reg, mobile, "secret1", "secret1", server.state.lastCode(mobile));
         ((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(true);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -155,13 +156,14 @@ public class RegisterActivity extends ParentActivity {
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -308,7 +310,6 @@ public class RegisterActivity extends ParentActivity {
 			if (Utils.getInstance().isMobileNO(register_phone)) {
 				btn_resend.setEnabled(false);
 				checkCountdownState();
-				new SecurityCodeTask().execute(register_phone);
 			} else {
 				alert("请输入注册手机号", null);
 				btn_resend.setEnabled(true);
@@ -412,7 +413,7 @@ public class RegisterActivity extends ParentActivity {
 		}
 
 		pwdConfirm = et_confirm_pwd.getText().toString().trim();
-		if (TextUtils.isEmpty(pwdConfirm) || pwd.length() < 6 || pwd.length() > 16) {
+		if (TextUtils.isEmpty(pwdConfirm) || pwdConfirm.length() < 6 || pwdConfirm.length() > 16) {
 			displayKeyword(et_confirm_pwd);
 			return "请输入6-16位的确认密码";
 		}
@@ -445,7 +446,7 @@ public class RegisterActivity extends ParentActivity {
 		if (tv_phone != null && Utils.getInstance().isMobileNO(register_phone)) {
 			tv_phone.setTypeface(Typefaces.get(mContext, "font/helvetica.ttf"));
 			tv_phone.setText("您的手机"
-					+ register_phone.replace(register_phone.substring(3, 7), "****") + "将会收到一条验证短信");
+					+ register_phone.substring(0, 3) + "****" + register_phone.substring(7) + "将会收到一条验证短信");
 		}
 	}
 
@@ -559,6 +560,9 @@ public class RegisterActivity extends ParentActivity {
 				} else {
 					btn_resend.setEnabled(true);
 				}
+			} else {
+				ToastUtil.showTextToast(mContext, "网络访问异常");
+				btn_resend.setEnabled(true);
 			}
 		}
 	}
@@ -582,7 +586,7 @@ public class RegisterActivity extends ParentActivity {
 					if (os.size() > 0) {
 						userDao.executeAddUserHead(info, os.toByteArray());
 					}
-					mHandler.removeCallbacks(this);
+					Looper.myLooper().quit();
 				}
 			};
 			HandlerThread thread = new HandlerThread("saveHead");
