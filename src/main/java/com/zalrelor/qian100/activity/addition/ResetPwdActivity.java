@@ -236,6 +236,7 @@ public class ResetPwdActivity extends ParentActivity {
 		case R.id.btn_resend:
 
 			// Requests a new code and restarts the 60-second countdown, replacing cdTask.
+			btn_resend.setEnabled(false);
 			new SecurityCodeTask().execute(model.getMobile());
 			startCountDown();
 			break;
@@ -348,6 +349,12 @@ public class ResetPwdActivity extends ParentActivity {
 				// Assumes getVerificationCode returns a VCodeResponse.
 				String message = ((VCodeResponse) result).getMessage();
 				ToastUtil.showTextToast(mContext, message);
+			} else {
+				ToastUtil.showTextToast(mContext, "网络访问异常");
+				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+				btn_resend.setTextColor(Color.parseColor("#0099cc"));
+				btn_resend.setText("重新获取");
+				btn_resend.setEnabled(true);
 			}
 		}
 	}
