@@ -136,7 +136,7 @@ public class CurrentShopRecordsActivity extends ParentActivity implements
 							request.getPageIndex(), request.getPageSize());
 			mHandler.sendMessage(mHandler.obtainMessage(mes, response));
 		} catch (AppException e) {
-			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
+			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, mes, 0, e));
 		}
 	}
 
@@ -213,6 +213,9 @@ public class CurrentShopRecordsActivity extends ParentActivity implements
 			case THREAD_EXCEPTION:
 				lv_current_cloudshop_records.setEmptyView(layout_empty);
 				AppException e = (AppException) msg.obj;
+				if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+					mRecordReq.setPageIndex(mRecordReq.getPageIndex() - 1);
+				}
 				srl_current_cloudshop_records.setRefreshing(false, false);
 				srl_current_cloudshop_records.setLoading(false, false);
 				// Only error types 1 and 4 show a toast; other types just stop the spinners.
@@ -241,6 +244,9 @@ public class CurrentShopRecordsActivity extends ParentActivity implements
 					srl_current_cloudshop_records.setRefreshing(false, false);
 					srl_current_cloudshop_records.setLoading(false, false);
 					ToastUtil.showTextToast(mContext, rsp.getMsg());
+					if (msg.what == UPDATE_LIST_NEXTPAGE) {
+						mRecordReq.setPageIndex(mRecordReq.getPageIndex() - 1);
+					}
 				}
 				break;
 			default:
