@@ -440,8 +440,8 @@ public class GoodsAllActivity extends ParentActivity implements
                 isRefresh = response.isSuccess();
                 List<GoodsListInfo> list = response.getRecordList();
 
-                // An empty first page leaves the current list as it is. Only a next-page request
-                // shows the "all loaded" toast.
+                // An empty first page empties the list. Only a next-page request shows the "all
+                // loaded" toast.
                 if (list == null || list.isEmpty()) {
                     if (isNextPage) {
                         ToastUtil.showTextToast(Utils.getInstance().getContext(), "全部加载完成");
@@ -450,6 +450,9 @@ public class GoodsAllActivity extends ParentActivity implements
                         // example, loading page 4 with no records sets the index back to 3.
                         goodsListRequest.setPageIndex(goodsListRequest
                                 .getPageIndex() - 1);
+                    } else {
+                        listGoodsInfos.clear();
+                        goodsAdapter.notifyDataSetChanged();
                     }
                 } else {
                     if (isNextPage) {
@@ -463,6 +466,9 @@ public class GoodsAllActivity extends ParentActivity implements
                 }
 
             } else {
+                if (isNextPage) {
+                    goodsListRequest.setPageIndex(goodsListRequest.getPageIndex() - 1);
+                }
                 ToastUtil.showTextToast(mContext, response.getMsg());
             }
 
@@ -614,8 +620,8 @@ public class GoodsAllActivity extends ParentActivity implements
             try {
                 goodsList = CloudShopBusiness.getGoodsList(req);
             } catch (Exception e) {
-                // 24: load failed, 22: refresh failed
-                mHandler.sendEmptyMessage(isNextPage ? 24 : 22);
+                // The null result is reported in onPostExecute (24: load failed, 22: refresh failed)
+                e.printStackTrace();
             }
             return goodsList;
         }
@@ -625,6 +631,9 @@ public class GoodsAllActivity extends ParentActivity implements
             if (response != null) {
                 updateInfo(response,isNextPage);
             } else {
+                if (isNextPage) {
+                    goodsListRequest.setPageIndex(goodsListRequest.getPageIndex() - 1);
+                }
                 mHandler.sendEmptyMessage(isNextPage ? 24 : 22);
             }
 
