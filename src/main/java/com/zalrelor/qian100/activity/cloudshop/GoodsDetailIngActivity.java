@@ -132,6 +132,10 @@ public class GoodsDetailIngActivity extends ParentActivity implements
 				Boolean isRefresh = (Boolean) msg.obj;
 				srl_container.setRefreshing(false, isRefresh); // 更新
 				break;
+			case 22:
+				srl_container.setRefreshing(false, false);
+				ToastUtil.showTextToast(mContext, "网络访问异常");
+				break;
 			case 24:
 				srl_container.setLoading(false, false);
 				ToastUtil.showTextToast(mContext, "网络访问异常");
@@ -324,7 +328,7 @@ public class GoodsDetailIngActivity extends ParentActivity implements
 				response = CloudShopBusiness.getGoodsBuyingCloudcode(
 						req.getMemberId(), req.getPwd(), req.getGoodsCycleId());
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(22);
+				// A null response is reported in onPostExecute.
 			}
 			return response;
 		}
