@@ -462,6 +462,10 @@ public class GoodsPopActivity extends ParentActivity implements SwipeRefreshLayo
 			if (response.isSuccess()) {
 				isRefresh = response.isSuccess();
 				final List<GoodsListInfo> list = response.getRecordList();
+				if (!isNextPage) {
+					listGoodsInfos.clear();
+					goodsAdapter.notifyDataSetChanged();
+				}
 				if (list != null && !list.isEmpty()) {
 					if (isNextPage) {
 						listGoodsInfos.addAll(list);
@@ -481,6 +485,9 @@ public class GoodsPopActivity extends ParentActivity implements SwipeRefreshLayo
 					}
 				}
 			} else {
+				if (isNextPage) {
+					goodsListRequest.setPageIndex(goodsListRequest.getPageIndex() - 1);
+				}
 				ToastUtil.showTextToast(mContext, response.getMsg());
 			}
 		}
@@ -684,9 +691,8 @@ public class GoodsPopActivity extends ParentActivity implements SwipeRefreshLayo
 				goodsList = CloudShopBusiness.getGoodsList(req);
 			} catch (final Exception e) {
 				
-				// A failed request ends the refresh or load spinner with 22 or 24, depending on
-				// the task mode.
-				mHandler.sendEmptyMessage(isNextPage?24:22);
+				// A failed request leaves the response null, and onPostExecute ends the refresh or
+				// load spinner with 22 or 24, depending on the task mode.
 			}
 			
 			return goodsList;
@@ -696,6 +702,9 @@ public class GoodsPopActivity extends ParentActivity implements SwipeRefreshLayo
 			if (response != null) {
 				updateInfo(response, isNextPage);
 			} else {
+				if (isNextPage) {
+					goodsListRequest.setPageIndex(goodsListRequest.getPageIndex() - 1);
+				}
 				mHandler.sendEmptyMessage(isNextPage?24:22);
 			}
 		}
