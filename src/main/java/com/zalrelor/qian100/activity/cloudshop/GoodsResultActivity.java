@@ -152,6 +152,9 @@ public class GoodsResultActivity extends ParentActivity implements
 	 */
 	@Override
 	public void onClick(View v) {
+		if (shopResultInfoRep == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.rlayout_completednum:
 			//跳转到当前项目信息页
@@ -215,7 +218,7 @@ public class GoodsResultActivity extends ParentActivity implements
 				// prints milliseconds as three digits, e.g. 7 ms becomes "007".
 				if(info.getBuyingTime().length()>0){
 					Date date = Utils.getInstance().ConvertTime(info.getBuyingTime());
-					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss SSS");//设置日期格式
+					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");//设置日期格式
 					tv_time.setText(df.format(date));
 				}
 				btn_cloud.setText("第"+info.getInProgressNumber()+"期(正在进行中...)");
