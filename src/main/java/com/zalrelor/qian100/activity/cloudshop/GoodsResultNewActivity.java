@@ -74,7 +74,7 @@ public class GoodsResultNewActivity extends ParentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				GoodsResultNewInfo gd = listGoodsResultNewInfos.get(position);
 				// Status 1 opens the detail page by cycle id. Any other status opens the result
-				// page with "GOODSID" and "CycleNo", the extra names GoodsResultActivity reads.
+				// page with "GOODSID" and "CycleNo", the extra names ShoppingResultActivity reads.
 				if (gd.getStatus() == 1) {// 跳转到云筹详情
 					Intent intent = new Intent(mContext, GoodsDetailActivity.class);
 					intent.putExtra("GOODSCYCLEID", gd.getGoodsCycleId());
@@ -171,7 +171,7 @@ public class GoodsResultNewActivity extends ParentActivity implements
 			try {
 				rsp = CloudShopBusiness.getUpComingList(req);
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(isNextPage ? 24 : 22);
+				// A null response is reported in onPostExecute.
 			}
 			return rsp;
 		}
@@ -192,6 +192,9 @@ public class GoodsResultNewActivity extends ParentActivity implements
 					updateInfo(response,isNextPage);// 更新ui
 				}
 			}else{
+				if(isNextPage){
+					goodsListRequest.setPageIndex(goodsListRequest.getPageIndex()-1);
+				}
 				mHandler.sendEmptyMessage(isNextPage ? 24 : 22);
 			}
 		}
@@ -225,6 +228,9 @@ public class GoodsResultNewActivity extends ParentActivity implements
 				}
 			} else {
 				ToastUtil.showTextToast(mContext, response.getMsg());
+				if(isNextPage){
+					goodsListRequest.setPageIndex(goodsListRequest.getPageIndex()-1);
+				}
 			}
 		}
 		// 23 ends load-more and 21 ends refresh, each carrying the success flag.
