@@ -248,6 +248,7 @@ public class HomeActivity extends ParentActivity implements
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (scheduledExecutorService.isShutdown()) {
                             scheduledExecutorService = Executors
                                     .newSingleThreadScheduledExecutor();
@@ -812,17 +813,17 @@ public class HomeActivity extends ParentActivity implements
                         public void doOverCallback() {
                             // When the countdown ends, the lucky number is opened first and then
                             // the latest list is reloaded so the item can leave the countdown
-                            // state. If the open request throws, the reload is skipped and the
-                            // error only reaches the log.
+                            // state. If the open request throws, the error only reaches the log
+                            // and the reload still runs.
                             try {
                                 CloudShopBusiness
                                         .requestOpenLucyNumbe(
                                                 mKnown.getGoodsCycleId() + "",
                                                 mKnown.getGoodsId() + "");
-                                requestIndexLast();
                             } catch (AppException e) {
                                 e.printStackTrace();
                             }
+                            requestIndexLast();
                         }
                     });
             mThreads.put(mKnown.getGoodsCycleId(), mCountDown);
@@ -890,6 +891,7 @@ public class HomeActivity extends ParentActivity implements
             public void run() {
                 requestIndexLast();
                 requestIndex();
+                Looper.myLooper().quit();
             }
         };
         // The requests run on their own HandlerThread instead of the main thread. Results come
