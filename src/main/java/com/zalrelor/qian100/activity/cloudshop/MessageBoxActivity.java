@@ -118,12 +118,15 @@ public class MessageBoxActivity extends ParentActivity implements SwipeRefreshLa
 					startActivity(intent);
 				}
 
-				// The request object is reused across clicks; only its id changes. The read flag
+				// Each click sends its own request object built from mSetReadReq. The read flag
 				// is set no matter how the request ends.
 				isRead = true;
-				mSetReadReq.setId(mMessageList.get(position).getId());
+				SetReadReq setReadReq = new SetReadReq();
+				setReadReq.setMemberId(mSetReadReq.getMemberId());
+				setReadReq.setPwd(mSetReadReq.getPwd());
+				setReadReq.setId(mMessageList.get(position).getId());
 				mAysnSetReadTask = new AysnSetReadTask(mContext);
-				mAysnSetReadTask.execute(mSetReadReq);
+				mAysnSetReadTask.execute(setReadReq);
 
 				// The row is marked read locally right away, without waiting for the server reply.
 				mMessageList.get(position).setIsRead("1");
@@ -195,7 +198,7 @@ public class MessageBoxActivity extends ParentActivity implements SwipeRefreshLa
 			mHandler.sendMessage(mHandler.obtainMessage(what, response));
 		}
 		catch (AppException e) {
-			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
+			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, what, 0, e));
 		}
 	}
 
@@ -262,6 +265,9 @@ public class MessageBoxActivity extends ParentActivity implements SwipeRefreshLa
 
 				srl_messagebox.setRefreshing(false, false);
 				srl_messagebox.setLoading(false, false);
+				if (msg.what == UPDATE_LIST_NEXTPAGE) {
+					mReq.setPage(mReq.getPage() - 1);
+				}
 				ToastUtil.showTextToast(mContext, rsp.getMsg());
 				break;
 
@@ -275,6 +281,9 @@ public class MessageBoxActivity extends ParentActivity implements SwipeRefreshLa
 				AppException e = (AppException) msg.obj;
 				srl_messagebox.setRefreshing(false, false);
 				srl_messagebox.setLoading(false, false);
+				if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+					mReq.setPage(mReq.getPage() - 1);
+				}
 				// Only types 1 and 4 show a toast. Other types just stop the spinners.
 				switch (e.getType()) {
 				case 1:
