@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -161,6 +162,13 @@ public class OtherUserRecordActivity extends ParentActivity {
 				fragment[position].setArguments(args);
 			}
 			return fragment[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			fragment[position] = f;
+			return f;
 		}
 
 		public void doActivityResult(int position, int shareId, int praise, int comments, boolean isPraise) {
