@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -332,6 +333,7 @@ public class PaymentActivity extends ParentActivity implements
 						CHECK_ORDER_STATE, pr));
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				mHandler.sendEmptyMessage(CHECK_ORDER_STATE);
 			}
 			break;
 
@@ -358,6 +360,7 @@ public class PaymentActivity extends ParentActivity implements
 					if (FundsHandler.getInstance().updateFunds()) {
 						updateHandler.removeCallbacks(this);
 					}
+					Looper.myLooper().quit();
 				}
 
 			};
@@ -461,6 +464,7 @@ public class PaymentActivity extends ParentActivity implements
 					UICore.eventTask(PaymentActivity.this, PaymentActivity.this,
 							CHECK_ORDER_STATE, "", null);
 					checkOrderStatusHandler.removeCallbacks(this);
+					Looper.myLooper().quit();
 				}
 
 			};
