@@ -626,6 +626,7 @@ public class SelectCloudCodeActivity extends ParentActivity {
 		String str = getPrettyNumber(buffer.toString());
 
 		// A new code is refused if its stripped form is already in set, old or new.
+		isExists = false;
 		Iterator<String> iterator = set.iterator();
 		while (iterator.hasNext()) {
 			String oldStr = iterator.next().toString();
