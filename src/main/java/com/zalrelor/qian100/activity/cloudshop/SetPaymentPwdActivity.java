@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -182,9 +183,15 @@ public class SetPaymentPwdActivity extends ParentActivity {
 				public void run() {
 					// 更新我的信息
 					boolean result = FundsHandler.getInstance().updateFunds();
+					Looper.myLooper().quit();
 					if (result) {
-						finish();
-						ToastUtil.showTextToast(mContext, response.getMsg());
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								finish();
+								ToastUtil.showTextToast(mContext, response.getMsg());
+							}
+						});
 						mHandler.removeCallbacks(this);
 					}
 				}
@@ -192,11 +199,10 @@ public class SetPaymentPwdActivity extends ParentActivity {
 			// 启动后台线程
 			HandlerThread thread = new HandlerThread("updatePaymentPwd");
 			thread.start();
-			// From here on, mHandler is bound to the new HandlerThread's looper. The funds refresh
-			// runs there. The screen closes and shows the server message only if the refresh
-			// returns true.
-			mHandler = new Handler(thread.getLooper());
-			mHandler.post(userUpdateThread);
+			// The funds refresh runs on the new HandlerThread's looper, which quits afterwards. The
+			// screen closes and shows the server message only if the refresh returns true.
+			Handler workHandler = new Handler(thread.getLooper());
+			workHandler.post(userUpdateThread);
 		} else {
 			ToastUtil.showTextToast(mContext, response.getMsg());
 		}
@@ -358,7 +364,7 @@ public class SetPaymentPwdActivity extends ParentActivity {
 		public Response doInBackground(String... params) {
 			Response tc = null;
 			try {
-				// A failure is only logged and yields null, and onPostExecute then shows nothing.
+				// A failure is logged and yields null, and onPostExecute then shows a network toast.
 				tc = Business.getVerificationCode("增加支付密码", params[0]);
 			} catch (Exception e) {
 				LogUtils.drayge(e.getMessage());
@@ -374,6 +380,12 @@ public class SetPaymentPwdActivity extends ParentActivity {
 				VCodeResponse vcodeResult = (VCodeResponse) result;
 				String message = vcodeResult.getMessage();
 				ToastUtil.showTextToast(mContext, message);
+			} else {
+				ToastUtil.showTextToast(mContext, "网络访问异常");
+				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+				btn_resend.setTextColor(Color.parseColor("#0099cc"));
+				btn_resend.setText("重新获取");
+				btn_resend.setEnabled(true);
 			}
 		}
 	}
