@@ -185,13 +185,13 @@ public class ShoppingResultActivity extends ParentActivity implements SwipeRefre
 					int position, long id) {
 				adapter.setCurrentHitItem(position);
 				adapter.notifyDataSetChanged();
-				int publishNumber=mShopResultInfo.getPublishedNum();
+				int publishNumber=stageList.size();
 				mCurrentCycle=publishNumber-position;
 				// A new request is sent only when a cycle other than the last loaded one is
 				// picked. The shared mResultReq is changed, so a later refresh also reloads this
 				// cycle.
+				mResultReq.setCycleNO(mCurrentCycle);
 				if(mCurrentCycle != mLastCycle){
-					mResultReq.setCycleNO(mCurrentCycle);
 					UICore.eventTask(ShoppingResultActivity.this, ShoppingResultActivity.this, THREAD_RESULT, THREAD_TIPS, mResultReq);
 				}						
 				mPopupWindow.dismiss();	
@@ -401,8 +401,8 @@ public class ShoppingResultActivity extends ParentActivity implements SwipeRefre
 				// Set only on success, so picking the same cycle again after a failed load retries
 				// it.
 				mLastCycle=mCurrentCycle;
-				// Uses the same index rule as bindData: publishedNum - cycle.
-				adapter.setCurrentHitItem(mShopResultInfo.getPublishedNum()-mCurrentCycle);
+				// Uses the same index rule as bindData: label count - cycle.
+				adapter.setCurrentHitItem(stageList.size()-mCurrentCycle);
 				adapter.notifyDataSetChanged();
 			}else{
 				if(!StringUtils.isNull(response.getMsg())){
