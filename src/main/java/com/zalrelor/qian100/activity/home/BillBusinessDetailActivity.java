@@ -559,6 +559,9 @@ public class BillBusinessDetailActivity extends ParentActivity {
 
 				btn_investnow.setEnabled(false);
 				layout_investnow.setVisibility(View.VISIBLE);
+				mDefaultHandler.removeMessages(UPDATE_INVEST_BTN);
+				mDefaultHandler.sendEmptyMessageDelayed(UPDATE_INVEST_BTN,
+						wiilBeginMillis);
 			} else {
 				btn_jump.setVisibility(View.GONE);
 
@@ -583,7 +586,7 @@ public class BillBusinessDetailActivity extends ParentActivity {
 
 	@Override
 	protected void onDestroy() {
-
+		mDefaultHandler.removeMessages(UPDATE_INVEST_BTN);
 		super.onDestroy();
 
 	}
@@ -603,8 +606,10 @@ public class BillBusinessDetailActivity extends ParentActivity {
 		case R.id.btn_backcash: {
 			// Same open-bid condition as updateView: the cash rebate page opens only while
 			// progress is below 100 or time is left.
-			if (mLoanResponse.getInfo().getProcess() < 100
-					|| mLoanResponse.getInfo().getLefttime() != 0) {
+			if (mLoanResponse != null && mLoanResponse.isSuccess()
+					&& mLoanResponse.getInfo() != null
+					&& (mLoanResponse.getInfo().getProcess() < 100
+					|| mLoanResponse.getInfo().getLefttime() != 0)) {
 				Intent intent = new Intent(mContext, CashRebateActivity.class);
 				intent.putExtra("loanId", mLoanId);
 				startActivity(intent);
@@ -615,6 +620,10 @@ public class BillBusinessDetailActivity extends ParentActivity {
 		// The invest page receives a new LoanInfo filled with only term, rate, cash rebate and
 		// award flag, wrapped in a LoanInfoResponse, plus the LoanIntro passed to this page.
 		case R.id.btn_investnow: {// 立即投资
+			if (mLoanResponse == null || !mLoanResponse.isSuccess()
+					|| mLoanResponse.getInfo() == null) {
+				break;
+			}
 
 			Intent intent = new Intent(mContext, InvestNowActivity.class);
 			LoanInfo loanInfo = new LoanInfo();
