@@ -273,6 +273,9 @@ public class BorrowInfoActivity extends ParentActivity {
             saveData();
             finish();
             break;
+        case R.id.btn_save:// 保存
+            saveData();
+            break;
         case R.id.btn_loan_submit:// 提交
             if (isTextInput()) {
                 // Saving before submitting keeps the input if the request fails.
