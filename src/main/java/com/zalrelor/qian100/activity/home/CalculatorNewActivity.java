@@ -20,6 +20,8 @@ import com.zalrelor.qian100.util.Utils;
 import com.zalrelor.widget.Typefaces;
 import com.zalrelor.widget.autoText.AutofitTextView;
 
+import java.util.Locale;
+
 /**
  * Single-rate calculator that shows interest, and principal plus interest, from amount, days and
  * annual rate.
@@ -94,6 +96,8 @@ public class CalculatorNewActivity extends ParentActivity implements TextWatcher
     protected void onPause() {
         MobclickAgent.onPageEnd("收益计算器");
         super.onPause();
+
+        et_money.removeTextChangedListener(numTextWatcher);
     }
 
 
@@ -127,7 +131,7 @@ public class CalculatorNewActivity extends ParentActivity implements TextWatcher
                                 // Simple interest on a 365-day year, rounded to two decimals. For
                                 // example, 5000 at 10% for 73 days gives 5000 * 10 * 73 / 365 /
                                 // 100 = 100.00, and the total is 5100.00.
-                                double rate_money = StringUtils.str2Double(String.format("%.2f", money * rate * date / 365 / 100));
+                                double rate_money = StringUtils.str2Double(String.format(Locale.US, "%.2f", money * rate * date / 365 / 100));
 
                                 tv_rate_info.setText(Utils.getInstance().num2currency(rate_money + ""));
                                 view_total.setText(Utils.getInstance().num2currency((rate_money + money) + ""));
@@ -242,7 +246,7 @@ public class CalculatorNewActivity extends ParentActivity implements TextWatcher
                     double rate = StringUtils.str2Double(et_rate.getText().toString());
                     int date = StringUtils.str2Int(et_date.getText().toString());
 
-                    double rate_money = StringUtils.str2Double(String.format("%.2f", money * rate * date / 365 / 100));
+                    double rate_money = StringUtils.str2Double(String.format(Locale.US, "%.2f", money * rate * date / 365 / 100));
                     mHandler.sendMessage(Message.obtain(mHandler, 1, rate_money));
 
                 }
