@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -140,7 +141,7 @@ public class CurrentBaoActivity extends ParentActivity implements SwipeRefreshLa
                         mUser.getSuperGuardBaoFrozenMoney();
                         double balance = mUser.getLeaveAmount();
                         // 更新转出是否可用
-                        if (amount > 0 || (superAmount > 0 && !isError)) {
+                        if ((amount > 0 || superAmount > 0) && !isError) {
                             tv_transfer_out.setTextColor(Color.parseColor("#0099CC"));
                         } else {
                             tv_transfer_out.setTextColor(Color.parseColor("#CDCDCD"));
@@ -556,6 +557,7 @@ public class CurrentBaoActivity extends ParentActivity implements SwipeRefreshLa
                 public void run() {
                     if (FundsHandler.getInstance().updateFunds())
                         updateHandler.removeCallbacks(this);
+                    Looper.myLooper().quit();
                 }
             };
             // The fund update runs on a new background thread named updateData, away from the UI
