@@ -145,6 +145,13 @@ public class FinalTransferInActivity extends ParentActivity implements
 	        
 	}
 
+	@Override
+	protected void onDestroy() {
+		mContentResolver.unregisterContentObserver(mUserObserver);
+		updateHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
     /**
      * 初始化颜色
      * */
@@ -186,7 +193,7 @@ public class FinalTransferInActivity extends ParentActivity implements
      * */
 	private void initListener() {
 		btn_back.setOnClickListener(this);
-		srl_transfer_in.setOnClickListener(this);
+		srl_transfer_in.setOnRefreshListener(this);
 		btn_transfer_in.setOnClickListener(this);
 		btn_all_transfer_in.setOnClickListener(this);
 		layout_leave.setOnClickListener(this);// 剩余金额
@@ -327,9 +334,9 @@ public class FinalTransferInActivity extends ParentActivity implements
 	
 	/**
 	 * Normalizes typed text and writes it back as a red number with a gray 元. A lone "." becomes
-	 * "0.". A leading zero not followed by "." drops the zeros: "007" becomes "7", and "00"
-	 * becomes "0". More than two decimals are cut: "3.14159" becomes "3.14". Empty input clears
-	 * the field.
+	 * "0.". A leading zero not followed by "." drops the leading zeros: "007" becomes "7", and
+	 * "00" becomes "0". More than two decimals are cut: "3.14159" becomes "3.14". Empty input
+	 * clears the field.
 	 */
 	private void setInput(EditText et, CharSequence s) {
 		// substring(0) is the whole string, so this matches only an input of exactly ".".
@@ -342,7 +349,7 @@ public class FinalTransferInActivity extends ParentActivity implements
 		}
 		if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
 			if (!s.toString().substring(1, 2).equals(".")) {
-				str = s.toString().replaceAll("0", "");
+				str = s.toString().replaceFirst("^0+", "");
 				sOldText = str.toString();
 				if (TextUtils.isEmpty(str)) {
 					str += "0";
