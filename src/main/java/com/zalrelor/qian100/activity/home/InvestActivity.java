@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -193,7 +194,8 @@ public class InvestActivity extends ParentActivity {
         private static final String[] titles = new String[] { "项目借款", "理财快车" };
 
         /**
-         * One cached fragment per position, created lazily in getItem. An entry stays null until
+         * One cached fragment per position, created lazily in getItem or taken from the fragment
+         * restored in instantiateItem. An entry stays null until
          * its page is first built.
          */
         private InvestBidFragment[] fragment = null;
@@ -242,6 +244,15 @@ public class InvestActivity extends ParentActivity {
                 fragment[position].setArguments(args);
             }
             return fragment[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof InvestBidFragment) {
+                fragment[position] = (InvestBidFragment) item;
+            }
+            return item;
         }
 
         /**
