@@ -352,7 +352,8 @@ public class InvestNowActivity extends ParentActivity implements View.OnClickLis
     }
 
     /**
-     * backDialog is built once and reused by both show methods; later calls only show it again.
+     * backDialog is built by whichever show method runs first and is cleared on confirm, so the next
+     * bid builds it again.
      */
     private void showRewardDialog() {//投资成功弹框
         if (backDialog == null) {
@@ -458,10 +459,14 @@ public class InvestNowActivity extends ParentActivity implements View.OnClickLis
                     // (awardAvailable 0).
                     float f = awardAvailable == 0 ? raiseRate + mLoanIntro
                             .getLoanRate() : mLoanIntro.getLoanRate();
-                    tv_income.setText(Utils.getInstance().numPointTwo((Calculator.calculatorInterest(
-                            mLoanIntro.getRepaymentWay(), mLoanIntro
-                                    .getLoanDateType(), Double.parseDouble(s.toString()),
-                            mLoanIntro.getLoanTerm(), f)) + ""));
+                    try {
+                        tv_income.setText(Utils.getInstance().numPointTwo((Calculator.calculatorInterest(
+                                mLoanIntro.getRepaymentWay(), mLoanIntro
+                                        .getLoanDateType(), Double.parseDouble(s.toString()),
+                                mLoanIntro.getLoanTerm(), f)) + ""));
+                    } catch (NumberFormatException e) {
+                        tv_income.setText("0.00");
+                    }
                 } else {
                     tv_income.setText("0.00");
                 }
@@ -521,7 +526,7 @@ public class InvestNowActivity extends ParentActivity implements View.OnClickLis
                 return false;
             } else if (Double.parseDouble(sAmount) % 1 != 0 && mLoanIntro.getType() != 3) {
                 ToastUtil.showTextToast(getApplicationContext(), "投资金额100元起");
-                return true;
+                return false;
             }
         }
         return true;
@@ -537,7 +542,7 @@ public class InvestNowActivity extends ParentActivity implements View.OnClickLis
                 break;
             case R.id.btn_recharge:
                 Intent intent = new Intent(mContext, PaymentWayActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CODE_RECHARGE);
                 break;
             case R.id.layout_myaward://我的奖励
                 // awardAvailable 1 opens the red-packet picker with the current selection; 0
@@ -571,6 +576,7 @@ public class InvestNowActivity extends ParentActivity implements View.OnClickLis
                     new AwardTask(this).execute();
                 }
                 backDialog.dismiss();
+                backDialog = null;
                 break;
         }
     }
@@ -649,7 +655,7 @@ public class InvestNowActivity extends ParentActivity implements View.OnClickLis
     }
 
     /**
-     * Used when no LoanIntro came with the intent; on AppException nothing is posted and the page
+     * Used when no LoanIntro came with the intent; on AppException the error is shown and the page
      * is not set up.
      */
     private class AsynRequestLoanInfo extends WeakCommandTask<Integer, Integer, LoanInfoResponse, Context> {
@@ -667,7 +673,7 @@ public class InvestNowActivity extends ParentActivity implements View.OnClickLis
                 mHandler.sendMessage(mHandler.obtainMessage(UPDATE_RECORD_VALUE, mLoanResponse));
                 return mLoanResponse;
             } catch (AppException e) {
-
+                mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, e));
             }
             return null;
         }
