@@ -638,6 +638,7 @@ public class InvestmentExpressActivity extends ParentActivity implements
 		// record row and its popup are hidden.
 		if (mList != null && !mList.isEmpty()) {
 			mExpressAdapter.setIsCanCancel(investmentExpress.getStatus() == InvestEnums.BidStatus.BIDDING.getValue());
+			layout_myrecord.setVisibility(View.VISIBLE);
 			tv_myinvestcount.setText(investmentExpress.getMyBidCount() + "");
 			mExpressList.clear();
 			mExpressList.addAll(mList);
@@ -662,7 +663,7 @@ public class InvestmentExpressActivity extends ParentActivity implements
 		mLockupperiod = investmentExpress.getLoanTerm();
 		mBidremain = investmentExpress.getBidMin();
 		mTotalamount = investmentExpress.getTotalamount();
-		long[] remain = Calculator.getDayHourMinute(investmentExpress.getBidLeftTime());
+		long[] remain = Calculator.getDayHourMinute(investmentExpress.getBidLeftTime() * 1000L);
 		
 		if(remain[0] + remain[1] + remain[2] == 0 && remain[3] > 0){
 			tv_bidremain.setText("剩余 0天0时1分");
@@ -674,15 +675,17 @@ public class InvestmentExpressActivity extends ParentActivity implements
 
 		mFragmentManager = getSupportFragmentManager();
 
-		// Every update builds three new fragments and a new adapter. investRecordFragment then
-		// points at the newest record fragment, which the refresh and load listeners use.
-		views = new ArrayList<Fragment>();
-		views.add(initFragmentValue());
-		views.add(initFragmentValue1());
-		views.add(initFragmentValue2());
-		// A limit of 3 keeps all three pages alive, so switching tabs does not rebuild them.
-		vp_period_details.setOffscreenPageLimit(3);
-		vp_period_details.setAdapter(new InvestmentplanAdapter(mFragmentManager, views));
+		// The three fragments and their adapter are built on the first update only; the fragment
+		// manager would show the first ones again anyway. investRecordFragment therefore stays the
+		// shown record fragment, which the refresh and load listeners use.
+		if (views.isEmpty()) {
+			views.add(initFragmentValue());
+			views.add(initFragmentValue1());
+			views.add(initFragmentValue2());
+			// A limit of 3 keeps all three pages alive, so switching tabs does not rebuild them.
+			vp_period_details.setOffscreenPageLimit(3);
+			vp_period_details.setAdapter(new InvestmentplanAdapter(mFragmentManager, views));
+		}
 		tabView.setSelectionChangedListener(this);
 		tabView.setCurrentTab(0);
 	
@@ -930,6 +933,9 @@ public class InvestmentExpressActivity extends ParentActivity implements
 		case R.id.btn_backcash:
 			// Needs mLoanResponse to be loaded. The rebate page opens when progress is below 100,
 			// or at 100 while bid time is not yet zero.
+			if (mLoanResponse == null || mLoanResponse.getLoanInfo() == null) {
+				break;
+			}
 			if(!(mLoanResponse.getLoanInfo().getInvestProcess()<100f)){//投资进度100%
 				if(mLoanResponse.getLoanInfo().getBidLeftTime()!=0){//竞标尚未结束
 					Intent intent = new Intent(mContext,CashRebateActivity.class);
@@ -944,6 +950,9 @@ public class InvestmentExpressActivity extends ParentActivity implements
 			break;
 
 		case R.id.btn_investnow:
+			if (mLoanResponse == null || mLoanResponse.getLoanInfo() == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext,
 					InvestNowActivity.class);
 			// Term, rate, award, cash rebate, rate coupon and red packet flags are copied into the
