@@ -334,7 +334,18 @@ public class MyAwardActivity extends ParentActivity {
 				srl_container.setRefreshing(false, true);
 				// A new adapter replaces the list, and its constructor adds that result's checked
 				// rows to awardList.
+				awardList.clear();
+				totalAmount = 0;
+				count = 0;
 				adapter = new AwardAdapter(result.getAwardList());
+				for (Award a : adapter.getAwards()) {
+					if (a.isCheck()) {
+						totalAmount += a.getAmount();
+						count++;
+					}
+				}
+				tv_amount.setText(totalAmount + "元");
+				tv_hb_count.setText("共使用" + count + "张");
 				lv_award.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} else {
