@@ -487,6 +487,10 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
         super.onDestroy();
         // Unregisters the observer that was registered in onCreate.
         getContentResolver().unregisterContentObserver(usersObserver);
+        mHandler.removeMessages(RECOMMEND_REWARD);
+        if (pop != null && pop.isShowing()) {
+            pop.dismiss();
+        }
     }
 
     @Override
