@@ -251,6 +251,16 @@ public class MyCapitalHistoryActivity extends ParentActivity implements SwipeRef
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
+        mPopupWindow = null;
+        mPopView = null;
+        super.onDestroy();
+    }
+
     /**
      * 点击事件集中处理
      */
