@@ -743,9 +743,9 @@ public class NewLoanDetailActivity extends ParentActivity {
 			void doComplete();
 		}
 
-		private long mRemainMillis = 0;
+		private volatile long mRemainMillis = 0;
 		private long frequency = 1000L;
-		private boolean isRunning = true;
+		private volatile boolean isRunning = true;
 		private CountDownCallback mCallback;
 
 		public CountDownTask(long mRemainMillis, long frequency, CountDownCallback mCallback) {
@@ -782,8 +782,10 @@ public class NewLoanDetailActivity extends ParentActivity {
 					Thread.sleep(mSleepTime);
 					// Counts down by the time slept, not by wall-clock time. A jump in the system
 					// clock therefore does not shorten or stretch the countdown.
-					mRemainMillis -= mSleepTime;
-					mStartMillis = mCurrentMillis;
+					synchronized (this) {
+						mRemainMillis -= mSleepTime;
+					}
+					mStartMillis = mCurrentMillis + mSleepTime;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -807,7 +809,9 @@ public class NewLoanDetailActivity extends ParentActivity {
 		 * thread. The next tick reports the new value.
 		 */
 		public void setRemainMillis(long mRemainMillis) {
-			this.mRemainMillis = mRemainMillis;
+			synchronized (this) {
+				this.mRemainMillis = mRemainMillis;
+			}
 		}
 
 		/**
