@@ -108,7 +108,7 @@ public class NewcomerLoanInfoActivity extends ParentActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case REQUEST_CODE_LOGIN:
-					mDefaultHandler.sendMessage(Message.obtain(mDefaultHandler, UPDATE_REMAIN));
+					new AsynRequestLoanInfo(mContext).execute();
 					break;
 
 				default:
