@@ -226,6 +226,10 @@ public class ProductXmztDetailActivity extends ParentActivity implements
 				return;
 			case UPDATE_BIDSTART_REMAIN:
 				return;
+			case UPDATE_INVEST_BTN:
+				btn_jump.setVisibility(View.GONE);
+				layout_investnow.setVisibility(View.VISIBLE);
+				return;
 			}
 		}
 	};
@@ -566,18 +570,20 @@ public class ProductXmztDetailActivity extends ParentActivity implements
 
 			mFragmentManager = getSupportFragmentManager();
 
-			// Rebuilt on every load. The order must match tab positions 0 to 3: details, images,
-			// repayment plan, investment records.
-			views = new ArrayList<Fragment>();
-			views.add(initFragmentValue1());
-			views.add(initFragmentValue2());
-			views.add(initFragmentValue3());
-			views.add(initFragmentValue4());
+			// Built on the first load only; the fragment manager would show the first ones again
+			// anyway, so investRecordFragment stays the shown record fragment. The order must
+			// match tab positions 0 to 3: details, images, repayment plan, investment records.
+			if (views.isEmpty()) {
+				views.add(initFragmentValue1());
+				views.add(initFragmentValue2());
+				views.add(initFragmentValue3());
+				views.add(initFragmentValue4());
 
-			// Keeps all four pages alive, so switching tabs does not recreate them.
-			vp_loanotherdetail.setOffscreenPageLimit(4);
-			vp_loanotherdetail.setAdapter(new LoanOtherAdapter(
-					mFragmentManager, views));
+				// Keeps all four pages alive, so switching tabs does not recreate them.
+				vp_loanotherdetail.setOffscreenPageLimit(4);
+				vp_loanotherdetail.setAdapter(new LoanOtherAdapter(
+						mFragmentManager, views));
+			}
 			tabView.setSelectionChangedListener(this);
 			tabView.setCurrentTab(0);
 		}
@@ -716,7 +722,7 @@ public class ProductXmztDetailActivity extends ParentActivity implements
 				long mRemainTime = loanInfo.getWillBegintime() * 1000L;
 				btn_jump.setText("等待竞标");
 				btn_jump.setEnabled(false);
-				btn_jump.setVisibility(View.GONE);
+				btn_jump.setVisibility(View.VISIBLE);
 
 				// Async loads can arrive after onDestroy. Without this check they would start
 				// threads that nothing stops.
@@ -746,7 +752,7 @@ public class ProductXmztDetailActivity extends ParentActivity implements
 							});
 					mBidStartTimeCountDown.start();
 				}
-				layout_investnow.setVisibility(View.VISIBLE);
+				layout_investnow.setVisibility(View.GONE);
 			} else {
 				btn_jump.setVisibility(View.GONE);
 				layout_investnow.setVisibility(View.VISIBLE);
@@ -771,9 +777,9 @@ public class ProductXmztDetailActivity extends ParentActivity implements
 	// run. The activity keeps one task for the bid end and one for the bid start, and reuses a
 	// running task through setRemainMillis rather than starting a second thread.
 	protected static class CountDownTask extends Thread {
-		private long mRemainMillis = 0;
+		private volatile long mRemainMillis = 0;
 		private long frequency = 1000;
-		private boolean isRunning = true;
+		private volatile boolean isRunning = true;
 		private CountDownCallback mCallback;
 
 		/**
@@ -825,8 +831,10 @@ public class ProductXmztDetailActivity extends ParentActivity implements
 					Thread.sleep(mSleepTime);
 					// The remaining time goes down by the time slept, not by wall-clock time, so a
 					// callback that runs slowly does not shorten the countdown.
-					mRemainMillis -= mSleepTime;
-					mStartMillis = mCurrentMillis;
+					synchronized (this) {
+						mRemainMillis -= mSleepTime;
+					}
+					mStartMillis = mCurrentMillis + mSleepTime;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -848,7 +856,7 @@ public class ProductXmztDetailActivity extends ParentActivity implements
 		 * This lets a fresh server value correct a running countdown without restarting the
 		 * thread.
 		 */
-		public void setRemainMillis(long mRemainMillis) {
+		public synchronized void setRemainMillis(long mRemainMillis) {
 			this.mRemainMillis = mRemainMillis;
 		}
 
