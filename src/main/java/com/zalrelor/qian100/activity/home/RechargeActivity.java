@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Spannable;
@@ -418,7 +419,7 @@ public class RechargeActivity extends ParentActivity implements SwipeRefreshLayo
 			// With no card selected, nothing happens and no message is shown.
 			if(!StringUtils.isNull(amount))
 			{
-				if(Integer.valueOf(amount)<100)
+				if(Double.valueOf(amount)<100)
 				{
 					ToastUtil.showTextToast(mContext, "充值金额不足100");
 				}else
@@ -426,12 +427,11 @@ public class RechargeActivity extends ParentActivity implements SwipeRefreshLayo
 					if(currentCard!=-1)
 					{
 						// The button is locked and the countdown started before the request goes
-						// out. The button therefore stays disabled for the full 60 seconds even if
-						// the request fails.
+						// out. A failed request ends the countdown at once.
 						btn_get_validate_code.setEnabled(false);
 						startCountDown();
 						mCodeReq.setBankId(mCardInfoList.get(currentCard).getId());
-						mCodeReq.setMoney(Integer.valueOf(amount));
+						mCodeReq.setMoney(Double.valueOf(amount).intValue());
 						new SecurityCodeTask().execute(mCodeReq);
 					}
 				}
@@ -603,6 +603,7 @@ public class RechargeActivity extends ParentActivity implements SwipeRefreshLayo
 					public void run() {
 						FundsHandler.getInstance().updateFunds();
 						mRechargeHandler.removeCallbacks(this);
+						Looper.myLooper().quit();
 					}
 				};
 				HandlerThread thread=new HandlerThread("updateVal");
@@ -715,8 +716,8 @@ public class RechargeActivity extends ParentActivity implements SwipeRefreshLayo
 		
 		@Override
 		public void onPostExecute(SignPayCallCodeResponse result) {
-			// A null result means an AppException was already posted to mHandler, so nothing more
-			// is shown here.
+			// A null result means an AppException was already posted to mHandler, so only the
+			// countdown is ended here.
 			if(result!=null)
 			{
 				if(result.isSuccess())
@@ -733,7 +734,14 @@ public class RechargeActivity extends ParentActivity implements SwipeRefreshLayo
 					}
 				}
 				String message=result.getMsg();
+				if(result.isSuccess()&&!StringUtils.isNull(message))
 				ToastUtil.showTextToast(mContext, message);
+			}else
+			{
+				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+				btn_get_validate_code.setTextColor(Color.parseColor("#0099cc"));
+				btn_get_validate_code.setText("重新获取");
+				btn_get_validate_code.setEnabled(true);
 			}
 		}
 	}
