@@ -129,6 +129,9 @@ public class ShortCutActivity  extends ParentActivity {
 				
 				// Only the first kept card is passed on, as bank name, number and a logo looked up
 				// from the name.
+				if (mCardInfoList.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(mContext,LianLianRechargeActivityTwo.class);
 				intent.putExtra("banknames", mCardInfoList.get(0).getBankNames());
 				intent.putExtra("banknumber", mCardInfoList.get(0).getBankNumber());
