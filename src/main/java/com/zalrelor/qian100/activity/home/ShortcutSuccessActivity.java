@@ -59,7 +59,7 @@ public class ShortcutSuccessActivity extends ParentActivity {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			MobclickAgent.onPageEnd("银联卡快捷支付成功提示页面");
+			MobclickAgent.onPageStart("银联卡快捷支付成功提示页面");
 		}
 
 		@Override
