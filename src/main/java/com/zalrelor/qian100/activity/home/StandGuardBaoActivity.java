@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -311,7 +312,8 @@ implements SwipeRefreshLayout.OnRefreshListener, CustomPopupView.PopCloseListene
 		@Override
 		public void onClick(Point p) {
 			// a point matching the last value of the first chart series belongs to the red line
-			float last_y = view_chart.getChartData().get(0).getPoints().get(view_chart.getChartData().get(0).getPoints().size() - 1).y;
+			boolean has_red = !view_chart.getChartData().get(0).getPoints().isEmpty();
+			float last_y = has_red ? view_chart.getChartData().get(0).getPoints().get(view_chart.getChartData().get(0).getPoints().size() - 1).y : Float.NaN;
 			// This is an exact float comparison, so only a point whose y equals the red series'
 			// last value opens the red popup.
 			if(last_y == p.y){
@@ -631,6 +633,7 @@ implements SwipeRefreshLayout.OnRefreshListener, CustomPopupView.PopCloseListene
 						
 						updateHandler.removeCallbacks(this);
 					}
+					Looper.myLooper().quit();
 				}
 			};
 			
