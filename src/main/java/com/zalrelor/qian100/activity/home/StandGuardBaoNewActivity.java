@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -473,6 +474,7 @@ public class StandGuardBaoNewActivity extends ParentActivity implements
 					if (FundsHandler.getInstance().updateFunds()) {
 					updateHandler.removeCallbacks(this);
 					}
+					Looper.myLooper().quit();
 				}
 			};
 			HandlerThread thread = new HandlerThread("updateData");
