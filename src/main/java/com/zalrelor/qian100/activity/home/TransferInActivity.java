@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
@@ -136,7 +137,7 @@ public class TransferInActivity extends ParentActivity implements
 		}
 		if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
 			if (!(s.toString().substring(1, 2).equals("."))) {// 0后面不是小数点则去掉0
-				thisStr = s.toString().replaceAll("0", "");
+				thisStr = s.toString().substring(1);
 				sOldText = thisStr.toString();
 				if (TextUtils.isEmpty(thisStr)) {
 					thisStr = thisStr + "0";
@@ -230,9 +231,9 @@ public class TransferInActivity extends ParentActivity implements
 				updateCardList(response);
 				break;
 
-			case -1:
-				AppException e = (AppException) msg.obj;
-				switch (e.getType()) {
+			case THREAD_EXCEPTION:
+				AppException e = msg.obj instanceof AppException ? (AppException) msg.obj : null;
+				switch (e == null ? 0 : e.getType()) {
 				case 4:
 					showPromptDialog("网络连接错误，请检查网络是否连接");
 					break;
@@ -532,7 +533,8 @@ public class TransferInActivity extends ParentActivity implements
 				startActivity(intent);
 			}
 			break;
-		// The button stays disabled until the countdown's timeout enables it again.
+		// The button stays disabled until the countdown's timeout or a failed request enables it
+		// again.
 		case R.id.btn_get_validate_code:
 			btn_get_validate_code.setEnabled(false);
 			startCountDown();
@@ -763,7 +765,7 @@ public class TransferInActivity extends ParentActivity implements
 		// than 8 characters leaves the note as the layout has it.
 		if (!TextUtils.isEmpty(mobile) && mobile != null && mobile.length() >= 8) {
 			tv_notes_income.setText("本次交易需要短信确认，验证码已发送至您手机"
-					+ mobile.replace(mobile.substring(3, 7), "****"));
+					+ mobile.substring(0, 3) + "****" + mobile.substring(7));
 		}
 
 	}
@@ -838,6 +840,7 @@ public class TransferInActivity extends ParentActivity implements
 					public void run() {
 						FundsHandler.getInstance().updateFunds();
 						mRechargeHandler.removeCallbacks(this);
+						Looper.myLooper().quit();
 					}
 				};
 				HandlerThread thread = new HandlerThread("updateVal");
@@ -848,7 +851,7 @@ public class TransferInActivity extends ParentActivity implements
 				if (!StringUtils.isNull(response.getMsg())) {
 					ToastUtil.showTextToast(mContext, response.getMsg());
 				}else {
-					showMessageDialog("充值成功");				
+					ToastUtil.showTextToast(mContext, "充值成功");
 				}
 				setResult(RESULT_OK);
 				finish();
@@ -874,6 +877,7 @@ public class TransferInActivity extends ParentActivity implements
 					public void run() {
 						FundsHandler.getInstance().updateFunds();
 						mRechargeHandler.removeCallbacks(this);
+						Looper.myLooper().quit();
 					}
 				};
 				HandlerThread thread = new HandlerThread("updateVal");
@@ -1077,7 +1081,14 @@ public class TransferInActivity extends ParentActivity implements
 					}
 				}
 				String message = result.getMsg();
-		    	ToastUtil.showTextToast(mContext, message);
+				if (result.isSuccess()) {
+		    		ToastUtil.showTextToast(mContext, message);
+				}
+			} else {
+				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+				btn_get_validate_code.setTextColor(Color.parseColor("#0099cc"));
+				btn_get_validate_code.setText("重新获取");
+				btn_get_validate_code.setEnabled(true);
 			}
 		}
 	}
@@ -1129,6 +1140,7 @@ public class TransferInActivity extends ParentActivity implements
 							.updateFunds()){
 						updateHandler.removeCallbacks(this);
 					}
+					Looper.myLooper().quit();
 				}
 			};
 			HandlerThread thread = new HandlerThread("updateData");
