@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
@@ -489,6 +490,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
                         updateHandler.removeCallbacks(this);
 
                     }
+                    Looper.myLooper().quit();
                 }
             };
             // Funds are refreshed on a new HandlerThread named "updateData". The runnable removes
