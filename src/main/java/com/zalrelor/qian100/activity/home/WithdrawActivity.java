@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -584,6 +585,7 @@ public class WithdrawActivity extends ParentActivity implements SwipeRefreshLayo
 				public void run() {
 					FundsHandler.getInstance().updateFunds();
 					mDrawHanlder.removeCallbacks(this);
+					Looper.myLooper().quit();
 				}
 			};
 			HandlerThread thread = new HandlerThread("updateValue");
