@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -294,8 +295,9 @@ public class WithdrawInfoActivity extends ParentActivity {
                     @Override
                     public void run() {
                         FundsHandler.getInstance().updateFunds();
-                        // Removes only this runnable; the "updateVal" thread itself keeps running.
+                        // Removes this runnable, then stops the "updateVal" thread's looper.
                         mWithHandler.removeCallbacks(this);
+                        Looper.myLooper().quit();
                     }
                 };
                 HandlerThread thread = new HandlerThread("updateVal");
@@ -373,8 +375,8 @@ public class WithdrawInfoActivity extends ParentActivity {
                 finish();
                 break;
             case R.id.btn_get_validate_code:
-                // Disabled until the countdown times out or the request is repeated, to block
-                // duplicate code requests.
+                // Disabled until the countdown times out or the request fails, to block duplicate
+                // code requests.
                 btn_get_validate_code.setEnabled(false);
 
                 startCountDown();
@@ -463,7 +465,8 @@ public class WithdrawInfoActivity extends ParentActivity {
 
         @Override
         public Response doInBackground(String... params) {
-            // Any failure returns null, and onPostExecute then shows nothing.
+            // Any failure returns null, and onPostExecute then shows a network error and ends the
+            // countdown.
             try
             {
                 return Business.getVerificationCode("提现", params[0]);
@@ -493,6 +496,14 @@ public class WithdrawInfoActivity extends ParentActivity {
                 String message = ((VCodeResponse) result).getMessage();
 
                 ToastUtil.showTextToast(mContext, message);
+            }
+            else
+            {
+                ToastUtil.showTextToast(mContext, "网络访问异常");
+                TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+                btn_get_validate_code.setTextColor(Color.parseColor("#0099cc"));
+                btn_get_validate_code.setText("重新获取");
+                btn_get_validate_code.setEnabled(true);
             }
 
         }
