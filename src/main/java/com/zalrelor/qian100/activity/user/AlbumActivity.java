@@ -140,6 +140,8 @@ public class AlbumActivity extends ParentActivity {
                             // Taking a photo ends the picker immediately, returning the selection
                             // with the new path included.
                             btn_ok.performClick();
+                        } else if (cursor != null) {
+                            cursor.close();
                         }
                         mAlbumAdapter.photoUri = null;
                     }
