@@ -350,8 +350,8 @@ public class AutoBidActivity extends ParentActivity implements
 			// The upper limit decides the unit for both wheels: above 30 days the dialog opens in
 			// months, rounding up, e.g. 45 days gives ceil(1.5) = 2 months and 10 days gives 1
 			// month.
-			selelctLittleDate=(int) Math.ceil(little_date/30f);
-			selelctBigDate=(int) Math.ceil(big_date/30f);
+			selelctLittleDate=Math.min((int) Math.ceil(little_date/30f), 12);
+			selelctBigDate=Math.min((int) Math.ceil(big_date/30f), 12);
 		}else {
 			isSelectMonth=false;
 			selectBtnDate();
@@ -382,7 +382,7 @@ public class AutoBidActivity extends ParentActivity implements
 			// Day values above 30 become months rounded up, e.g. 95 days gives 4 months; 30 days
 			// or less shows as 1 month, the lowest item.
 			if (selectDate>30) {
-				selectDate=(int) Math.ceil(selectDate/30f);
+				selectDate=Math.min((int) Math.ceil(selectDate/30f), 12);
 			} else {
 				selectDate=1;
 			}
