@@ -190,6 +190,7 @@ public class BackplanActivity extends ParentActivity implements SwipeRefreshLayo
 			@Override
 			public void run() {
 				requestData();
+				Looper.myLooper().quit();
 			}
 		};
 		// The local mHandler only schedules the request. requestData posts its results through the
