@@ -651,16 +651,29 @@ public class BankInfoActivity extends ParentActivity {
 	private class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			if (hasSelectBankAddress) {
+				// 已手动选择开户地区，不再用定位结果覆盖
+				revertLocationClient();
+				return;
+			}
 			if (location == null) {
+				if (tv_area.getText().toString().equals("正在获取您的位置...")) {
+					tv_area.setText("");
+				}
 				tv_area.setHint("无法获取您的位置");
 			} else {
 				if (location.getProvince()==null&&location.getCity()==null) {
 					// 省份和城市都获取不到，则显示无法获取位置
+					if (tv_area.getText().toString().equals("正在获取您的位置...")) {
+						tv_area.setText("");
+					}
 					tv_area.setHint("无法获取您的位置");
 				} else {
-					getProSortByName(location.getProvince());
-					getCitySortByName(location.getCity());
-					tv_area.setText(location.getProvince() + " "+ location.getCity());
+					String province = location.getProvince() != null ? location.getProvince() : location.getCity();
+					String city = location.getCity() != null ? location.getCity() : province;
+					getProSortByName(province);
+					getCitySortByName(city);
+					tv_area.setText((location.getProvince() != null && location.getCity() != null) ? province + " " + city : province);
 				}
 				revertLocationClient();
 			}
