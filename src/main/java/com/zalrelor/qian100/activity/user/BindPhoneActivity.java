@@ -135,8 +135,8 @@ public class BindPhoneActivity extends ParentActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_resend:
-			// Disabled before the request so repeated taps cannot send twice; only the countdown
-			// timeout enables it again.
+			// Disabled before the request so repeated taps cannot send twice; the countdown
+			// timeout or a failed request enables it again.
 			this.btn_resend.setEnabled(false);
 			// phone is filled in onResume, so it is set before any click can happen.
 			new SecurityCodeTask().execute(phone);
@@ -209,10 +209,21 @@ public class BindPhoneActivity extends ParentActivity implements View.OnClickLis
 
 		@Override
 		public void onPostExecute(Response result) {
+			if (result == null) {
+				ToastUtil.showTextToast(mContext, "网络访问异常");
+				if (cdTask != null) {
+					cdTask.setListener(null);
+				}
+				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+				btn_resend.setTextColor(Color.parseColor("#0099cc"));
+				btn_resend.setText("重新获取");
+				btn_resend.setEnabled(true);
+				return;
+			}
 			if (result != null) {
 				if (1 == result.getResult()) {
-					// Assumes getVerificationCode returns a VCodeResponse on success; failures and
-					// null results show nothing.
+					// Assumes getVerificationCode returns a VCodeResponse on success; failures
+					// show nothing.
 					String message = ((VCodeResponse) result).getMessage();
 					ToastUtil.showTextToast(mContext, message);
 				}
