@@ -188,7 +188,7 @@ public class BorrowerDetailInfoActivity extends ParentActivity implements Custom
 	}
 
 	/**
-	 * Adds each non-empty server list to the list shared by its adapter and popup, then enables
+	 * Replaces the contents of the list shared by its adapter and popup with each non-empty server list, then enables
 	 * the matching row. On failure the server message is shown. In both cases the refresh
 	 * indicator is stopped.
 	 */
@@ -196,46 +196,55 @@ public class BorrowerDetailInfoActivity extends ParentActivity implements Custom
 		if(res.isSuccess()){
 			bcInfo = res.getList();
 			if(bcInfo.getDegree().size()>0){
+				degree.clear();
 				degree.addAll(bcInfo.getDegree());
 				degreeAdapter.notifyDataSetChanged();
 				layout_education.setEnabled(true);
 			}
 			if(bcInfo.getMaritalStatus().size()>0){
+				maritalStatus.clear();
 				maritalStatus.addAll(bcInfo.getMaritalStatus());
 				marriageAdapter.notifyDataSetChanged();
 				layout_marriage.setEnabled(true);
 			}
 			if(bcInfo.getCompanyType().size()>0){
+				companyType.clear();
 				companyType.addAll(bcInfo.getCompanyType());
 				industryAdapter.notifyDataSetChanged();
 				layout_company_industry.setEnabled(true);
 			}
 			if(bcInfo.getCompanyScale().size()>0){
+				companyScale.clear();
 				companyScale.addAll(bcInfo.getCompanyScale());
 				comScaleAdapter.notifyDataSetChanged();
 				layout_company_scale.setEnabled(true);
 			}
 			if(bcInfo.getPosition().size()>0){
+				jobs.clear();
 				jobs.addAll(bcInfo.getPosition());
 				jobAdapter.notifyDataSetChanged();
 				layout_job.setEnabled(true);
 			}
 			if(bcInfo.getAnnualIncome().size()>0){
+				annualIncome.clear();
 				annualIncome.addAll(bcInfo.getAnnualIncome());
 				incomeAdapter.notifyDataSetChanged();
 				layout_income.setEnabled(true);
 			}
 			if(bcInfo.getHouseProperty().size()>0){
+				houseProperty.clear();
 				houseProperty.addAll(bcInfo.getHouseProperty());
 				houseAdapter.notifyDataSetChanged();
 				layout_hasHouse.setEnabled(true);
 			}
 			if(bcInfo.getIsPledge().size()>0){
+				isPledge.clear();
 				isPledge.addAll(bcInfo.getIsPledge());
 				pledgeAdapter.notifyDataSetChanged();
 				layout_hasPledge.setEnabled(true);
 			}
 			if(bcInfo.getCarProperty().size()>0){
+				carProperty.clear();
 				carProperty.addAll(bcInfo.getCarProperty());
 				carAdapter.notifyDataSetChanged();
 				layout_hasCar.setEnabled(true);
