@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -319,7 +320,7 @@ public class CardRecordActivity extends ParentActivity implements SwipeRefreshLa
 			mHandler.sendMessage(mHandler.obtainMessage(mes, responseRecord));
 		} catch (AppException e) {
 			destroyDialog();
-			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
+			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, mes, 0, e));
 		}
 	}
 	/**
@@ -336,6 +337,9 @@ public class CardRecordActivity extends ParentActivity implements SwipeRefreshLa
 				AppException e = (AppException) msg.obj;
 				srl_card_record.setRefreshing(false, false);
 				srl_card_record.setLoading(false, false);
+				if(msg.arg1 == UPDATE_LIST_NEXTPAGE){
+					mCardRecordReq.setPageIndex(mCardRecordReq.getPageIndex()-1);
+				}
 				// error types: 1 network, 2 bad server data, 4 connection
 				switch (e.getType()) {
 				case 1:
@@ -372,6 +376,9 @@ public class CardRecordActivity extends ParentActivity implements SwipeRefreshLa
 				} else {
 					srl_card_record.setRefreshing(false, false);
 					srl_card_record.setLoading(false, false);
+					if(msg.what == UPDATE_LIST_NEXTPAGE){
+						mCardRecordReq.setPageIndex(mCardRecordReq.getPageIndex()-1);
+					}
 					ToastUtil.showTextToast(mContext, rsp.getMsg());
 					return;
 				}
@@ -547,6 +554,7 @@ public class CardRecordActivity extends ParentActivity implements SwipeRefreshLa
 					public void run() {
 							FundsHandler.getInstance().updateFunds();
 							mDelHandler.removeCallbacks(this);
+							Looper.myLooper().quit();
 					}
 				};
 				HandlerThread thread = new HandlerThread("updateDel");
@@ -580,6 +588,7 @@ public class CardRecordActivity extends ParentActivity implements SwipeRefreshLa
 					public void run() {
 							FundsHandler.getInstance().updateFunds();
 							mUpdateHandler.removeCallbacks(this);
+							Looper.myLooper().quit();
 					}
 				};
 				HandlerThread thread = new HandlerThread("updateInfo");
