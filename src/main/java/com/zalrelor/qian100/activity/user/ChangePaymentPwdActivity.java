@@ -135,6 +135,7 @@ public class ChangePaymentPwdActivity extends ParentActivity {
 				mHandler.sendMessage(Message.obtain(mHandler, CHANGE_PWD_THREAD_EXCEPTION, e));
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendMessage(Message.obtain(mHandler, 1));
 			}
 			break;
 		}
@@ -278,8 +279,8 @@ public class ChangePaymentPwdActivity extends ParentActivity {
 	}
 	
 	/**
-	 * Returns null on any exception, and onPostExecute then shows nothing. A non-null result is
-	 * cast to VCodeResponse.
+	 * Returns null on any exception, and onPostExecute then shows a network error and ends the
+	 * countdown. A non-null result is cast to VCodeResponse.
 	 */
 	private class SecurityCodeTask extends CommandTask<String, Void, Response> {
 
@@ -300,6 +301,12 @@ public class ChangePaymentPwdActivity extends ParentActivity {
 			if (result != null) {
 				String message = ((VCodeResponse) result).getMessage();
 				ToastUtil.showTextToast(mContext, message);
+			} else {
+				ToastUtil.showTextToast(mContext, "网络访问异常");
+				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+				btn_resend.setTextColor(Color.parseColor("#0099cc"));
+				btn_resend.setText("重新获取");
+				btn_resend.setEnabled(true);
 			}
 		}
 
