@@ -239,6 +239,7 @@ public class ChangePhoneActivity extends ParentActivity {
 			// The dialog is closed on every path, before the result is read.
 			destroyDialog();
 			if(result == null){
+				btn_resend.setEnabled(true);
 				return;
 			}else{
 			   String map=((VCodeResponse) result).getMessage();
