@@ -168,9 +168,9 @@ public class CurrencySetActivity extends ParentActivity {
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void onPause() {
 		MobclickAgent.onPageEnd(title);
-		super.onStop();
+		super.onPause();
 	}
 
 }
