@@ -285,7 +285,7 @@ public class EditAddressActivity extends ParentActivity
 				break;
 			case THREAD_EXCEPTION: // 访问异常返回
 				AppException ex = (AppException) msg.obj;
-				// Only types 1 and 4 produce a toast. Any other failure is silent.
+				// Types 1 and 4 get specific toasts. Any other failure gets a generic toast.
 				switch (ex.getType())
 				{
 				case 1: // 网络异常
@@ -296,6 +296,7 @@ public class EditAddressActivity extends ParentActivity
 					break;
 
 				default:
+					ToastUtil.showTextToast(mContext, "操作失败，请稍后重试");
 					break;
 				}
 				break;
