@@ -88,13 +88,13 @@ public class FeedbackActivity extends ParentActivity {
         btn_back.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
 
-        // Submit is enabled only while the box holds text. The check uses the raw text, while
+        // Submit is enabled only while the box holds text. The check uses the trimmed text, as
         // submitAdvice sends it trimmed.
         et_feedback_advice.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String advice = et_feedback_advice.getText().toString();
+                String advice = et_feedback_advice.getText().toString().trim();
                 if (advice == null || advice.equals("")) {
                     btn_submit.setEnabled(false);
                 } else {
@@ -253,8 +253,8 @@ public class FeedbackActivity extends ParentActivity {
                     break;
                 case THREAD_EXCEPTION:
                     AppException e = (AppException) msg.obj;
-                    // Only types 1 and 4 show a toast. Any other exception type is dropped without
-                    // a message.
+                    // Types 1 and 4 show a network toast. Any other exception type shows a general
+                    // failure toast.
                     switch (e.getType()) {
                         case 1:
                             ToastUtil.showTextToast(mContext, "网络访问异常");
@@ -263,6 +263,7 @@ public class FeedbackActivity extends ParentActivity {
                             ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
                             break;
                         default:
+                            ToastUtil.showTextToast(mContext, "意见提交失败");
                             break;
                     }
                 default:
