@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -178,7 +179,7 @@ public class InvestRecordActivity extends ParentActivity{
 
 		private static final String[] titles = new String[]{"全部","回款中","已完成"};
 		/**
-		 * One fragment is kept per page and filled lazily in getItem, so doActivityResult can
+		 * One fragment is kept per page and filled in instantiateItem, so doActivityResult can
 		 * reach it later.
 		 */
 		private InvestRecordFragment[] fragment = null;
@@ -261,6 +262,13 @@ public class InvestRecordActivity extends ParentActivity{
 			for (int i = 0; i < counts.length && i < 3; i++) {
 				mTypeCounts[i] = counts[i];
 			}
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			fragment[position] = (InvestRecordFragment) item;
+			return item;
 		}
 		
 		public void doActivityResult(int position) {
