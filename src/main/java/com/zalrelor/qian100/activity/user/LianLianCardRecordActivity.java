@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -141,6 +142,9 @@ public class LianLianCardRecordActivity extends ParentActivity implements SwipeR
                         srl_card_record.setRefreshing(false, false);
                         srl_card_record.setLoading(false, false);
                         ToastUtil.showTextToast(mContext, recordResponse.getMsg());
+                        if (msg.what == UPDATE_LIST_NEXTPAGE) {
+                            mCardRecordReq.setPageIndex(mCardRecordReq.getPageIndex() - 1);
+                        }
                     }
                     break;
                 //撤销提现
@@ -341,6 +345,9 @@ public class LianLianCardRecordActivity extends ParentActivity implements SwipeR
             mHandler.sendMessage(mHandler.obtainMessage(mes, responseRecord));
         } catch (AppException e) {
             destroyDialog();
+            if (mes == UPDATE_LIST_NEXTPAGE) {
+                requestRecord.setPageIndex(requestRecord.getPageIndex() - 1);
+            }
             mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
         }
     }
@@ -376,6 +383,7 @@ public class LianLianCardRecordActivity extends ParentActivity implements SwipeR
                         // UI thread.
                         FundsHandler.getInstance().updateFunds();
                         mDelHandler.removeCallbacks(this);
+                        Looper.myLooper().quit();
                     }
                 };
                 HandlerThread thread = new HandlerThread("updateDel");
@@ -414,6 +422,7 @@ public class LianLianCardRecordActivity extends ParentActivity implements SwipeR
                         // read when this runs.
                         FundsHandler.getInstance().updateFunds();
                         mUpdateHandler.removeCallbacks(this);
+                        Looper.myLooper().quit();
                     }
                 };
                 HandlerThread thread = new HandlerThread("updateInfo");
