@@ -137,9 +137,9 @@ public class LianLianRechargeActivity extends ParentActivity {
         }
         String numberId = Provider.getInstance().getUser().getIdNumber();
         tv_number_detail_ll.setTypeface(Typefaces.get(mContext, "font/helvetica.ttf"));
-        // The ID number must have at least 16 characters. An 18-character ID keeps its first 2 and
-        // last 2 characters and shows the mask in between.
-        tv_number_detail_ll.setText(numberId.replace(numberId.substring(2, 16), "*** ********* **"));
+        // The ID number must have at least 4 characters. It keeps its first 2 and last 2
+        // characters and shows the mask in between.
+        tv_number_detail_ll.setText(numberId.replace(numberId.substring(2, numberId.length() - 2), "*** ********* **"));
 
         et_number_money = (ClearEditText) findViewById(R.id.et_number_money);
         et_number_card = (ClearEditText) findViewById(R.id.et_number_card);
@@ -239,10 +239,10 @@ public class LianLianRechargeActivity extends ParentActivity {
         if (s.toString().startsWith("0")
                 && s.toString().trim().length() > 1) {
             // A leading zero followed by anything but "." is treated as a padded integer, and
-            // every "0" in the text is removed. For example "05" becomes "5", and "00" becomes ""
+            // its leading zeros are removed. For example "05" becomes "5", and "00" becomes ""
             // and then "0".
             if (!s.toString().substring(1, 2).equals(".")) {
-                String str = s.toString().replaceAll("0", "");
+                String str = s.toString().replaceAll("^0+", "");
                 if (TextUtils.isEmpty(str)) {
                     str = str + "0";
                     et_number_money.setText(str);
@@ -343,6 +343,7 @@ public class LianLianRechargeActivity extends ParentActivity {
                     public void run() {
                         FundsHandler.getInstance().updateFunds();
                         mRechargeHandler.removeCallbacks(this);
+                        ((HandlerThread) Thread.currentThread()).quit();
                     }
                 };
                 HandlerThread thread = new HandlerThread("updateVal");
@@ -575,6 +576,12 @@ public class LianLianRechargeActivity extends ParentActivity {
         unregisterReceiver(mBroadcastReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        revertLocationClient();
+        super.onDestroy();
+    }
+
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -582,6 +589,7 @@ public class LianLianRechargeActivity extends ParentActivity {
                 proName = intent.getStringExtra("proName");
                 cityName = intent.getStringExtra("cityName");
                 mSelectProPos = intent.getIntExtra("mSelectProPos", 0);
+                revertLocationClient();
                 // The sender must supply proName. When the province and city names are equal, a
                 // single name is shown, and enableWithdrawBtn then uses it for both.
                 if (!proName.equals(cityName)) {
@@ -597,6 +605,8 @@ public class LianLianRechargeActivity extends ParentActivity {
      * 连连充值
      */
     private class LLPayOrderTask extends WeakCommandTask<Integer, Void, LLPayOrderResponse, Context> {
+        private final String card = et_number_card.getText().toString().trim();
+        private final String amount = et_number_money.getText().toString().trim();
 
         public LLPayOrderTask(Context target) {
             super(target);
@@ -615,14 +625,16 @@ public class LianLianRechargeActivity extends ParentActivity {
             try {
                 response = Business.getLLPayOrder(Provider.getInstance().getUser().getUserId() + "",
                         Utils.getInstance().escapePwd(Provider.getInstance().getPassword()),
-                        et_number_card.getText().toString().trim(),
-                        et_number_money.getText().toString().trim(),
+                        card,
+                        amount,
                         bankProvince, bankCity);
                 LogUtils.liaobaocheng20("信息就是"+bankProvince+bankCity);
                 //请求成功后需要的处理
                 mmHandler.sendMessage(Message.obtain(mmHandler, THREAD_RECHARGE, response));
             } catch (final Exception e) {//请求失败，则做错误处理
-                mmHandler.sendMessage(Message.obtain(mmHandler, THREAD_EXCEPTION, e));
+                if (e instanceof AppException) {
+                    mmHandler.sendMessage(Message.obtain(mmHandler, THREAD_EXCEPTION, e));
+                }
             }
             return response;
         }
@@ -720,14 +732,16 @@ public class LianLianRechargeActivity extends ParentActivity {
             } else {
 
                 // The text is replaced only when both the province and city are missing. If just
-                // one is null, the text shows "null" in its place.
+                // one is known, it is shown alone and used for both.
                 if (location.getProvince() == null && location.getCity() == null) {
                     tv_province_city.setText("无法获取您的位置");
                 } else {
+                    String province = location.getProvince() != null ? location.getProvince() : location.getCity();
+                    String city = location.getCity() != null ? location.getCity() : province;
                     //通过位置匹配省市的排序
-                    getProSortByName(location.getProvince());
-                    getCitySortByName(location.getCity());
-                    tv_province_city.setText(location.getProvince() + " " + location.getCity());
+                    getProSortByName(province);
+                    getCitySortByName(city);
+                    tv_province_city.setText(province.equals(city) ? province : province + " " + city);
                 }
                 // Location stops after the first non-null fix, even one without an address. A null
                 // fix leaves the client running so it retries.
