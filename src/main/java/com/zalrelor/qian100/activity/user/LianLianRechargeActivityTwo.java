@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -69,6 +70,9 @@ public class LianLianRechargeActivityTwo extends ParentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case THREAD_EXCEPTION: {
+				if (!(msg.obj instanceof AppException)) {
+					break;
+				}
 				AppException excption = (AppException) msg.obj;
 				// Only exception types 1 and 4 show a toast; any other type is dropped with no
 				// feedback.
@@ -240,6 +244,7 @@ public class LianLianRechargeActivityTwo extends ParentActivity {
 						FundsHandler handler = FundsHandler.getInstance();
 						handler.updateFunds();
 						mRechargeHandler.removeCallbacks(this);// 移除
+						Looper.myLooper().quit();
 					}
 				};
 				// Funds are refreshed on a new background looper so updateFunds stays off the main
@@ -343,6 +348,7 @@ public class LianLianRechargeActivityTwo extends ParentActivity {
 	 * 获取连连支付订单并发起支付
 	 */
 	private class LLPayOrderTask extends WeakCommandTask<Integer, Void, LLPayOrderResponse, Context> {
+		private final String amount = et_number_money.getText().toString().trim();
 		public LLPayOrderTask(Context target) {
 			super(target);
 		}
@@ -356,7 +362,7 @@ public class LianLianRechargeActivityTwo extends ParentActivity {
 				llPayOrderResponse = Business.getLLPayOrder(Provider.getInstance().getUser().getUserId() + "",
 						Utils.getInstance().escapePwd(Provider.getInstance().getPassword()),
 						banknumber,
-						et_number_money.getText().toString().trim());
+						amount);
 				mmHandler.sendMessage(Message.obtain(mmHandler, THREAD_RECHARGE, llPayOrderResponse));
 			} catch (Exception e) {
 				mmHandler.sendMessage(Message.obtain(mmHandler, THREAD_EXCEPTION, e));
