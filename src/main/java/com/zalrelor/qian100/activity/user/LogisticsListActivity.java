@@ -185,6 +185,9 @@ public class LogisticsListActivity extends ParentActivity implements SwipeRefres
         // Code 0 shows the empty layout. Codes other than 0 and 1 fall through, stopping the
         // spinner with the old list kept.
         if (0 == resultCode) {// 空数据展示
+            mDeliverInfo = new ArrayList<DeliverInfo>();
+            mAdapter = new LogisticsAdapter(mDeliverInfo);
+            lv_logistics.setAdapter(mAdapter);
             lv_logistics.setEmptyView(layout_emptyview);
         } else if (1 == resultCode) {
             List<DeliverInfo> infos = result.getRecordList();
