@@ -330,8 +330,8 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 	 */
 	private void request(int what, MsgListReq request) {
 		try {
-			// Logged-in users get their paged list. Otherwise an unpaged call is made, but it is
-			// posted with the same what.
+			// Logged-in users get their paged list. Otherwise an unpaged call is made, and it is
+			// posted as a refresh so the full list replaces the old one.
 			if(Provider.getInstance().isLogin()){
 				MessageListResponse rsp = Business.getMessageInfos(
 						request.getMemberId(), request.getPwd(),
@@ -339,10 +339,10 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 				mHandler.sendMessage(mHandler.obtainMessage(what, rsp));
 			}else{
 				MessageListResponse rsp = Business.getMessageInfos();
-				mHandler.sendMessage(mHandler.obtainMessage(what, rsp));
+				mHandler.sendMessage(mHandler.obtainMessage(UPDATE_LIST_REFRESH, rsp));
 			}
 		} catch (AppException e) {
-			mHandler.sendMessage(Message.obtain(mHandler,THREAD_EXCEPTION, e));			
+			mHandler.sendMessage(Message.obtain(mHandler,THREAD_EXCEPTION, what, 0, e));			
 		}
 	}
 
@@ -395,6 +395,13 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 			lv_message.setEmptyView(rlayout_emptyview);
 			switch (msg.what) {
 			case THREAD_EXCEPTION:
+                if (msg.arg1 == UPDATE_LIST_REFRESH || msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+                    srl_message.setRefreshing(false, false);
+                    srl_message.setLoading(false, false);
+                    if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+                        mMsgListReq.setPageIndex(mMsgListReq.getPageIndex() - 1);
+                    }
+                }
                 AppException e = (AppException) msg.obj;
                 switch (e.getType()) {
                 case 1:
@@ -413,6 +420,9 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 					if (!rsp.isSuccess() && !rsp.isMsgNull()) {
 						srl_message.setRefreshing(false, false);// 刷新完成无数据
 						srl_message.setLoading(false, false);// 加载完成无数据
+						if (msg.what == UPDATE_LIST_NEXTPAGE) {
+							mMsgListReq.setPageIndex(mMsgListReq.getPageIndex() - 1);
+						}
 						ToastUtil.showTextToast(Utils.getInstance().getContext(), rsp.getMsg());
 						return;
 					}
