@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -320,6 +321,8 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
                     ToastUtil.showTextToast(mContext, "网络访问异常");
                     break;
                 case 2:
+                    srl_mybankcard.setRefreshing(false, false);
+                    srl_mybankcard.setLoading(false, false);
                     ToastUtil.showTextToast(mContext, "服务器数据返回异常");
                     break;
                 case 4:
@@ -355,6 +358,7 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
                 public void run() {
                     FundsHandler.getInstance().updateFunds();
                     mUpdateHandler.removeCallbacks(this);
+                    Looper.myLooper().quit();
                 }
             };
             HandlerThread thread = new HandlerThread("updateValue");
@@ -368,7 +372,7 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
             } catch (AppException e) {
                 // On AppException this returns null, so onPostExecute skips the update. Whether
                 // the refresh spinner stops then depends on the exception type in mHandler: types
-                // 1 and 4 stop it, type 2 only shows a toast.
+                // 1, 2 and 4 stop it.
                 mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
             }
             return allBankCardList;
@@ -459,6 +463,7 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
                     public void run() {
                         FundsHandler.getInstance().updateFunds();
                         mDelHandler.removeCallbacks(this);
+                        Looper.myLooper().quit();
                     }
                 };
                 HandlerThread thread = new HandlerThread("updateDel");
