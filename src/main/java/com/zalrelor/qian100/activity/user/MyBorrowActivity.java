@@ -227,6 +227,10 @@ public class MyBorrowActivity extends ParentActivity implements SwipeRefreshLayo
                 }
             } else {
                 // No response: both indicators are stopped, and the no-data view is shown.
+                // A failed load-more steps the index back so the same page is asked for again.
+                if (mUpdateAction == UPDATE_LIST_NEXTPAGE) {
+                    request.setPageIndex(request.getPageIndex() - 1);
+                }
                 srl_my_borrow.setRefreshing(false, false);
                 srl_my_borrow.setLoading(false, false);
                 layout_none_net.chgListViewEmptyView(lv_my_borrow, true);
