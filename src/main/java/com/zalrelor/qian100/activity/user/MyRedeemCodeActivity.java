@@ -254,6 +254,7 @@ public class MyRedeemCodeActivity extends ParentActivity implements  SwipeRefres
 				});
 				holder.tv_valid_date = (TextView) convertView.findViewById(R.id.tv_valid_date);
 				holder.tv_date = (TextView)convertView.findViewById(R.id.tv_date);
+				holder.tv_date.setTag(holder.tv_date.getText());
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder)convertView.getTag();
@@ -265,6 +266,8 @@ public class MyRedeemCodeActivity extends ParentActivity implements  SwipeRefres
 				holder.tv_valid_date.setVisibility(View.GONE);
 			} else {
 				holder.layout_title.setBackgroundResource(R.drawable.layout_redeem_title_valid_bg);
+				holder.tv_date.setText((CharSequence) holder.tv_date.getTag());
+				holder.tv_valid_date.setVisibility(View.VISIBLE);
 				holder.tv_valid_date.setText(info.getValidDate());
 			}
 			holder.tv_title.setText(info.getTitle());
