@@ -27,6 +27,7 @@ import com.zalrelor.qian100.util.LogUtils;
 import com.zalrelor.qian100.util.ToastUtil;
 import com.zalrelor.qian100.widget.WarnDialog;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -117,7 +118,7 @@ public class OnlinePaymentActivity extends ParentActivity{
 				if (map != null && map.size() != 0) {
 					for (Map.Entry<String, Object> e : map.entrySet()) {
 						if (e.getValue() != null) {
-							sb.append(e.getKey()).append("=").append(e.getValue()).append("&");
+							sb.append(e.getKey()).append("=").append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8")).append("&");
 						}
 					}
 					if (sb.length() >= 1) {
