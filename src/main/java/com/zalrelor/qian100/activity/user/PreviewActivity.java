@@ -98,6 +98,14 @@ public class PreviewActivity extends ParentActivity{
 		// Called after the listener is set, so moving to a different start page fires
 		// onPageSelected and syncs the checkbox and counter.
 		mViewPager.setCurrentItem(mCurrentPos);
+		// Staying on page 0 fires no callback, so the same sync runs here.
+		if(mCurrentPos == 0 && mSize > 0){
+			cb_album.setChecked(mSelectMap.get(mImagesUrl.get(0)));
+			tv_count.setText(getCount(1));
+			tv_count.setVisibility(View.VISIBLE);
+			mHandler.removeMessages(HIDE_TEXT_COUNT);
+			mHandler.sendEmptyMessageDelayed(HIDE_TEXT_COUNT, 3000);
+		}
 	}
 
 	public void onBackPressed() {
