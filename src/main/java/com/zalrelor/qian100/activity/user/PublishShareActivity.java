@@ -222,6 +222,7 @@ public class PublishShareActivity extends ParentActivity {
 				// Cleared and refilled instead of reassigned, keeping the list instance passed to
 				// the adapter and later to the request.
 				mImagePaths.clear();
+				isRetry = false;
 				mImagePaths.addAll(paths);
 				Serializable o=data.getSerializableExtra("selectMap");
 				if(o!=null&&(o instanceof HashMap)){
@@ -237,6 +238,7 @@ public class PublishShareActivity extends ParentActivity {
 					HashMap<String, Boolean> mSelectMap = (HashMap<String, Boolean>) o;
 					if(o!=null&&(o instanceof HashMap)){
 						mImagePaths.clear();
+						isRetry = false;
 						// Rebuilt from the preview map, keeping only true entries. HashMap
 						// iteration order means image order may change.
 						for(Iterator<Map.Entry<String, Boolean>> it = mSelectMap.entrySet().iterator(); it.hasNext();){
@@ -258,6 +260,7 @@ public class PublishShareActivity extends ParentActivity {
 
 	private void setLocationOption(){
 		// A new client is built on every call, including each tap on the address.
+		stopLocationClient();
 		mLocationClient = new LocationClient(Utils.getInstance().getContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -272,6 +275,20 @@ public class PublishShareActivity extends ParentActivity {
 		// Not clickable while locating, so a tap cannot start another client. The listener
 		// re-enables it.
 		tv_address.setClickable(false);
+	}
+
+	private void stopLocationClient() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mLocationListener);
+			mLocationClient.stop();
+			mLocationClient = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopLocationClient();
+		super.onDestroy();
 	}
 
 	@Override
