@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -212,6 +213,9 @@ public class QuickPaymentActivity extends ParentActivity implements SwipeRefresh
             case R.id.btn_back:
                 finish();
                 break;
+            case R.id.btn_retry:
+                UICore.eventTask(this,this,THREAD_CARDLIST,GETDATA_TIPS,mCardListReq);
+                break;
             case R.id.layout_add_card:
                     Intent intent = new Intent(mContext,QuickPaymentCardActivity.class);
                     startActivityForResult(intent,ADD_CONTRACTCARD);
@@ -314,6 +318,7 @@ public class QuickPaymentActivity extends ParentActivity implements SwipeRefresh
                     public void run() {
                         FundsHandler.getInstance().updateFunds();
                         mDelHandler.removeCallbacks(this);
+                        Looper.myLooper().quit();
                     }
                 };
                 HandlerThread thread = new HandlerThread("updateVal");
