@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -468,8 +469,8 @@ public class QuickPaymentCardActivity extends ParentActivity {
             case R.id.btn_get_validate_code:
                 if (enableGetCodeButton()) {
                     if(initSignCardCodeReq()){//校验数据成功
-                        // Disabled before the request is sent. Only the countdown timeout enables
-                        // it again.
+                        // Disabled before the request is sent. The countdown timeout or a failed
+                        // request enables it again.
                         btn_get_validate_code.setEnabled(false);
                         new SecurityCodeTask(mContext).execute(mSignCardCodeReq);
                         startCountDown();
@@ -515,6 +516,7 @@ public class QuickPaymentCardActivity extends ParentActivity {
                     public void run() {
                         FundsHandler.getInstance().updateFunds();
                         mChargeHandler.removeCallbacks(this);
+                        Looper.myLooper().quit();
                     }
                 };
                 HandlerThread thread = new HandlerThread("updateVal");
@@ -633,7 +635,7 @@ public class QuickPaymentCardActivity extends ParentActivity {
             if (location == null) {
                 tv_province_city.setText("无法获取您的位置");
             } else {
-                if (location.getProvince() == null && location.getCity() == null) {
+                if (location.getProvince() == null || location.getCity() == null) {
                     tv_province_city.setText("无法获取您的位置");
                 } else {
                     getProSortByName(location.getProvince());
@@ -708,14 +710,19 @@ public class QuickPaymentCardActivity extends ParentActivity {
                     // They are stored only on success.
                     mSignCardCodeReq.setOrderNo(result.getOrderNo());
                     mSignCardCodeReq.setTransNo(result.getTransNo());
+
+                    String message = result.getMsg();
+                    ToastUtil.showTextToast(mContext, message);
                 } else {
                     if (!StringUtils.isNull(result.getMsg())) {
                         ToastUtil.showTextToast(mContext, result.getMsg());
                     }
                 }
-
-                String message = result.getMsg();
-                ToastUtil.showTextToast(mContext, message);
+            } else {
+                TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+                btn_get_validate_code.setTextColor(Color.parseColor("#0099cc"));
+                btn_get_validate_code.setText("重新获取");
+                btn_get_validate_code.setEnabled(true);
             }
         }
     }
