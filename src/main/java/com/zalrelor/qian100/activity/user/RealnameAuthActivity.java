@@ -234,6 +234,7 @@ public class RealnameAuthActivity extends ParentActivity {
                                 public void run() {
                                     FundsHandler.getInstance().updateFunds();
                                     mraHandler.removeCallbacks(this);
+                                    mraHandler.getLooper().quit();
                                 }
                             };
                             // One more funds refresh runs on a new HandlerThread, so it does not
