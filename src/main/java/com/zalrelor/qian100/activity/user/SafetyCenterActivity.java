@@ -137,8 +137,13 @@ public class SafetyCenterActivity extends ParentActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	protected void onStart() {
+		super.onStart();
 		MobclickAgent.onPageStart(title);
+	}
+
+	@Override
+	protected void onResume() {
 		// All status rows are refreshed on every resume, so changes made in child screens show up
 		// on return.
 		super.onResume();
@@ -174,7 +179,7 @@ public class SafetyCenterActivity extends ParentActivity {
 
 	@Override
 	protected void onStop() {
-		// The page end is recorded in onStop, paired with the page start in onResume.
+		// The page end is recorded in onStop, paired with the page start in onStart.
 		MobclickAgent.onPageEnd(title);
 		super.onStop();
 	}
