@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -322,9 +323,15 @@ public class SetPaymentPwdActivity extends ParentActivity
 				public void run() {
 					if (FundsHandler.getInstance().updateFunds()) {
 						finish();
-						ToastUtil.showTextToast(mContext, response.getMsg());
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.showTextToast(mContext, response.getMsg());
+							}
+						});
 						updateDBHandler.removeCallbacks(this);
 					}
+					Looper.myLooper().quit();
 				}
 			};
 			// The funds update runs on its own HandlerThread, and updateDBHandler is replaced so
