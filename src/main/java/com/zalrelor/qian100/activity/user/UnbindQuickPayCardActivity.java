@@ -222,8 +222,7 @@ public class UnbindQuickPayCardActivity extends ParentActivity {
 		case R.id.btn_get_validate_code:
 			// mCardId is 0 when the "cardId" extra is missing, and then this button does nothing.
 			if(mCardId != 0) {
-				// The button is re-enabled only by the countdown timeout, not by a failed request,
-				// so a failed request still blocks a retry for 60 seconds.
+				// The button is re-enabled by the countdown timeout or by a failed request.
 				btn_get_validate_code.setEnabled(false);
 				new CodeTask(mContext).execute(mCodeReq);
 				startCountDown();
@@ -264,7 +263,7 @@ public class UnbindQuickPayCardActivity extends ParentActivity {
 		TextView tv_message = (TextView) deleteDialog
 				.findViewById(R.id.tv_message);
 		int red = getResources().getColor(R.color.common_main_red);
-		String bankNum = bank + "尾号" + num.substring(num.length() - 4);
+		String bankNum = bank + "尾号" + num.substring(Math.max(0, num.length() - 4));
 		tv_message.setText(Html.fromHtml("<font>即将解绑</font><font color="
 				+ red + ">" + bankNum + "</font><font>快捷支付绑定，解绑后该银行卡依然支持提现</font>"));
 		deleteDialog.show();
@@ -475,7 +474,14 @@ public class UnbindQuickPayCardActivity extends ParentActivity {
 					}
 				}
 				String message = result.getMsg();
-				ToastUtil.showTextToast(mContext, message);
+				if (result.isSuccess() && !StringUtils.isNull(message)) {
+					ToastUtil.showTextToast(mContext, message);
+				}
+			} else {
+				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+				btn_get_validate_code.setTextColor(Color.parseColor("#0099cc"));
+				btn_get_validate_code.setText("重新获取");
+				btn_get_validate_code.setEnabled(true);
 			}
 		}
 	}
