@@ -1,5 +1,6 @@
 package com.zalrelor.qian100.activity.user;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -398,7 +399,9 @@ public class UserInfoActivity extends ParentActivity implements SwipeRefreshLayo
 		case REQUESTCODE_TAKE:// 取得相机相关数据
 			File temp = new File(Environment.getExternalStorageDirectory()
 	                + "/" + IMAGE_FILE_NAME);
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == Activity.RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		case REQUESTCODE_PICK:// 直接从相册获取
 				try {
