@@ -168,8 +168,8 @@ public class UserRegionActivity extends ParentActivity {
             if (location == null){
             	tv_address.setText("无法获取您的位置");
             }else{
-            	// The failure text is shown only when both province and city are null.
-            	if (location.getProvince() == null && location.getCity() == null){
+            	// The failure text is shown when either province or city is null.
+            	if (location.getProvince() == null || location.getCity() == null){
             		tv_address.setText("无法获取您的位置");
             	}else{
             	getProSortByName(location.getProvince());
