@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
@@ -214,6 +215,7 @@ public class ValidateCardActivity extends ParentActivity {
 					public void run() {
 						FundsHandler.getInstance().updateFunds();
 						mValHandler.removeCallbacks(this);
+						Looper.myLooper().quit();
 					}
 				};
 				HandlerThread thread = new HandlerThread(
@@ -293,6 +295,7 @@ public class ValidateCardActivity extends ParentActivity {
 					public void run() {
 						FundsHandler.getInstance().updateFunds();
 						mDelHandler.removeCallbacks(this);
+						Looper.myLooper().quit();
 					}
 				};
 				HandlerThread thread = new HandlerThread(
