@@ -22,6 +22,7 @@ import com.zalrelor.qian100.util.LogUtils;
 import com.zalrelor.qian100.util.ToastUtil;
 import com.zalrelor.qian100.util.Utils;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,7 +92,7 @@ public class WebRechargeActivity extends ParentActivity {
 					if(e.getValue() != null) {
 						sb.append(e.getKey())
 						.append("=")
-						.append(e.getValue())
+						.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"))
 						.append("&");
 					}
 				}
@@ -141,7 +142,7 @@ public class WebRechargeActivity extends ParentActivity {
 		@JavascriptInterface
 		public void updateFounds(){
 			LogUtils.yangqh("updateFonunds");
-			HandlerThread handlerThread = new HandlerThread("update Founds");
+			final HandlerThread handlerThread = new HandlerThread("update Founds");
 			handlerThread.start();
 			Handler handler = new Handler(handlerThread.getLooper());
 			handler.post(new Runnable() {
@@ -156,6 +157,7 @@ public class WebRechargeActivity extends ParentActivity {
 		    				num--;
 		    			}
 		    		}
+		    		handlerThread.quit();
 				}
 			});
 			
