@@ -167,10 +167,12 @@ public class BackplanAdapter extends BaseExpandableListAdapter {
             convertView.setTag(mHolder);
         } else mHolder = (ChildViewHolder) convertView.getTag();
         final List<NewRepaymentDay> childs = mChilds.get(groupPosition);
-        // Every child except the group's last shows the view_sameday separator. The last child
+        // Every child except the group's last shows both separators. The last child
         // hides both separators.
-        if (childPosition != childs.size() - 1) mHolder.view_sameday.setVisibility(View.VISIBLE);
-        else {
+        if (childPosition != childs.size() - 1) {
+            mHolder.view_sameday.setVisibility(View.VISIBLE);
+            mHolder.view_differentday.setVisibility(View.VISIBLE);
+        } else {
             mHolder.view_sameday.setVisibility(View.GONE);
             mHolder.view_differentday.setVisibility(View.GONE);
         }
