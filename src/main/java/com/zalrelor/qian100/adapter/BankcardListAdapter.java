@@ -90,15 +90,19 @@ public class BankcardListAdapter extends BaseSwipeAdapter {
         TextView tv_lianlian_pay_card = (TextView) convertView.findViewById(R.id.tv_lianlian_pay_card);
 
         // The name is trimmed so surrounding spaces do not change the logo lookup. Without a name,
-        // the logo is left untouched.
+        // the logo is cleared.
         if (mBankcardList.get(position).getBankNames() != null)
             iv_banklogo.setImageResource(BankLogoUtil.getBankLogo(mBankcardList.get(position).getBankNames().trim()));
+        else
+            iv_banklogo.setImageDrawable(null);
         tv_bankname.setText(mBankcardList.get(position).getBankNames());
         String cardNum = mBankcardList.get(position).getBankNumber();
         // Only numbers longer than four characters show a tail: "12345678" gives "尾号5678". Shorter
-        // or null numbers leave the text unchanged.
+        // or null numbers show no text.
         if (cardNum != null && cardNum.length() > 4) {
             tv_cardnum.setText("尾号" + cardNum.substring(cardNum.length() - 4));
+        } else {
+            tv_cardnum.setText("");
         }
 
         // No divider under the last card.
