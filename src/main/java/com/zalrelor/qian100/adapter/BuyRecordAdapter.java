@@ -106,7 +106,8 @@ public class BuyRecordAdapter extends BaseAdapter {
 				Intent intent = new Intent(mActivity, PaymentActivity.class);
 				// One payment code per comma-separated entry, so with codes "3,7,9" and a present
 				// price of 2 the total is 2 × 3 = 6.
-				String[] mCodes = mRecord.getCodeList().split(",");
+				String[] mCodes = mRecord.getCodeList() == null ? new String[0]
+						: mRecord.getCodeList().split(",");
 				ArrayList<String> mLists = new ArrayList<String>(mCodes.length);
 				for (String code : mCodes) {
 					mLists.add(code);
