@@ -93,9 +93,11 @@ public class CardWithdrawListAdapter extends BaseSwipeAdapter {
                 }
             }
         });
-        // The date is formatted as yyyy-MM-dd and is set only when the record has one.
+        // The date is formatted as yyyy-MM-dd when the record has one, and cleared otherwise.
         if (!StringUtils.isNull(mRecordList.get(position).getDate())) {
             tv_date.setText(StringUtils.formatStringTime(mRecordList.get(position).getDate(), "yyyy-MM-dd"));
+        } else {
+            tv_date.setText("");
         }
         String amount = Utils.getInstance().num2currency(String.valueOf(mRecordList.get(position).getAmount()));
         tv_withdraw_money.setText("提现金额：" + amount);
