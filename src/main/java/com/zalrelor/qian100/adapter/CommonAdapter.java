@@ -26,7 +26,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      */
     private int mLayoutId = -1;
     private LayoutIdProvider<T> mLayoutIdProvider;
-    private SparseArray<Integer> mLayoutIdArray;
+    private SparseArray<Integer> mLayoutIdArray = new SparseArray<Integer>();
     private List<T> mDatas;
 
     public interface LayoutIdProvider<T> {
