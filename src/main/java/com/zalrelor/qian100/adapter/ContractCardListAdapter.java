@@ -89,6 +89,8 @@ public class ContractCardListAdapter extends BaseAdapter {
             // Shows the last four digits, e.g. "1234567890123456" gives "尾号 3456". A number
             // shorter than four characters throws StringIndexOutOfBoundsException.
             holder.tv_cardnum.setText("尾号 " + num.substring(num.length() - 4));
+        } else {
+            holder.tv_cardnum.setText("");
         }
 
         holder.btn_delete.setOnClickListener(new View.OnClickListener() {
