@@ -160,9 +160,9 @@ public class GoodsNewResultAdapter extends BaseAdapter {
 				// 45000 leaves 75000 ms. Zero or less shows the calculating text instead.
 				long hs = 120000 - Utils.getInstance().ConvertTimeToMs(info.getCountDownTime());
 				if (hs > 0) {
-					// A recycled holder may already own a countdown. A running one is only given
-					// the new remaining time, so two countdowns never write to one TextView. A
-					// finished one is replaced by a new one.
+					// A recycled holder may already own a countdown. A running one is stopped and
+					// replaced by one for this item, so two countdowns never write to one TextView.
+					// A finished one is replaced by a new one.
 					if (mHolder.mCountDown == null) {
 						mHolder.mCountDown = new CountDownMillion(mHolder.tv_result, hs,this,info,"揭晓倒计时：");
 						mThreads.add(mHolder.mCountDown);
@@ -173,10 +173,16 @@ public class GoodsNewResultAdapter extends BaseAdapter {
 							mThreads.add(mHolder.mCountDown);
 							mHolder.mCountDown.start();
 						}else{
-							mHolder.mCountDown.setmMillisRemian(hs);
+							mHolder.mCountDown.stopThread();
+							mHolder.mCountDown = new CountDownMillion(mHolder.tv_result, hs,this,info,"揭晓倒计时：");
+							mThreads.add(mHolder.mCountDown);
+							mHolder.mCountDown.start();
 						}
 					}
 				} else {
+					if (mHolder.mCountDown != null) {
+						mHolder.mCountDown.stopThread();
+					}
 					mHolder.tv_result.setText("正在计算...");
 				}
 			}

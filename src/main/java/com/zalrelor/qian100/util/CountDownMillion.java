@@ -144,13 +144,13 @@ public class CountDownMillion extends Thread
 		isRunEnd = true;
 		
 		mMillisRemian = 0;
-		if(mMillisRemian == 0 && mAdapter != null)
+		if(mMillisRemian == 0 && mAdapter != null && isRuning)
 		{
 			mAdapter.updateItem(mGoodsResultNewInfo);
 		}
 		
-		// After stopThread() neither the refresh request nor the callback fires, but the adapter
-		// update above still runs.
+		// After stopThread() neither the adapter update above, the refresh request nor the
+		// callback fires.
 		if(!isReq  &&  mGoodsResultNewInfo != null && isRuning )
 		{
 			// 并且更新当前商品的数据状态
