@@ -46,6 +46,10 @@ public class ImageAdapter extends PagerAdapter implements IconPagerAdapter {
 	
 	public void setImageForEmptyUri(int imageForEmptyUri){
 		this.imageForEmptyUri = imageForEmptyUri;
+		option = new DisplayImageOptions.Builder().cloneFrom(option)
+				.showImageForEmptyUri(imageForEmptyUri != 0 ? imageForEmptyUri
+						: R.drawable.cloudshop_banner_goods_details_none)
+				.build();
 	}
 
 	@Override
