@@ -193,8 +193,8 @@ public class InvestRecordAdapter extends BaseAdapter {
 			mViewHolder.iv_bidcategory.setImageResource(R.drawable.iv_invest_jin);
 		}else if(mInfo.getLoanType() == InvestEnums.BidType.LCKC.getValue()){
 			mViewHolder.iv_bidcategory.setImageResource(R.drawable.iv_invest_express);
-			// The cancel button's visibility is set only for this loan type. For LCKC it is
-			// visible only when the status equals 4.
+			// The cancel button is visible only for this loan type, and for LCKC only when the
+			// status equals 4.
 			if(4 == mInfo.getStatus()){
 				mViewHolder.btn_cancel.setVisibility(View.VISIBLE);
 			}else{
@@ -207,6 +207,7 @@ public class InvestRecordAdapter extends BaseAdapter {
 		if(mInfo.getLoanType() == InvestEnums.BidType.LCKC.getValue()){
 			mViewHolder.tv_tzje.setText("加入金额");
 		}else{
+			mViewHolder.btn_cancel.setVisibility(View.INVISIBLE);
 			mViewHolder.tv_tzje.setText("投资金额");
 		}
 		mViewHolder.tv_title.setText(mInfo.getTitle());
