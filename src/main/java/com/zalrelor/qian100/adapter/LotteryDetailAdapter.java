@@ -145,6 +145,7 @@ public class LotteryDetailAdapter extends BaseAdapter {
                 &&
                 (loanInfo.getType() == InvestEnums.BidType.PJT.getValue() ||
                 loanInfo.getType() == InvestEnums.BidType.LCKC.getValue())) {
+            mHolder.iv_category.setVisibility(View.VISIBLE);
             // A fully invested loan (process 100) gets the disabled variant of the cash-rebate
             // icon.
             if (loanInfo.getInvestProcess() == 100) {
@@ -155,14 +156,15 @@ public class LotteryDetailAdapter extends BaseAdapter {
         }
             /*奖励类型*/
         Integer mResource = InvestEnums.mRewardCategory.get(loanInfo.getRewardType());
-        // A mapped reward type overrides the cash-rebate icon set above. With no mapping, only
-        // non-PJT/LCKC loans hide the icon. PJT/LCKC rows keep their current visibility and image.
+        // A mapped reward type overrides the cash-rebate icon set above. With no mapping, the icon
+        // is hidden unless a PJT/LCKC loan with cash rebate got the cash-rebate icon above.
         if (null != mResource) {
             mHolder.iv_category.setVisibility(View.VISIBLE);
             mHolder.iv_category.setImageResource(mResource);
         } else if (null == mResource
-                && !(loanInfo.getType() == InvestEnums.BidType.PJT.getValue() ||
-                loanInfo.getType() == InvestEnums.BidType.LCKC.getValue())) {
+                && !(loanInfo.getCashRebate() == 1 &&
+                (loanInfo.getType() == InvestEnums.BidType.PJT.getValue() ||
+                loanInfo.getType() == InvestEnums.BidType.LCKC.getValue()))) {
             mHolder.iv_category.setVisibility(View.GONE);
         }
 
