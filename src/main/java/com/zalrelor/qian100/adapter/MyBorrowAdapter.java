@@ -100,10 +100,12 @@ public class MyBorrowAdapter extends BaseAdapter{
 		holder.tv_borrow_limit.setText(myBorrowInfo.getTimeLimit()+"");// 借款期限
 		holder.tv_teacher_name.setText(myBorrowInfo.getBorrower());// 老师名字
 		imageLoader.displayImage(myBorrowInfo.getBorrowerHead(), holder.iv_borrower_image, option);// 借款人头像
-		// An unmapped repayment code yields an empty string. The view is then left untouched and
-		// keeps a recycled row's text.
+		// An unmapped repayment code yields an empty string. The view is then cleared so that it
+		// does not keep a recycled row's text.
 		if(!TextUtils.isEmpty(judgmentRePayment((myBorrowInfo.getRepaymentWay())))){
 			holder.tv_payment_style.setText(judgmentRePayment((myBorrowInfo.getRepaymentWay())));//还款方式
+		}else{
+			holder.tv_payment_style.setText("");
 		}
 		// A rate of exactly 0 means the rate is not yet fixed, so placeholder text is shown
 		// instead of the number.
