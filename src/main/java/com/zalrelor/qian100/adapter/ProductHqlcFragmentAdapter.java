@@ -85,8 +85,8 @@ public class ProductHqlcFragmentAdapter extends BaseAdapter{
 
 	private void updateChildValue(HomeGuardBaoInfo list, ChildViewHolder mViewHolder, Context mContext) {
 		
-		// Only type_id 0 and 1 set the images and visibilities. Any other value leaves them as
-		// they were for the item this recycled row last showed.
+		// Only type_id 0 and 1 set the images and visibilities. Any other value clears the images
+		// and hides both optional views.
 		if( list.getType_id()==0){
 			mViewHolder.iv_bidcategory.setImageResource(R.drawable.iv_currentbao);
 			mViewHolder.iv_immediately_buy_financial.setImageResource(R.drawable.iv_immediately_into);
@@ -97,6 +97,11 @@ public class ProductHqlcFragmentAdapter extends BaseAdapter{
 			mViewHolder.iv_immediately_buy_financial.setImageResource(R.drawable.tv_discontinued);
 			mViewHolder.tv_invest_transfer_out.setVisibility(View.VISIBLE);
 			mViewHolder.iv_one_element.setVisibility(View.GONE);			
+		}else{
+			mViewHolder.iv_bidcategory.setImageDrawable(null);
+			mViewHolder.iv_immediately_buy_financial.setImageDrawable(null);
+			mViewHolder.tv_invest_transfer_out.setVisibility(View.GONE);
+			mViewHolder.iv_one_element.setVisibility(View.GONE);
 		}
 		
 		// The rate goes inside <em> tags. Double.toString gives 8.5 as "8.5" and 8 as "8.0".
