@@ -38,9 +38,9 @@ public class PublishPictureAdapter extends BaseAdapter {
 		mContext = c;
 		mLayoutInflater = LayoutInflater.from(mContext);
 		mSelectMap = selectMap;
-		// The cast applies to density before the multiply. A density of 2.75 gives 2 × 63 = 126,
-		// not 173.
-		int size = (int) mContext.getResources().getDisplayMetrics().density * 63;
+		// The cast applies after the multiply. A density of 2.75 gives 2.75 × 63 = 173,
+		// not 126.
+		int size = (int) (mContext.getResources().getDisplayMetrics().density * 63);
 		point.y = size;
 		point.x = size;
 	}
@@ -101,14 +101,15 @@ public class PublishPictureAdapter extends BaseAdapter {
 					mContext.startActivityForResult(intent, 3);
 				}
 			});
-			img.setTag(null);
+			final String filePath = filePaths.get(position);
+			img.setTag(filePath);
 			// A non-null return is shown at once. Otherwise a placeholder shows until the callback
 			// delivers the bitmap.
 			Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(filePaths.get(position), point, new NativeImageLoader.NativeImageCallBack() {
 
 				@Override
 				public void onImageLoader(Bitmap bitmap, String path) {
-					if (bitmap != null && img.getTag() == null) {
+					if (bitmap != null && filePath.equals(img.getTag())) {
 						img.setImageBitmap(bitmap);
 					}
 				}
