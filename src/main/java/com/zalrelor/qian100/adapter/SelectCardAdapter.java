@@ -80,6 +80,7 @@ public class SelectCardAdapter extends BaseAdapter implements SelectService {
 		}
 
 		if (mSelectItem == position) {
+			viewHolder.tv_content.setTextColor(red);
 			viewHolder.iv_select.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.tv_content.setTextColor(black);
@@ -91,11 +92,13 @@ public class SelectCardAdapter extends BaseAdapter implements SelectService {
 		viewHolder.iv_bank_logo.setImageResource(BankLogoUtil
 				.getBankLogo(datas.get(position).getBankNames()));
 		// Only the last four digits are shown, for example "…2233" becomes "尾号2233". Null or short
-		// numbers leave the field as the reused view had it.
+		// numbers clear the field.
 		String cardNum = datas.get(position).getBankNumber();
 		if (cardNum != null && cardNum.length() > 4) {
 			cardNum = cardNum.substring(cardNum.length() - 4);
 			viewHolder.tv_cardnum.setText("尾号" + cardNum);
+		} else {
+			viewHolder.tv_cardnum.setText("");
 		}
 		return convertView;
 	}
