@@ -144,14 +144,19 @@ public class ShareAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Only logged-in users can praise. Everyone else is sent to the login screen.
 				if (Provider.getInstance().isLogin()) {
+					if (isDoingPraise) {
+						return;
+					}
+					isDoingPraise = true;
+					final boolean praised = entity.isPraise();
 					mPraiseAnimation.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {
 							// The new count comes from the displayed text, not the entity. For
 							// example, "12" while praised becomes 11. parseInt throws if the text
-							// is not an integer. The icon flips from the entity's current flag,
+							// is not an integer. The icon flips from the entity's flag as read at tap,
 							// which the background post changes only after the server succeeds.
-							if (entity.isPraise()) { // -1
+							if (praised) { // -1
 								tv_one.setText("-1");
 								int num = Integer.parseInt(tv_praise.getText().toString()) - 1;
 								entity.setPraiseNum(num);
@@ -163,7 +168,7 @@ public class ShareAdapter extends BaseAdapter{
 								tv_praise.setText(num + "");
 							}
 							// Reversal
-							setIsPraise(iv_praise, !entity.isPraise());
+							setIsPraise(iv_praise, !praised);
 						}
 						
 						@Override
@@ -255,6 +260,7 @@ public class ShareAdapter extends BaseAdapter{
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				boolean success = false;
 				try {
 					CloudResponse rsp = CloudShopBusiness.postPraise(
 							Provider.getInstance().getUser().getUserId(), 
@@ -263,12 +269,24 @@ public class ShareAdapter extends BaseAdapter{
 							entity.isPraise() ? 0 : 1);
 					if (rsp.isSuccess()) {
 						entity.setPraise(!entity.isPraise() ? true : false);
+						success = true;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				final boolean failed = !success;
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (failed) {
+							entity.setPraiseNum(entity.getPraiseNum() + (entity.isPraise() ? 1 : -1));
+							notifyDataSetChanged();
+						}
+						isDoingPraise = false;
+					}
+				});
 			}
 		});
 	}
