@@ -98,8 +98,7 @@ public class TeacherAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		// Content text is set only for positions 1 and 2. Any later row shows whatever text its
-		// inflated or recycled view already has.
+		// Every content row sets its text from its own list entry.
 		switch (type) {
 		case TYPE_TITLE:// 标题视图赋值
 			viewHolder1.tv_teacher_title.setText(list.get(0).toString());
@@ -117,6 +116,8 @@ public class TeacherAdapter extends BaseAdapter {
 				viewHolder2.tv_content.setText(list.get(1).toString());
 			}else if(position == 2){
 				viewHolder2.tv_content.setText(list.get(2).toString());
+			}else{
+				viewHolder2.tv_content.setText(list.get(position).toString());
 			}
 			// The last row hides its divider. For example, with three entries, position 2 has no
 			// divider.
