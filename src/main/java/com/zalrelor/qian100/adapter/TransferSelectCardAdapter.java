@@ -108,10 +108,12 @@ public class TransferSelectCardAdapter extends BaseAdapter implements SelectServ
 		viewHolder.iv_bank_logo.setImageResource(BankLogoUtil.getBankLogo(datas.get(position).getBankNames()));
 		String cardNum = datas.get(position).getBankNumber();
 		// Only the last four digits are shown. For example, "6222021234567890" gives "( 尾号7890 )".
-		// Null numbers, or numbers of four characters or fewer, leave the field untouched.
+		// Null numbers, or numbers of four characters or fewer, clear the field.
 		if (cardNum!=null&&cardNum.length()>4) {
 			viewHolder.tv_cardnum.setText("( "+"尾号"+cardNum.substring(cardNum.length()-4)+" )");
 			viewHolder.tv_cardnum.setTextSize(16);
+		} else {
+			viewHolder.tv_cardnum.setText("");
 		}
 		// These checks run in order and may overwrite the limit set above. Type 0 with payWay 0
 		// shows 50,000.00. Type 1 with payWay 0 shows 5,000,000.00. Type 1 with payWay 1 restores
