@@ -49,7 +49,7 @@ public class Provider {
             UserDBInfo mUserInfo = mDao.getUser(SharedPreferencesUtil.getInstance(
                     Utils.getInstance().getContext()).getSharedInt(ShareKey.USERID));
             user = mUserInfo;
-            String password = user.getUserPwd();
+            String password = mUserInfo == null ? null : mUserInfo.getUserPwd();
             if (password == null || "".equals(password)) {
                 restartAPP();
                 passWord = "";
