@@ -133,9 +133,10 @@ public class UsersPhotoProvider extends ContentProvider {
 					+ uri);
 		}
 
-		// The appended id is the new SQLite row id, whereas item/# lookups in this provider
-		// compare USER_ID.
-		ret = ContentUris.withAppendedId(uri, id);
+		// The appended id is the row's USER_ID, which item/# lookups in this provider compare.
+		ret = (values != null && values.getAsString(Users.Columns.USER_ID) != null)
+				? uri.buildUpon().appendPath(values.getAsString(Users.Columns.USER_ID)).build()
+				: ContentUris.withAppendedId(uri, id);
 		resolver.notifyChange(ret, null);
 		return ret;
 	}
@@ -229,7 +230,6 @@ public class UsersPhotoProvider extends ContentProvider {
 		Bundle result = new Bundle();
 		result.putInt(Users.KEY_ITEM_COUNT, count);
 		c.close();
-		db.close();
 		return result;
 	}
 	
