@@ -111,7 +111,9 @@ public class UsersProvider extends ContentProvider {
 		long id = db.insert("TB_USERINFO", "USER_ID", values);
 
         if (id >= 0) {
-            Uri returnUri = ContentUris.withAppendedId(uri, id);
+            Uri returnUri = (values != null && values.getAsString("USER_ID") != null)
+                    ? uri.buildUpon().appendPath(values.getAsString("USER_ID")).build()
+                    : ContentUris.withAppendedId(uri, id);
             resolver.notifyChange(returnUri, null);
             return returnUri;
         } else {
@@ -193,7 +195,6 @@ public class UsersProvider extends ContentProvider {
 		bundle.putInt("KEY_ITEM_COUNT", count);
 
 		cursor.close();
-		db.close();
 		return bundle;
 	}
 
