@@ -34,7 +34,7 @@ public class ActivitiesFragment extends ParentFragment implements SwipeRefreshLa
 
 	private ProgressWebView webView;//活动中心
 	private SwipeRefreshLayout srl_container;
-	private static Button btn_switch_btn;
+	private Button btn_switch_btn;
 	private Handler mHandler = new WeakReferenceHandler(this);
 	
 	/**
@@ -112,7 +112,7 @@ public class ActivitiesFragment extends ParentFragment implements SwipeRefreshLa
 		settings.setBuiltInZoomControls(true);// 设置WebView带有缩放按钮
 		settings.setDisplayZoomControls(false);// 取消WebView中滚动或缩放时进行移动-缩放控件的渲染
 
-		DisplayMetrics metrics = new DisplayMetrics();
+		DisplayMetrics metrics = view.getResources().getDisplayMetrics();
 		int mDensity = metrics.densityDpi;
 		if (mDensity == 120) {
 			settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
@@ -146,7 +146,7 @@ public class ActivitiesFragment extends ParentFragment implements SwipeRefreshLa
 		case 4:
 			try {
 				ActivityCenterResponse acr = Business.ActivityCenter();
-				mHandler.sendMessage(Message.obtain(mHandler, 4, acr));
+				mHandler.sendMessage(Message.obtain(mHandler, 1, acr));
 			} catch (AppException e) {
 				mHandler.sendMessage(Message.obtain(mHandler, -1, e));
 			}
