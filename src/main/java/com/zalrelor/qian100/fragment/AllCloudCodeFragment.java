@@ -70,6 +70,9 @@ public class AllCloudCodeFragment extends ParentFragment implements SwipeRefresh
 	    		if (!rsp.isSuccess() && !rsp.isMsgNull()) {
 		    		srl_all_cloudcode.setRefreshing(false, false);
 		    		srl_all_cloudcode.setLoading(false, false);
+		    		if (msg.what == UPDATE_LIST_NEXTPAGE) {
+		    			mAllCodeReq.setPageIndex(mAllCodeReq.getPageIndex() - 1);
+		    		}
 		    		ToastUtil.showTextToast(
 		    				Utils.getInstance().getContext(), rsp.getMsg());
 		    		break;
@@ -84,6 +87,9 @@ public class AllCloudCodeFragment extends ParentFragment implements SwipeRefresh
 	    		srl_all_cloudcode.setRefreshing(false, false);
 	    		srl_all_cloudcode.setLoading(false, false);
 	    		elv_all_cloudcode.setEmptyView(layout_empty);
+	    		if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+	    			mAllCodeReq.setPageIndex(mAllCodeReq.getPageIndex() - 1);
+	    		}
 	    		//异常进行处理
 	    		AppException e = (AppException)msg.obj;
 				switch (e.getType()) {
@@ -190,7 +196,7 @@ public class AllCloudCodeFragment extends ParentFragment implements SwipeRefresh
 			// a next page.
 			mHandler.sendMessage(mHandler.obtainMessage(mes, response));
 		}catch(AppException e){
-			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
+			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, mes, 0, e));
 		}
     }
     
@@ -206,6 +212,9 @@ public class AllCloudCodeFragment extends ParentFragment implements SwipeRefresh
 		// An empty next page rolls the index back. With the index at 3 and no data, it returns to
 		// 2, so the next load asks for page 3 again.
 		mAllCodeReq.setPageIndex(mAllCodeReq.getPageIndex() - 1);
+	    } else {
+		mRecordList.clear();
+		mAdapter.notifyDataSetChanged();
 	    }
 	} else {
 	    if (isNextPage) {
