@@ -172,6 +172,9 @@ public class AppointmentProjectFragment extends ParentFragment implements SwipeR
                     srl_container.setRefreshing(false, false);
                     srl_container.setLoading(false, false);
                     ToastUtil.showTextToast(Utils.getInstance().getContext(), rps.getMsg());
+                    if (msg.what == UPDATE_LIST_NEXTPAGE) {
+                        pageIndex--;
+                    }
 
                 }
                 break;
@@ -187,6 +190,9 @@ public class AppointmentProjectFragment extends ParentFragment implements SwipeR
             AppException e = (AppException) msg.obj;
             srl_container.setRefreshing(false, false);
             srl_container.setLoading(false, false);
+            if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+                pageIndex--;
+            }
             switch (e.getType()) {
             // Type 4 gets the message about checking the network connection; every other type gets
             // a generic failure message.
@@ -211,7 +217,7 @@ public class AppointmentProjectFragment extends ParentFragment implements SwipeR
             OrderLoanResponse rsp = Business.getOrderLoan(mLoanId, pageIndex, pageSize);
             mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(mes, rsp));
         } catch (AppException e) {
-            mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, e));
+            mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, mes, 0, e));
         }
     }
 
@@ -232,8 +238,8 @@ public class AppointmentProjectFragment extends ParentFragment implements SwipeR
 
     @Override
     public void onLoad() {
-        // Advanced before the request so the request fetches the next page; updateData steps it
-        // back when that page is empty.
+        // Advanced before the request so the request fetches the next page; it is stepped back
+        // when that page is empty or the request fails.
         pageIndex += 1;
         mAsynTask = new AsynRequestOrderLoan(mContext);
         mAsynTask.setUpdateAction(UPDATE_LIST_NEXTPAGE);
