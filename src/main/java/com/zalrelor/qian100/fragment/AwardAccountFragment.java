@@ -132,9 +132,13 @@ public class AwardAccountFragment extends ParentFragment implements SwipeRefresh
     	// Any value other than 0 or 1 starts no task.
     	position = getArguments().getInt("position", -1);
 		if (isVisibleToUser) {
+			if (mFinalistsReq != null) {
+				mFinalistsReq.setPageIndex(1);
+			}
+			isnextpage=false;
 			if(position==0){
-				// Runs every time the tab becomes visible, using the page index and isnextpage
-				// left by the last refresh or load.
+				// Runs every time the tab becomes visible and reloads from the first page, so
+				// the result replaces the list.
 				new AwardTask(mActivity).execute();
 			}else if(position==1){
             	new SpecialAwardTask(mActivity).execute();
@@ -159,8 +163,8 @@ public class AwardAccountFragment extends ParentFragment implements SwipeRefresh
      * list.
      */
     private void updateData(List<Award> awardList, boolean isNextPage){
-        // A refresh (isNextPage false) that returns null or no rows leaves the current list as it
-        // is and shows no message.
+        // A refresh (isNextPage false) that returns null or no rows empties the list and shows no
+        // message.
         if(awardList != null && !awardList.isEmpty()){
             if(isNextPage){
                 mFinalistsList.addAll(awardList);
@@ -173,6 +177,8 @@ public class AwardAccountFragment extends ParentFragment implements SwipeRefresh
             // An empty next page means there is nothing more to load. Stepping the index back
             // makes the next pull-up ask for that same page again instead of skipping ahead.
             mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex()-1);
+        }else{
+            mFinalistsList.clear();
         }
     }
 
@@ -191,6 +197,8 @@ public class AwardAccountFragment extends ParentFragment implements SwipeRefresh
         }else if(isNextPage){
             ToastUtil.showTextToast(Utils.getInstance().getContext(),"全部加载完成");
             mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex()-1);
+        }else{
+            mFinalistsListTicket.clear();
         }
     }
 
@@ -238,6 +246,9 @@ public class AwardAccountFragment extends ParentFragment implements SwipeRefresh
                 // as they were.
                 srl_container.setRefreshing(false, false);
                 srl_container.setLoading(false, false);
+                if(isnextpage){
+                    mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex()-1);
+                }
                 
             }
         }
@@ -400,6 +411,9 @@ public class AwardAccountFragment extends ParentFragment implements SwipeRefresh
             } else {
                 srl_container.setRefreshing(false, false);
                 srl_container.setLoading(false, false);
+                if(isnextpage){
+                    mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex()-1);
+                }
             }
         }
     }
