@@ -228,6 +228,9 @@ public class BuyRecordFragment extends ParentFragment implements SwipeRefreshLay
                     } else {
                         srl_container.setRefreshing(false, false);
                         srl_container.setLoading(false, false);
+                        if (msg.what == UPDATE_LIST_NEXTPAGE) {
+                            buyRecordReq.setPageIndex(buyRecordReq.getPageIndex() - 1);
+                        }
                         ToastUtil.showTextToast(Utils.getInstance().getContext(), mResponse.getMsg());
                     }
                     break;
@@ -247,6 +250,9 @@ public class BuyRecordFragment extends ParentFragment implements SwipeRefreshLay
                     lv_buyrecord.setEmptyView(layout_empty);
                     srl_container.setRefreshing(false, false);
                     srl_container.setLoading(false, false);
+                    if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+                        buyRecordReq.setPageIndex(buyRecordReq.getPageIndex() - 1);
+                    }
                 // Code -1 comes from the GET_MY_BUYING_INFO path, which leaves the list and
                 // spinners untouched.
                 case -1:
@@ -304,7 +310,7 @@ public class BuyRecordFragment extends ParentFragment implements SwipeRefreshLay
             // background thread.
             mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(mes, rsp));
         } catch (AppException e) {
-            mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, e));
+            mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, mes, 0, e));
         }
     }
 
@@ -332,8 +338,7 @@ public class BuyRecordFragment extends ParentFragment implements SwipeRefreshLay
     }
 
     private void updateData(List<BuyRecord> mRecordList, boolean isNextPage) {
-        // An empty or null refresh result leaves the rows already shown in place. Only a non-empty
-        // page replaces or extends the list.
+        // A non-empty page replaces or extends the list; an empty or null refresh result clears it.
         if (mRecordList != null&&!mRecordList.isEmpty()) {
             if (isNextPage)
                 mBuyRecordList.addAll(mRecordList);
@@ -347,6 +352,9 @@ public class BuyRecordFragment extends ParentFragment implements SwipeRefreshLay
             // The empty page was never shown, so the index steps back. The next load-more asks for
             // the same page again, and the setter keeps the index at 1 or more.
             buyRecordReq.setPageIndex(buyRecordReq.getPageIndex() - 1);
+        } else {
+            mBuyRecordList.clear();
+            mBuyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -362,7 +370,7 @@ public class BuyRecordFragment extends ParentFragment implements SwipeRefreshLay
     @Override
     public void onLoad() {
         // Advanced before the request is sent. updateData undoes this when the page comes back
-        // empty.
+        // empty, and the handlers undo it when the request fails.
         buyRecordReq.setPageIndex(buyRecordReq.getPageIndex() + 1);
 
         mAsynTask = new AsynRequestBuyRecordList(mActivity);
