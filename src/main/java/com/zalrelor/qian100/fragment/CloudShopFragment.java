@@ -266,10 +266,16 @@ public class CloudShopFragment extends ParentFragment implements
 			}
 
 			// Rows are filled in list order and the method returns at the first row with no item.
-			// For example, with 2 items rows one and two are filled and row three keeps its
-			// earlier visibility and content. With 5 items only the first three are shown.
+			// For example, with 2 items rows one and two are filled and row three is hidden and
+			// its tag cleared. With 5 items only the first three are shown.
 			int size = extraInfoList.size();
 			if (size < 1) {
+				layout_goods1.setVisibility(View.GONE);
+				tv_title.setTag(null);
+				layout_goods2.setVisibility(View.GONE);
+				tv_title_one.setTag(null);
+				layout_goods3.setVisibility(View.GONE);
+				tv_title_two.setTag(null);
 				srl_cloudshop.setRefreshing(false, true);
 				return;
 			} else {
@@ -285,6 +291,10 @@ public class CloudShopFragment extends ParentFragment implements
 			}
 
 			if (size < 2) {
+				layout_goods2.setVisibility(View.GONE);
+				tv_title_one.setTag(null);
+				layout_goods3.setVisibility(View.GONE);
+				tv_title_two.setTag(null);
 				srl_cloudshop.setRefreshing(false, true);
 				return;
 			} else {
@@ -298,6 +308,8 @@ public class CloudShopFragment extends ParentFragment implements
 			}
 
 			if (size < 3) {
+				layout_goods3.setVisibility(View.GONE);
+				tv_title_two.setTag(null);
 				srl_cloudshop.setRefreshing(false, true);
 				return;
 			} else {
