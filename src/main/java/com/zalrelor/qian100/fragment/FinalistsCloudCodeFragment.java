@@ -141,7 +141,7 @@ public class FinalistsCloudCodeFragment extends ParentFragment implements
 
 			mHandler.sendMessage(mHandler.obtainMessage(mes, response));
 		} catch (AppException e) {
-			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
+			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, mes, 0, e));
 		}
 	}
 
@@ -196,6 +196,9 @@ public class FinalistsCloudCodeFragment extends ParentFragment implements
 				} else {
 					srl_finalist_cloudcode.setRefreshing(false, false);
 					srl_finalist_cloudcode.setLoading(false, false);
+					if (msg.what == UPDATE_LIST_NEXTPAGE) {
+						mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+					}
 					ToastUtil.showTextToast(mContext, rsp.getMsg());
 				}
 
@@ -204,6 +207,10 @@ public class FinalistsCloudCodeFragment extends ParentFragment implements
 				srl_finalist_cloudcode.setRefreshing(false, false);
 				srl_finalist_cloudcode.setLoading(false, false);
 				lv_finalist_cloudcode.setEmptyView(layout_empty);
+
+				if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+					mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+				}
 
 				AppException e = (AppException) msg.obj;
 
@@ -259,7 +266,7 @@ public class FinalistsCloudCodeFragment extends ParentFragment implements
 
 	@Override
 	public void onLoad() {
-		// The index is advanced before the request; an empty result moves it back in updateData.
+		// The index is advanced before the request; an empty or failed result moves it back.
 		mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() + 1);
 		mListTask = new UpdateFinalistsListTask(mContext);
 		mListTask.setUpdateAction(UPDATE_LIST_NEXTPAGE);
