@@ -199,6 +199,7 @@ public class FinanceInvestRecordFragment extends ParentFragment implements Swipe
                 // Only a failed response that carries a message stops here. A failure without a
                 // message falls through, and its list is handled like an empty result.
                 if(!rsp.isSuccess() && !rsp.isMsgNull()){
+                    if(msg.what == UPDATE_LIST_NEXTPAGE) pageIndex--;
                     srl_container.setRefreshing(false, false);
                     srl_container.setLoading(false, false);
                     ToastUtil.showTextToast(Utils.getInstance().getContext(), rsp.getMsg());
@@ -244,6 +245,7 @@ public class FinanceInvestRecordFragment extends ParentFragment implements Swipe
             // Both spinners stop whatever the cause. Type 4 gets the connection message, and every
             // other type gets the generic one.
             AppException e=(AppException)msg.obj;
+            if(msg.what == UPDATE_LIST_NEXTPAGE) pageIndex--;
             srl_container.setRefreshing(false, false);
             srl_container.setLoading(false, false);
             switch (e.getType()) {
@@ -266,7 +268,7 @@ public class FinanceInvestRecordFragment extends ParentFragment implements Swipe
             InvestLogResponse rsp=Business.getInvestLog(mLoanId,pageIndex ,pageSize);
             mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(mes, rsp));
         }catch (AppException e){
-            mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, e));
+            mErrorHandler.sendMessage(mErrorHandler.obtainMessage(mes, e));
         }
     }
     
@@ -334,7 +336,7 @@ public class FinanceInvestRecordFragment extends ParentFragment implements Swipe
         }
         String header = nickname.substring(0, 1);
         String hidden ="***";
-        String ending = nickname.substring(nickname.length()-2,nickname.length()-1);
+        String ending = nickname.substring(nickname.length()-1);
         shortcutname = header+" "+hidden+" "+ending;
         return shortcutname;
     }
