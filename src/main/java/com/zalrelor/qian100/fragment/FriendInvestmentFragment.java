@@ -119,7 +119,7 @@ public class FriendInvestmentFragment extends ParentFragment implements SwipeRef
             FriendsInvestmentResponse response = Business.getfriendInvestment(request.getMemberId(),request.getPwd(),request.getPageIndex(),request.getPageSize());
             mHandler.sendMessage(mHandler.obtainMessage(mes, response));
         } catch (AppException e) {
-            mHandler.sendMessage(Message.obtain(mHandler,THREAD_EXCEPTION, e));
+            mHandler.sendMessage(Message.obtain(mHandler,THREAD_EXCEPTION, mes, 0, e));
         }
 
     }
@@ -137,6 +137,9 @@ public class FriendInvestmentFragment extends ParentFragment implements SwipeRef
                     srl_finalist_cloudcode.setRefreshing(false, false);
                     srl_finalist_cloudcode.setLoading(false, false);
                     lv_finalist_cloudcode.setEmptyView(layout_empty);
+                    if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+                        mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+                    }
                     AppException e=(AppException)msg.obj;
                     // Only types 4 and 1 show a toast. Any other type just stops the spinners.
                     switch (e.getType()) {
@@ -157,6 +160,9 @@ public class FriendInvestmentFragment extends ParentFragment implements SwipeRef
                         srl_finalist_cloudcode.setRefreshing(false, false);
                         srl_finalist_cloudcode.setLoading(false, false);
                         ToastUtil.showTextToast(mContext, response.getMsg());
+                        if (msg.what == UPDATE_LIST_NEXTPAGE) {
+                            mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+                        }
                         return;
                     }
                     srl_finalist_cloudcode.setRefreshing(false, true);
