@@ -60,10 +60,12 @@ public class FriendRecommendFragment extends ParentFragment implements SwipeRefr
             lv_finalist_cloudcode.setEmptyView(layout_empty);
             switch (msg.what) {
                 case THREAD_EXCEPTION:// 异常
-                    // The handler does not track whether a refresh or a load is running, so both
-                    // indicators are stopped and marked as failed.
+                    // Both indicators are stopped and marked as failed.
                     srl_finalist_cloudcode.setRefreshing(false, false);
                     srl_finalist_cloudcode.setLoading(false, false);
+                    if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+                        mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+                    }
                     lv_finalist_cloudcode.setEmptyView(layout_empty);
                     AppException e = (AppException) msg.obj;
                     // Only error types 1 and 4 show a toast; any other type fails silently.
@@ -90,6 +92,9 @@ public class FriendRecommendFragment extends ParentFragment implements SwipeRefr
                     } else {
                         srl_finalist_cloudcode.setRefreshing(false, false);
                         srl_finalist_cloudcode.setLoading(false, false);
+                        if (msg.what == UPDATE_LIST_NEXTPAGE) {
+                            mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+                        }
                         ToastUtil.showTextToast(mContext, rsp.getMsg());
                     }
                     break;
@@ -186,7 +191,7 @@ public class FriendRecommendFragment extends ParentFragment implements SwipeRefr
             response = Business.getfriendRecommend(request.getMemberId(), request.getPwd(), request.getPageIndex(), request.getPageSize());
             mHandler.sendMessage(mHandler.obtainMessage(reqType, response));
         } catch (AppException e) {
-            mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
+            mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, reqType, 0, e));
         }
     }
 
