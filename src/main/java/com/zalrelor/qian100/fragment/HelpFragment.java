@@ -292,9 +292,11 @@ public class HelpFragment extends ParentFragment implements SwipeRefreshLayout.O
                     convertView, parent, R.layout.item_help_detial, 0);
             TextView tv_title = (TextView) holder.getView(R.id.tv_content_des);
             String content = mlist.get(groupPosition).getContent();
-            // The content is HTML and is set only when it is non-empty.
+            // The content is HTML and is set only when it is non-empty; otherwise the text is cleared.
             if (!TextUtils.isEmpty(content)){
                 tv_title.setText(Html.fromHtml(mlist.get(groupPosition).getContent()));
+            } else {
+                tv_title.setText("");
             }
             return holder.getConvertView();
         }
