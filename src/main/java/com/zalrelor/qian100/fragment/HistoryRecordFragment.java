@@ -391,6 +391,9 @@ public class HistoryRecordFragment extends ParentFragment implements
 				srlayout_history_record.setRefreshing(false, false);
 				srlayout_history_record.setLoading(false, false);
 				layout_none_net.chgListViewEmptyView(elv_history_record, true);
+				if (mUpdateAction == UPDATE_LIST_NEXTPAGE) {
+					request.setPageIndex(request.getPageIndex() - 1);
+				}
 				
 			}
 		}
