@@ -481,6 +481,7 @@ public class HomeFragment  extends ParentFragment implements SwipeRefreshLayout.
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (scheduledExecutorService.isShutdown()) {
                             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
                             scheduledExecutorService.scheduleAtFixedRate(new BannerPagerTask(mIndexBanners.size()), 4, 4, TimeUnit.SECONDS);
