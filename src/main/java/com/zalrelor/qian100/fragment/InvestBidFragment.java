@@ -179,7 +179,7 @@ public class InvestBidFragment extends ParentFragment implements SwipeRefreshLay
      */
     public void doActivityResult( LoanInfo mInfo )
     {
-        if ( mClickedItem < 0 || mInfo == null )
+        if ( mClickedItem < 0 || mClickedItem >= mLoanIntroList.size() || mInfo == null )
         {
             return;
         }
@@ -225,6 +225,11 @@ public class InvestBidFragment extends ParentFragment implements SwipeRefreshLay
                         srl_container.setRefreshing( false, false );
                         srl_container.setLoading( false, false );
 
+                        if ( msg.what == UPDATE_LIST_NEXTPAGE )
+                        {
+                            investReq.setPageIndex( investReq.getPageIndex() - 1 );
+                        }
+
                         ToastUtil.showTextToast( Utils.getInstance().getContext(), rsp.getMsg() );
                         return;
                     }
@@ -241,7 +246,8 @@ public class InvestBidFragment extends ParentFragment implements SwipeRefreshLay
     };
 
     /**
-     * Handles AppException from request(). The list is left as it was and only a toast is shown.
+     * Handles AppException from request(). The list is left as it was, a failed next-page load
+     * gives back its page number, and a toast is shown.
      */
     private Handler mErrorHandler = new Handler( Looper.getMainLooper() )
     {
@@ -251,6 +257,11 @@ public class InvestBidFragment extends ParentFragment implements SwipeRefreshLay
             layout_nonenet.chgListViewEmptyView( lv_loan, true );
 
             AppException e = ( AppException ) msg.obj;
+
+            if ( msg.what == UPDATE_LIST_NEXTPAGE )
+            {
+                investReq.setPageIndex( investReq.getPageIndex() - 1 );
+            }
 
             srl_container.setRefreshing( false, false );
             srl_container.setLoading( false, false );
@@ -281,7 +292,7 @@ public class InvestBidFragment extends ParentFragment implements SwipeRefreshLay
         }
         catch ( AppException e )
         {
-            mErrorHandler.sendMessage( mErrorHandler.obtainMessage( 0, e ) );
+            mErrorHandler.sendMessage( mErrorHandler.obtainMessage( mes, e ) );
         }
     }
 
