@@ -173,6 +173,10 @@ public class InvestRecordFragment extends ParentFragment implements SwipeRefresh
                         srl_container.setLoading( false, false );
 
                         ToastUtil.showTextToast( Utils.getInstance().getContext(), rsp.getMsg() );
+                        if ( msg.what == UPDATE_LIST_NEXTPAGE )
+                        {
+                            investReq.setPageIndex( investReq.getPageIndex() - 1 );
+                        }
                         return;
                     }
 
@@ -207,6 +211,10 @@ public class InvestRecordFragment extends ParentFragment implements SwipeRefresh
 
             srl_container.setRefreshing( false, false );
             srl_container.setLoading( false, false );
+            if ( msg.what == UPDATE_LIST_NEXTPAGE )
+            {
+                investReq.setPageIndex( investReq.getPageIndex() - 1 );
+            }
             switch ( e.getType() )
             {
                 case 4:// 网络异常
@@ -229,7 +237,7 @@ public class InvestRecordFragment extends ParentFragment implements SwipeRefresh
         }
         catch ( AppException e )
         {
-            mErrorHandler.sendMessage( mErrorHandler.obtainMessage( 0, e ) );
+            mErrorHandler.sendMessage( mErrorHandler.obtainMessage( mes, e ) );
         }
     }
 
@@ -247,7 +255,7 @@ public class InvestRecordFragment extends ParentFragment implements SwipeRefresh
 
     private void updateData( List<MyInvestInfo> list, boolean isNextPage )
     {
-        // Unlike InvestBidFragment, an empty refresh keeps the rows that were already shown.
+        // As in InvestBidFragment, an empty refresh clears the rows that were shown before.
         if ( list == null || list.isEmpty() )
         {
             if ( isNextPage )
@@ -256,6 +264,11 @@ public class InvestRecordFragment extends ParentFragment implements SwipeRefresh
                 // The page number is rolled back so the next onLoad asks for the same page again.
                 investReq.setPageIndex( investReq.getPageIndex() - 1 );
 
+            }
+            else
+            {
+                mRecords.clear();
+                mInvestAdapter.notifyDataSetChanged();
             }
         }
         else
