@@ -48,9 +48,8 @@ public class LoanDetailsFragment extends ParentFragment {
 
 			mRootView.setBackgroundColor(r.getColor(R.color.common_white));
 
-			// The cast applies to density before the multiply, so a density of 1.5 becomes 1,
-			// giving 16 px rather than 24.
-			int padding = (int) mContext.getResources().getDisplayMetrics().density * 16;
+			// The cast applies after the multiply, so a density of 1.5 gives 24 px.
+			int padding = (int) (mContext.getResources().getDisplayMetrics().density * 16);
 			layout.setPadding(padding, padding, padding, padding);
 			((ViewGroup) mRootView).addView(layout);
 
