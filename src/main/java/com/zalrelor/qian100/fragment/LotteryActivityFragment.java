@@ -55,13 +55,25 @@ public class LotteryActivityFragment extends ParentFragment implements SwipeRefr
 
 	private InvestRequest investReq;
 
+	public LotteryActivityFragment() {
+	}
+
 	public LotteryActivityFragment(String loanFeature) {
 		whichFeature=loanFeature;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("whichFeature", whichFeature);
+	}
+
+	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("whichFeature")) {
+			whichFeature = savedInstanceState.getString("whichFeature");
+		}
 		// Reset so that the first time this page becomes visible, a load is triggered.
 		isFirstLoad = true;
 		investReq = new InvestRequest();
@@ -152,7 +164,7 @@ public class LotteryActivityFragment extends ParentFragment implements SwipeRefr
 	public void doActivityResult(LoanInfo mInfo) {
 		// The row is patched only when the ids match, because a refresh since the click may have
 		// put another loan at that index.
-		if (mClickedItem >= 0 && mInfo != null) {
+		if (mClickedItem >= 0 && mClickedItem < mLoanIntroList.size() && mInfo != null) {
 			LoanIntro mIntro = mLoanIntroList.get(mClickedItem);
 			if (mIntro.getId() == mInfo.getId()) {
 				mIntro.setInvestProcess(mInfo.getInvestProcess());
