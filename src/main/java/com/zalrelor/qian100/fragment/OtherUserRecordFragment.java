@@ -163,7 +163,7 @@ public class OtherUserRecordFragment extends ParentFragment implements SwipeRefr
 					what, rsp));
 		} catch (AppException e) {
 			e.printStackTrace();
-			mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, e));
+			mErrorHandler.sendMessage(mErrorHandler.obtainMessage(what, e));
 		}
 	}
 
@@ -189,6 +189,8 @@ public class OtherUserRecordFragment extends ParentFragment implements SwipeRefr
 				}else {
 					srl_container.setRefreshing(false, false);
 					srl_container.setLoading(false, false);
+					if(msg.what == UPDATE_LIST_NEXTPAGE)
+						buyRecordReq.setPageIndex(buyRecordReq.getPageIndex() - 1);
 					ToastUtil.showTextToast(Utils.getInstance().getContext(),rsp.getMsg());
 				}
 				break;
@@ -205,6 +207,8 @@ public class OtherUserRecordFragment extends ParentFragment implements SwipeRefr
 			AppException e = (AppException) msg.obj;
 			srl_container.setRefreshing(false, false);
 			srl_container.setLoading(false, false);
+			if(msg.what == UPDATE_LIST_NEXTPAGE)
+				buyRecordReq.setPageIndex(buyRecordReq.getPageIndex() - 1);
 			switch (e.getType()) {
 			// 目前只知道这个对错误的详细处理。
 			case 4:
