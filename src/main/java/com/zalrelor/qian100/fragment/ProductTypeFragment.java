@@ -218,7 +218,7 @@ public class ProductTypeFragment extends ParentFragment implements SwipeRefreshL
             ProductListResponse rsp = Business.getProductInfo(req.getType(),req.getPageIndex(), req.getPageSize());
             mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(mes, rsp));
         } catch (AppException e) {
-            mDefaultHandler.sendMessage(Message.obtain(mDefaultHandler, THREAD_EXCEPTION, e));
+            mDefaultHandler.sendMessage(Message.obtain(mDefaultHandler, THREAD_EXCEPTION, mes, 0, e));
         }
     }
 
@@ -250,6 +250,9 @@ public class ProductTypeFragment extends ParentFragment implements SwipeRefreshL
                         srl_container.setRefreshing(false, false);
                         srl_container.setLoading(false, false);
                         ToastUtil.showTextToast(Utils.getInstance().getContext(), rsp.getMsg());
+                        if (msg.what == UPDATE_LIST_NEXTPAGE) {
+                            investReq.setPageIndex(investReq.getPageIndex() - 1);
+                        }
                     }
                     break;
                 // mActivity must be an InvestRecordActivity, or the cast below throws.
@@ -267,6 +270,9 @@ public class ProductTypeFragment extends ParentFragment implements SwipeRefreshL
                     srl_container.setLoading(false, false);
                     // The empty layout is attached only after a failed request.
                     lv_loan.setEmptyView(layout_empty);
+                    if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+                        investReq.setPageIndex(investReq.getPageIndex() - 1);
+                    }
                     AppException e = (AppException) msg.obj;
                     switch (e.getType()) {
                         case 1://网络访问异常
@@ -298,6 +304,10 @@ public class ProductTypeFragment extends ParentFragment implements SwipeRefreshL
             }
             mInvestAdapter.notifyDataSetChanged();
         } else {
+            if (!isNextPage) {
+                mRecords.clear();
+                mInvestAdapter.notifyDataSetChanged();
+            }
             if (isNextPage) {
                 ToastUtil.showTextToast(Utils.getInstance().getContext(),
                         "全部加载完成");
