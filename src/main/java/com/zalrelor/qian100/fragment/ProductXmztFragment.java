@@ -174,7 +174,7 @@ public class ProductXmztFragment extends ParentFragment implements SwipeRefreshL
 			// to that thread's looper.
 			mHandler.sendMessage(mHandler.obtainMessage(mes, response));
 		} catch (final AppException e) {
-			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
+			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, mes, 0, e));
 		}
 	}
 
@@ -192,12 +192,15 @@ public class ProductXmztFragment extends ParentFragment implements SwipeRefreshL
 					// 停止刷新（或者加载）
 					srl_finalist_cloudcode.setRefreshing(false, true);
 					srl_finalist_cloudcode.setLoading(false, true);
-					// An empty refresh result leaves the current rows in place.
+					// An empty refresh result clears the current rows.
 					updateData(rsp.getLoans(), msg.what == UPDATE_LIST_NEXTPAGE);
 				} else {
 					srl_finalist_cloudcode.setRefreshing(false, false);
 					srl_finalist_cloudcode.setLoading(false, false);
 					ToastUtil.showTextToast(mContext, rsp.getMsg());
+					if (msg.what == UPDATE_LIST_NEXTPAGE) {
+						mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+					}
 				}
 				break;
 			case THREAD_EXCEPTION: //异常
@@ -205,6 +208,9 @@ public class ProductXmztFragment extends ParentFragment implements SwipeRefreshL
 				srl_finalist_cloudcode.setLoading(false, false);
 				lv_loan.setEmptyView(layout_empty);
 				AppException appException = (AppException) msg.obj;
+				if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {
+					mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+				}
 				// Only exception types 1 and 4 show a toast; other types stop the spinners
 				// silently.
 				switch (appException.getType()) {
@@ -234,6 +240,9 @@ public class ProductXmztFragment extends ParentFragment implements SwipeRefreshL
 			// Undoes the increment from onLoad. For example, at page 3 a load asks for page 4; if
 			// it comes back empty, the index returns to 3, so the next load asks for page 4 again.
 			mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+		} else {
+			mFinalistsList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
