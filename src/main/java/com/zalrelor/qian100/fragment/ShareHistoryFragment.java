@@ -259,7 +259,7 @@ public class ShareHistoryFragment extends ParentFragment implements SwipeRefresh
 		int mClickedItem = mShareAdapter.getClickItem();
 
 		// The id check skips the update when the remembered position now holds a different share.
-		if(mClickedItem >= 0 && shareId == mShareList.get(mClickedItem).getShareId()){
+		if(mClickedItem >= 0 && mClickedItem < mShareList.size() && shareId == mShareList.get(mClickedItem).getShareId()){
 			ShareListEntity entity = mShareList.get(mClickedItem);
 			entity.setCommentNum(comments);
 			entity.setPraiseNum(praise);
@@ -278,7 +278,7 @@ public class ShareHistoryFragment extends ParentFragment implements SwipeRefresh
 		} catch (AppException e)
 		{
 			e.printStackTrace();
-			mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, e));
+			mErrorHandler.sendMessage(mErrorHandler.obtainMessage(mes, e));
 		}
 	}
 	/**
@@ -306,6 +306,9 @@ public class ShareHistoryFragment extends ParentFragment implements SwipeRefresh
 				}else{
 					srl_container.setRefreshing(false, false);
 					srl_container.setLoading(false, false);
+					if(msg.what == UPDATE_LIST_NEXTPAGE){
+						shareReq.setPageIndex(shareReq.getPageIndex() - 1);
+					}
 					ToastUtil.showTextToast(Utils.getInstance().getContext(), rsp.getMsg());
 				}
 
@@ -330,6 +333,9 @@ public class ShareHistoryFragment extends ParentFragment implements SwipeRefresh
 				// nothing more to load: step the page index back
 				ToastUtil.showTextToast(Utils.getInstance().getContext(),"全部加载完成");
 				shareReq.setPageIndex(shareReq.getPageIndex() - 1);
+			}else{
+				mShareList.clear();
+				mShareAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -344,6 +350,9 @@ public class ShareHistoryFragment extends ParentFragment implements SwipeRefresh
 			AppException e = (AppException) msg.obj;
 			srl_container.setRefreshing(false, false);
 			srl_container.setLoading(false, false);
+			if(msg.what == UPDATE_LIST_NEXTPAGE){
+				shareReq.setPageIndex(shareReq.getPageIndex() - 1);
+			}
 			switch (e.getType())
 			{
 			// Error type 4 gets the connection message. Every other type gets the generic one.
