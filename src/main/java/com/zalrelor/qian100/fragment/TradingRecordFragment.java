@@ -398,6 +398,9 @@ public class TradingRecordFragment extends ParentFragment implements SwipeRefres
                     mHandler.sendMessage(Message.obtain(mHandler, UPDATE_LIST_NEXTPAGE, response));
                 }
             } else {
+                if (mUpdateAction != UPDATE_LIST_REFRESH) {
+                    request.setPageIndex(request.getPageIndex() - 1);
+                }
                 srlayout_trading.setRefreshing(false, false);
                 srlayout_trading.setLoading(false, false);
                 layout_none_net.chgListViewEmptyView(elv_trading, true);
