@@ -116,6 +116,10 @@ public class UserFragment extends ParentFragment implements DampView.onTurnListe
 		rlayout_user.setFocusableInTouchMode(true);
 		rlayout_user.requestFocus();
 
+		if (usersObserver != null) {
+			mContentResolver.unregisterContentObserver(usersObserver);
+			mContentResolver.unregisterContentObserver(usersPhotoObserver);
+		}
 		usersObserver = new UsersObserver(mContext, mHandler);
 		usersPhotoObserver = new UsersPhotoObserver(mHandler);
 		mContentResolver = mContext.getContentResolver();
@@ -370,13 +374,22 @@ public class UserFragment extends ParentFragment implements DampView.onTurnListe
 	}
 
 	/**
-	 * Does nothing when logged out, which leaves the logged-out layout from onCreateView in place.
+	 * When logged out, clears the account listeners and shows the logged-out layout.
 	 */
 	private void initValue() {
 		if (Provider.getInstance().isLogin()) {
 			notifyLoginStateChange();
 			initValueInfo();
 			setHead();
+		} else {
+			rlayout_user.setOnClickListener(null);
+			tv_logout.setOnClickListener(null);
+			layout_leave.setOnClickListener(null);
+			layout_item2.setOnClickListener(null);
+			layout_item3.setOnClickListener(null);
+			srl_capital.setEnabled(false);
+			gv_functions.setVisibility(View.GONE);
+			fl_without_login.setVisibility(View.VISIBLE);
 		}
 	}
 
