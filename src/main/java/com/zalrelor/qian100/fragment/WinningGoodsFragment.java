@@ -149,6 +149,12 @@ public class WinningGoodsFragment extends ParentFragment implements SwipeRefresh
             parent.removeView(mRootView);
         }
 
+        // The fragment may have become visible before it was created, so the first load starts here.
+        if (isFirstLoad && getUserVisibleHint()) {
+            isFirstLoad = false;
+            UICore.eventTask(this, this, 1, "", buyRecordReq);
+        }
+
         return mRootView;
     }
 
@@ -166,7 +172,7 @@ public class WinningGoodsFragment extends ParentFragment implements SwipeRefresh
         // The list loads lazily, only on the first time the fragment is visible. Later loads come
         // from swipe refresh or load-more.
         if (isVisibleToUser) {
-            if (isFirstLoad) {
+            if (isFirstLoad && buyRecordReq != null) {
             	isFirstLoad = false;
                 // Command id 1 equals UPDATE_LIST_REFRESH, so this first result replaces the list.
                 UICore.eventTask(this, this, 1, "", buyRecordReq);
@@ -185,7 +191,7 @@ public class WinningGoodsFragment extends ParentFragment implements SwipeRefresh
                     buyRecordReq.getStatus(), buyRecordReq.getPageIndex(), buyRecordReq.getPageSize(), false);
             mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(mes, rsp));
         } catch (AppException e) {
-            mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, e));
+            mErrorHandler.sendMessage(mErrorHandler.obtainMessage(mes, e));
         }
     }
 
@@ -236,6 +242,9 @@ public class WinningGoodsFragment extends ParentFragment implements SwipeRefresh
                     } else {
                         srl_container.setRefreshing(false, false);
                         srl_container.setLoading(false, false);
+                        if (msg.what == UPDATE_LIST_NEXTPAGE) {
+                            buyRecordReq.setPageIndex(buyRecordReq.getPageIndex() - 1);
+                        }
                         ToastUtil.showTextToast(Utils.getInstance().getContext(), rsp.getMsg());
                     }
                 default:
@@ -254,6 +263,9 @@ public class WinningGoodsFragment extends ParentFragment implements SwipeRefresh
             AppException e = (AppException) msg.obj;
             srl_container.setRefreshing(false, false);
             srl_container.setLoading(false, false);
+            if (msg.what == UPDATE_LIST_NEXTPAGE) {
+                buyRecordReq.setPageIndex(buyRecordReq.getPageIndex() - 1);
+            }
             switch (e.getType()) {
                 // Error type 4 gets the connection message. Every other type gets the generic one.
                 case 4:
@@ -277,8 +289,8 @@ public class WinningGoodsFragment extends ParentFragment implements SwipeRefresh
 
     @Override
     public void onLoad() {
-        // The page index moves forward before the request is sent. updateData moves it back when
-        // the page comes back empty.
+        // The page index moves forward before the request is sent. It is moved back when the page
+        // comes back empty or the request fails.
         buyRecordReq.setPageIndex(buyRecordReq.getPageIndex() + 1);
         mAsynTask = new AsynRequestBuyRecordList(mActivity);
         mAsynTask.setUpdateAction(UPDATE_LIST_NEXTPAGE);
