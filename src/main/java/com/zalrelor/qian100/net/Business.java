@@ -412,7 +412,7 @@ public class Business {
 		Map<String, Object> map = new HashMap<String, Object>();
 		putMap("pageIndex", pageIndex, map);
 		putMap("pageSize", pageSize, map);
-		String response = NetHandler.getInstance().doPost(INDEX_VISITOR_URL, null);
+		String response = NetHandler.getInstance().doPost(INDEX_VISITOR_URL, map);
 		return getResponse(response, VisitorIndexResponse.class);
 	}
 
