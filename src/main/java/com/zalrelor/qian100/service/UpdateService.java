@@ -59,6 +59,10 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Order matters: the file and the notification views must exist before the thread writes
         // the file and updates contentView.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         appName = getString(R.string.app_name);
         downloadURL = intent.getStringExtra("downloadURL");
         createFile(appName);
@@ -78,6 +82,7 @@ public class UpdateService extends Service {
                     case DOWNLOAD_ERROR:
                         // Covers both a thrown download error and a signature mismatch.
                         mNotification.setLatestEventInfo(UpdateService.this, appName, "下载失败", pendingIntent);
+                        mNotificationManager.notify(notificationId, mNotification);
                         stopSelf();
                         break;
                     case DOWNLOAD_SUCCESS:
@@ -163,8 +168,8 @@ public class UpdateService extends Service {
         int downloadCount = 0;// 已经下载好的大小
         int updateCount = 0;// 已经提示的进度百分比
 
-        InputStream inputStream;
-        OutputStream outputStream;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
 
         URL url = new URL(downloadUrl);
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -176,32 +181,38 @@ public class UpdateService extends Service {
         if (httpURLConnection.getResponseCode() == 404) {
             throw new Exception("download connection failed!");
         }
-        inputStream = httpURLConnection.getInputStream();
-        // false truncates any earlier file at this path.
-        outputStream = new FileOutputStream(file, false);
+        try {
+            inputStream = httpURLConnection.getInputStream();
+            // false truncates any earlier file at this path.
+            outputStream = new FileOutputStream(file, false);
 
-        byte buffer[] = new byte[1024];
-        int readsize;
-        while ((readsize = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, readsize);
-            downloadCount += readsize;
-            // The first chunk always shows 5%. After that a step is added when percent minus 5
-            // reaches updateCount: at 20000 of 200000 bytes, 10 - 5 = 5 >= 5, so 10% is shown.
-            // Each pass adds only one step, so a large jump catches up over later chunks.
-            if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
-                updateCount += down_step;
-                // 更改下载进度
-                contentView.setTextViewText(R.id.tv_percent, updateCount + "%");
-                contentView.setProgressBar(R.id.pb_download_progress, 100, updateCount, false);
-                mNotificationManager.notify(notificationId, mNotification);
+            byte buffer[] = new byte[1024];
+            int readsize;
+            while ((readsize = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, readsize);
+                downloadCount += readsize;
+                // The first chunk always shows 5%. After that a step is added when percent minus 5
+                // reaches updateCount: at 20000 of 200000 bytes, 10 - 5 = 5 >= 5, so 10% is shown.
+                // Each pass adds only one step, so a large jump catches up over later chunks.
+                if (updateCount == 0 || ((long) downloadCount * 100 / totalSize - down_step) >= updateCount) {
+                    updateCount += down_step;
+                    // 更改下载进度
+                    contentView.setTextViewText(R.id.tv_percent, updateCount + "%");
+                    contentView.setProgressBar(R.id.pb_download_progress, 100, updateCount, false);
+                    mNotificationManager.notify(notificationId, mNotification);
+                }
+            }
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (outputStream != null) {
+                outputStream.close();
             }
         }
-
-        if (httpURLConnection != null) {
-            httpURLConnection.disconnect();
-        }
-        inputStream.close();
-        outputStream.close();
         return downloadCount;
     }
 
