@@ -80,7 +80,9 @@ public class Calculator {
 	 * @return
 	 */
 	public static double equalPrincipalInterestOffline(double amount, int term, float rate) {
-		return Math.pow(1 + rate / 100 / 12, term);
+		double monthRate = rate / 100 / 12;
+		double factor = Math.pow(1 + monthRate, term);
+		return format(amount * monthRate * factor / (factor - 1) * term - amount);
 	}
 
 	/**
