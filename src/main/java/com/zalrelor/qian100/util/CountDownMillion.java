@@ -62,9 +62,9 @@ public class CountDownMillion extends Thread
 		this.mMillisRemian = mMillisRemian;
 	}
 
-	private long mMillisRemian = 0;
+	private volatile long mMillisRemian = 0;
 	private String mMsg = "";
-	private boolean isRuning;
+	private volatile boolean isRuning;
 	
 	
 	private Handler mHandler = new Handler(Looper.getMainLooper())
