@@ -186,12 +186,17 @@ public class ExtraConfigUtil
 			menu_Content +=  gt.getTypeName() + ",";
 		}
 		
-		// An empty list writes nothing, so the values saved earlier under these keys stay in
-		// place.
+		// An empty list writes empty strings, so the values saved earlier under these keys are
+		// cleared.
 		if(menu_Id.length()>0)
 		{
 			mSharedUtils.setSharedString(id, menu_Id.substring(0, menu_Id.length()-1));
 			mSharedUtils.setSharedString(content, menu_Content.substring(0, menu_Content.length()-1));
+		}
+		else
+		{
+			mSharedUtils.setSharedString(id, "");
+			mSharedUtils.setSharedString(content, "");
 		}
 		
 	}
@@ -213,6 +218,11 @@ public class ExtraConfigUtil
 		{
 			mSharedUtils.setSharedString(id, menu_Id.substring(0, menu_Id.length()-1));
 			mSharedUtils.setSharedString(content, menu_Content.substring(0, menu_Content.length()-1));
+		}
+		else
+		{
+			mSharedUtils.setSharedString(id, "");
+			mSharedUtils.setSharedString(content, "");
 		}
 		
 	}
