@@ -32,6 +32,8 @@ public class TaskEngine {
 	public synchronized void schedule(CountdownTask task, long delay, long period) {
 		if (tasks.get(task.getTag()) != task) {
 			cancelScheduledTask(task.getTag());
+		} else {
+			return;
 		}
 		if (timer == null) {
 			timer = new Timer("TaskEngine", true);
