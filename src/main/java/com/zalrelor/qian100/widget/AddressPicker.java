@@ -340,7 +340,7 @@ public class AddressPicker {
 				if (mNewPos < 0) {
 					mNewPos = 0;
 				}
-				lv_address_select.setSelection(mSelectCityPos == order ? mNewPos : 0);
+				lv_address_select.setSelection(mPreSelectCityPos == order ? mNewPos : 0);
 			} else if (times % 3 == 1) {
 				String mCityName = mList.get(order).get("area").toString();
 				if (!mCityName
@@ -354,9 +354,11 @@ public class AddressPicker {
 				mList.addAll(districts);
 				times++;
 				city = cities.get(order).get("area").toString();
-				// The located district is highlighted only when the clicked city is the remembered
-				// one.
-				if (mCityPosition == order) {
+				// The located district is highlighted only when the province and the clicked city
+				// are the remembered ones.
+				boolean isRememberedCity = mPreSelectCityPos == mSelectCityPos
+						&& mCityPosition == order;
+				if (isRememberedCity) {
 					for (int i = 0; i < districts.size(); i++) {
 						if (districtName.equals(districts.get(i).get("area"))
 								&& isDistrictFirstClick) {
@@ -379,7 +381,7 @@ public class AddressPicker {
 				}
 				// Remembered so a later visit to the same city highlights the chosen district.
 				mCityPosition = order;
-				lv_address_select.setSelection(mSelectDistricts == order ? mNewPos : 0);
+				lv_address_select.setSelection(isRememberedCity ? mNewPos : 0);
 			} else if (times % 3 == 2) {
 				String mDistrictName = mList.get(order).get("area").toString();
 				if (!mDistrictName
@@ -574,7 +576,7 @@ public class AddressPicker {
 				tv_address.setText("无法获取您的位置");
 			} else {
 				if (null == location.getProvince()
-						&& null == location.getCity()) {
+						|| null == location.getCity()) {
 					tv_address.setText("无法获取您的位置");
 				} else {
 					getProSortByName(location.getProvince());//得到坐标所在省份名称
