@@ -63,6 +63,7 @@ public class ClockChart extends View {
         // Attribute index 0 of ClockProgress selects the mode, and the arc is drawn when it is
         // absent. Values other than 1, 2 or 3 draw nothing.
         type = mTypedArray.getInt(0, TYPE_PROGRESS);
+        mTypedArray.recycle();
     }
 
     @Override
