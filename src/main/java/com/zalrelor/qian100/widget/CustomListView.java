@@ -21,6 +21,7 @@ public class CustomListView extends ListView {
         // Falls back to 315 px when the attribute is missing. The other constructors leave the cap
         // at 0.
         lvMaxHeight = (int) type.getDimension(0, 315.0F);
+        type.recycle();
         setLvMaxHeight(lvMaxHeight);
     }
 
