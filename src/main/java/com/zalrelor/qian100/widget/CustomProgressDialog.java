@@ -18,7 +18,7 @@ public class CustomProgressDialog extends Dialog {
 	/** 上下文 **/
 	private Context mContext;
 	/** Dialog控件 **/
-	private static CustomProgressDialog customProgressDialog = null;
+	private CustomProgressDialog customProgressDialog = null;
 
 	/** 初始化Dialog **/
 	private CustomProgressDialog(Context context) {
@@ -35,15 +35,16 @@ public class CustomProgressDialog extends Dialog {
 	/** Dialog对外提供的创建方法 **/
 	public static CustomProgressDialog createDialog(Context context) {
 		// 1.设置样式
-		customProgressDialog = new CustomProgressDialog(context, R.style.common_dialog);
+		CustomProgressDialog customProgressDialog = new CustomProgressDialog(context, R.style.common_dialog);
+		customProgressDialog.customProgressDialog = customProgressDialog;
 		// 2.设置布局文件
 		customProgressDialog.setContentView(R.layout.progressbar_loading);
 		// 3.获取Window并修改Window的重力属性
         customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;  
         // 4.窗口外的触摸事件传递给后面的窗口
         customProgressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,  WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);  
-		// Each call replaces the shared static reference, so the dialog created most recently is
-		// the one later looked up for the icon.
+		// Each call creates its own dialog, which keeps its own reference so that its own icon
+		// is the one later looked up.
 		return customProgressDialog;
 	}
 
@@ -54,7 +55,7 @@ public class CustomProgressDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		
-		// The reference is null only until createDialog() has been called once.
+		// The reference is null only in a dialog that createDialog() did not build.
 		if (customProgressDialog == null) {
 			return;
 		}
