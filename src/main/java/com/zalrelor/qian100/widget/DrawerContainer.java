@@ -117,8 +117,10 @@ public class DrawerContainer extends LinearLayout
 					if (ev.getY() != mMoveY && !isVirtureClick)
 					{
 						isVirtureClick = true;
-						dispatchTouchEvent(MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), MotionEvent.ACTION_DOWN, ev.getX(),
-								ev.getY(), 0));
+						MotionEvent down = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), MotionEvent.ACTION_DOWN, ev.getX(),
+								ev.getY(), 0);
+						dispatchTouchEvent(down);
+						down.recycle();
 					}
 				}
 				break;
@@ -328,7 +330,7 @@ public class DrawerContainer extends LinearLayout
 		int x = location[0];
 		int y = location[1];
 		// Points on the view edge count as inside.
-		if (ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y || ev.getY() > (y + view.getHeight()))
+		if (ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()))
 		{
 			return false;
 		}
