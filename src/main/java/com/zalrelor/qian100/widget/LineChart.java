@@ -132,10 +132,10 @@ public class LineChart extends View {
 				if (mPreRule != null) {
 					// Both ends are pulled in by the circle radius times a fixed factor, so the
 					// segment starts and stops near the circles.
-					float spx = (float) (preX + DEFAULT_RADIO * Math.cos(45));
-					float spy = (float) (preY + DEFAULT_RADIO * Math.sin(45));
-					float epx = (float) (curX- DEFAULT_RADIO * Math.cos(45));
-					float epy = (float) (curY - DEFAULT_RADIO * Math.sin(45));
+					float spx = (float) (preX + DEFAULT_RADIO * Math.cos(Math.toRadians(45)));
+					float spy = (float) (preY + DEFAULT_RADIO * Math.sin(Math.toRadians(45)));
+					float epx = (float) (curX- DEFAULT_RADIO * Math.cos(Math.toRadians(45)));
+					float epy = (float) (curY - DEFAULT_RADIO * Math.sin(Math.toRadians(45)));
 					canvas.drawLine(spx, spy, epx, epy, linePaint);
 				}
 				String sPercent = rule.getPercent()*100.0+"%";
