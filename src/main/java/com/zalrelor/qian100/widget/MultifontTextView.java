@@ -101,6 +101,10 @@ public class MultifontTextView extends TextView {
 			}
 
 			postIndex = sText.indexOf(sPostfix, preIndex);
+			if (postIndex == -1) {
+				span.append(sText.substring(startPrefix));
+				break;
+			}
 
 			if (mTextSize < 0)
 				span.append(sText.substring(startPrefix, preIndex))
@@ -147,20 +151,20 @@ public class MultifontTextView extends TextView {
 
 		if (isCountDown) {
 			// Locking on this keeps two callers from both seeing no live thread and each starting
-			// one. A thread that is still alive is given the new time and re-armed instead.
+			// one. A thread that has not yet finished is given the new time and re-armed instead.
 			synchronized (this) {
 				if (mCountDownThread == null
-						|| !mCountDownThread.isAlive()) {
+						|| !mCountDownThread.isAlive()
+						|| !mCountDownThread.rearm(mRemainTime)) {
 					mCountDownThread = new CountDownThread(mRemainTime,
 							color, mHandler);
 					mCountDownThread.start();
-				} else {
-					mCountDownThread.setRemainTime(mRemainTime);
-					mCountDownThread.isRun.set(true);
 				}
 			}
-		} else
+		} else {
+			destroyThread();
 		    setText(getText(mRemainTime), color, 1.3f);
+		}
 	}
 
 	/**
@@ -206,8 +210,9 @@ public class MultifontTextView extends TextView {
 
 	private static class CountDownThread extends Thread {
 		private Handler mHandler;
-		long mRemainTime;
+		volatile long mRemainTime;
 		int mColor = -1;
+		private boolean done = false;
 		private AtomicBoolean isRun = new AtomicBoolean(true);
 
 		public CountDownThread(long mRemainTime, int mColor, Handler mHandler) {
@@ -222,6 +227,7 @@ public class MultifontTextView extends TextView {
 		 */
 		public void run() {
 			isRun.set(true);
+			do {
 			while (isRun.get() && !isInterrupted()
 					&& mRemainTime > 0) {
 				long mStartTime = System.currentTimeMillis();
@@ -233,17 +239,37 @@ public class MultifontTextView extends TextView {
 				    // Subtracting the time spent posting keeps ticks about one second apart. If
 				    // that took over a second, sleep gets a negative value and throws.
 				    Thread.sleep(1000l - (System.currentTimeMillis()-mStartTime));
-				    mRemainTime -= 1000l;
+				    synchronized (this) {
+				        mRemainTime -= 1000l;
+				    }
 				} catch (Exception e) {
 					e.printStackTrace();
 					// The time is reduced even when sleep fails, so the count still advances.
-					mRemainTime -= 1000l;
+					synchronized (this) {
+						mRemainTime -= 1000l;
+					}
 				}
 			}
-			isRun.set(false);
+			} while (!finish());
 		}
 
-		public void setRemainTime(long mRemainTime) {
+		private synchronized boolean finish() {
+			if (isRun.get() && !isInterrupted() && mRemainTime > 0)
+				return false;
+			isRun.set(false);
+			done = true;
+			return true;
+		}
+
+		private synchronized boolean rearm(long mRemainTime) {
+			if (done)
+				return false;
+			setRemainTime(mRemainTime);
+			isRun.set(true);
+			return true;
+		}
+
+		public synchronized void setRemainTime(long mRemainTime) {
 			this.mRemainTime = mRemainTime;
 		}
 
