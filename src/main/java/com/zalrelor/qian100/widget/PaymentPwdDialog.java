@@ -21,10 +21,9 @@ import com.zalrelor.widget.gridPasswordView.PasswordType;
 public class PaymentPwdDialog extends Dialog {
 
 	/**
-	 * Static, so it holds the password view of the most recently created dialog, whichever
-	 * instance calls these methods.
+	 * Holds this dialog's own password view, set when the Builder creates it.
 	 */
-	private static GridPasswordView gpv_password;
+	private GridPasswordView gpv_password;
 
 	public PaymentPwdDialog(Context context) {
 		super(context);
@@ -91,8 +90,8 @@ public class PaymentPwdDialog extends Dialog {
 		 */
 		public Builder setPositiveButton(int positiveButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = (String) context
-					.getText(positiveButtonText);
+			this.positiveButtonText = context
+					.getText(positiveButtonText).toString();
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -112,8 +111,8 @@ public class PaymentPwdDialog extends Dialog {
 		 */
 		public Builder setNegativeButton(int negativeButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = (String) context
-					.getText(negativeButtonText);
+			this.negativeButtonText = context
+					.getText(negativeButtonText).toString();
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
@@ -129,7 +128,7 @@ public class PaymentPwdDialog extends Dialog {
 		}
 		
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getText(title).toString();
 			return this;
 		}
 		
@@ -183,10 +182,10 @@ public class PaymentPwdDialog extends Dialog {
 					.findViewById(R.id.tv_payment_money);
 			tv_payment_money.setText(total_money);
 			
-			gpv_password = (GridPasswordView) layout
+			dialog.gpv_password = (GridPasswordView) layout
 					.findViewById(R.id.gpv_password);
 			// Only numeric input is accepted in the password grid.
-			gpv_password.setPasswordType(PasswordType.NUMBER);
+			dialog.gpv_password.setPasswordType(PasswordType.NUMBER);
 			
 			btn_cancel = (Button) layout.findViewById(R.id.btn_cancel);
 
