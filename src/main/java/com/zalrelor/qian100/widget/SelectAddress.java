@@ -285,7 +285,7 @@ public class SelectAddress {
 			if (location == null) {
 				tv_address.setText("无法获取您的位置");
 			} else {
-				if (location.getProvince() == null && location.getCity() == null) {
+				if (location.getProvince() == null || location.getCity() == null) {
 					tv_address.setText("无法获取您的位置");
 				} else {
 					getProSortByName(location.getProvince());
@@ -336,7 +336,7 @@ public class SelectAddress {
 				if (mNewPos < 0) {
 					mNewPos = 0;
 				}
-				lv_address_select.setSelection(mSelectCityPos == position ? mNewPos : 0);
+				lv_address_select.setSelection(mPreSelectCityPos == position ? mNewPos : 0);
 			} else if (1 == (times % 2)) {
 				String cityName = mList.get(position).get("area").toString();
 				// Drops the second name when the city equals the province; trim removes the
