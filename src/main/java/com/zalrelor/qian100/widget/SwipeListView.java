@@ -195,7 +195,7 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
                         } else if (dx > 0) {
                             LinearLayout.LayoutParams vLp = ((LinearLayout.LayoutParams) mCurrentItemView.getLayoutParams());
                             if (vLp.leftMargin < 0) {
-                                vLp.setMargins(mRightViewWidth, 0, 0, 0);
+                                vLp.setMargins(0, 0, 0, 0);
                                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
                                 rlp.setMargins(0, 0, 0, 0);
                                 mCurrentItemView.requestLayout();
@@ -283,7 +283,7 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
                         rlp = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
                     }
                     rlp.setMargins(0,0,toX,0);
-                    mCurrentItemView.requestLayout();
+                    view.requestLayout();
                     animatioOver();
                     return;
                 }
