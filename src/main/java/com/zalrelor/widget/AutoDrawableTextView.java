@@ -24,6 +24,7 @@ public class AutoDrawableTextView extends TextView {
 				R.styleable.DrawableTextView_drawableHeight, 0f);
 		drawableWidth = (int) typedArray.getDimension(
 				R.styleable.DrawableTextView_drawableWidth, 0f);
+		typedArray.recycle();
 		// This runs only during construction, so drawables set later keep their own bounds.
 		updateDrawables();
 	}
