@@ -47,6 +47,9 @@ public class LockPatternUtils {
 			out.write(hash);
 		} catch (IOException e) {
 			e.printStackTrace();
+			close(out);
+			clearLock();
+			throw new IllegalStateException(e);
 		} finally {
 			close(out);
 		}
