@@ -9,6 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 首尾相接、可无限循环滑动的 ViewPager。
  * 多于一页时在首页前加一张末页、末页后加一张首页，滑到这两张时无动画跳回对应的真实页。
@@ -19,6 +22,7 @@ public class LoopViewPager extends ViewPager {
 
 	private LoopAdapterWrapper mAdapter;
 	private OnPageChangeListener mOuterPageChangeListener;
+	private List<OnPageChangeListener> mOuterPageChangeListeners;
 
 	private final OnPageChangeListener mOnPageChangeListener = new OnPageChangeListener() {
 		private int mPreviousPosition = -1;
@@ -31,15 +35,26 @@ public class LoopViewPager extends ViewPager {
 				if (mOuterPageChangeListener != null) {
 					mOuterPageChangeListener.onPageSelected(realPosition);
 				}
+				if (mOuterPageChangeListeners != null) {
+					for (int i = 0; i < mOuterPageChangeListeners.size(); i++) {
+						mOuterPageChangeListeners.get(i).onPageSelected(realPosition);
+					}
+				}
 			}
 		}
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			int realPosition = mAdapter == null ? position : mAdapter.toRealPosition(position);
 			if (mOuterPageChangeListener != null) {
-				int realPosition = mAdapter == null ? position : mAdapter.toRealPosition(position);
 				mOuterPageChangeListener.onPageScrolled(realPosition, positionOffset,
 						positionOffsetPixels);
+			}
+			if (mOuterPageChangeListeners != null) {
+				for (int i = 0; i < mOuterPageChangeListeners.size(); i++) {
+					mOuterPageChangeListeners.get(i).onPageScrolled(realPosition, positionOffset,
+							positionOffsetPixels);
+				}
 			}
 		}
 
@@ -50,6 +65,11 @@ public class LoopViewPager extends ViewPager {
 			}
 			if (mOuterPageChangeListener != null) {
 				mOuterPageChangeListener.onPageScrollStateChanged(state);
+			}
+			if (mOuterPageChangeListeners != null) {
+				for (int i = 0; i < mOuterPageChangeListeners.size(); i++) {
+					mOuterPageChangeListeners.get(i).onPageScrollStateChanged(state);
+				}
 			}
 		}
 	};
@@ -117,6 +137,21 @@ public class LoopViewPager extends ViewPager {
 	@Override
 	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		mOuterPageChangeListener = listener;
+	}
+
+	@Override
+	public void addOnPageChangeListener(OnPageChangeListener listener) {
+		if (mOuterPageChangeListeners == null) {
+			mOuterPageChangeListeners = new ArrayList<OnPageChangeListener>();
+		}
+		mOuterPageChangeListeners.add(listener);
+	}
+
+	@Override
+	public void removeOnPageChangeListener(OnPageChangeListener listener) {
+		if (mOuterPageChangeListeners != null) {
+			mOuterPageChangeListeners.remove(listener);
+		}
 	}
 
 	/** 在真实适配器前后各加一张复制页 */
