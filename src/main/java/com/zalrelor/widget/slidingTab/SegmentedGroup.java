@@ -65,9 +65,13 @@ public class SegmentedGroup extends RadioGroup {
 			if (count == 1) {
 				radii = new float[] { r, r, r, r, r, r, r, r };
 			} else if (i == 0) {
-				radii = new float[] { r, r, 0, 0, 0, 0, r, r };
+				radii = getOrientation() == HORIZONTAL
+						? new float[] { r, r, 0, 0, 0, 0, r, r }
+						: new float[] { r, r, r, r, 0, 0, 0, 0 };
 			} else if (i == count - 1) {
-				radii = new float[] { 0, 0, r, r, r, r, 0, 0 };
+				radii = getOrientation() == HORIZONTAL
+						? new float[] { 0, 0, r, r, r, r, 0, 0 }
+						: new float[] { 0, 0, 0, 0, r, r, r, r };
 			} else {
 				radii = new float[] { 0, 0, 0, 0, 0, 0, 0, 0 };
 			}
