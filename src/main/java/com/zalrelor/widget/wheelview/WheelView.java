@@ -55,6 +55,10 @@ public class WheelView extends View {
 
 	public void setViewAdapter(NumericWheelAdapter viewAdapter) {
 		this.viewAdapter = viewAdapter;
+		int count = getItemsCount();
+		if (currentItem >= count) {
+			currentItem = Math.max(count - 1, 0);
+		}
 		adapterViews.clear();
 		itemsLayout.removeAllViews();
 		itemsDirty = true;
@@ -245,8 +249,9 @@ public class WheelView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			doScroll((int) (event.getY() - lastTouchY));
-			lastTouchY = event.getY();
+			int delta = (int) (event.getY() - lastTouchY);
+			doScroll(delta);
+			lastTouchY += delta;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
