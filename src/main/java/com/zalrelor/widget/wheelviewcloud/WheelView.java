@@ -147,6 +147,8 @@ public class WheelView extends View {
 		scrollAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				scrollingOffset = 0;
+				invalidate();
 				setCurrentItem(target);
 				notifyScrollingFinished();
 			}
@@ -307,8 +309,9 @@ public class WheelView extends View {
 			if (!isScrollingPerformed) {
 				notifyScrollingStarted();
 			}
-			doScroll((int) (event.getY() - lastTouchY));
-			lastTouchY = event.getY();
+			int delta = (int) (event.getY() - lastTouchY);
+			doScroll(delta);
+			lastTouchY += delta;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
