@@ -107,4 +107,21 @@ public class Jobs16MyInvestTest extends Jobs16Base {
         waitShown(() -> "投资记录不存在".equals(appToast()));
         assertEquals(100, m.balance, 0);
     }
+
+    @Test
+    public void aRowReusedFromAnOpenPlanOffersNoCancelForAnotherLoan() {
+        State.Member m = member(100);
+        invested(m, 1, 500);
+        invested(m, 2, 1000);
+        login(m);
+        InvestRecordActivity records = myInvestments();
+        ListView all = page(records, 0);
+        waitShown(() -> all.getAdapter().getCount() == 2);
+        int plan = rowShowing(all, "理财快车V计划第1期");
+        android.view.View row = all.getAdapter().getView(plan, null, all);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.btn_cancel).getVisibility());
+        row = all.getAdapter().getView(1 - plan, row, all);
+        assertTrue(viewTexts(row).contains("个人经营周转借款"));
+        assertTrue(row.findViewById(R.id.btn_cancel).getVisibility() != android.view.View.VISIBLE);
+    }
 }
