@@ -949,7 +949,7 @@ public class GoodsDetailActivity extends ParentActivity implements SwipeRefreshL
 					rsp = CloudShopBusiness.getGoodsDetail(goodsCycleId);
 				}
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(22);
+				// A null response is reported in onPostExecute.
 				rsp = null;
 			}
 			return rsp;
