@@ -89,12 +89,13 @@ public class UserNickActivity extends ParentActivity {
 		editText.requestFocus();
 		// The keyboard is requested 500 ms after focus, from a Timer thread rather than the UI
 		// thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				final InputMethodManager inputManager = (InputMethodManager) editText.getContext()
 						.getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
