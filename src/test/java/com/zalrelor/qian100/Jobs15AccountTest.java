@@ -260,6 +260,17 @@ public class Jobs15AccountTest extends Jobs15Base {
     }
 
     @Test
+    public void legacyResetCodeStepMasksOnlyTheMiddleDigits() {
+        ResetPwdModel model = new ResetPwdModel();
+        model.setMobile("13812341234");
+        Activity code = launch(FillCodeActivity.class,
+                new android.content.Intent(app(), FillCodeActivity.class).putExtra("ResetPwdModel", model));
+        assertEquals("请输入138****1234收到的短信验证码",
+                ((TextView) code.findViewById(R.id.tv_phone_note)).getText().toString());
+        settle();
+    }
+
+    @Test
     public void legacyResetCodeStepHandsTheNumberToTheResetScreen() {
         State.Member m = member(0);
         ResetPwdModel model = new ResetPwdModel();
