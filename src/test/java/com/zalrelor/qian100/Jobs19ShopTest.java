@@ -193,6 +193,18 @@ public class Jobs19ShopTest extends Jobs19Base {
     }
 
     @Test
+    public void codeSelectionAddsACodeAfterARefusedOneAndClearingAll() {
+        login(payer(100));
+        SelectCloudCodeActivity select = click(detail(tablet()), R.id.btn_cloud, SelectCloudCodeActivity.class);
+        pickCode(select, 7);
+        pickCode(select, 7);
+        assertEquals("不能添加相同的云筹码", toast());
+        select.findViewById(R.id.btn_clear_all).performClick();
+        pickCode(select, 9);
+        assertTrue(shown(select).contains("共1注 10.00元"));
+    }
+
+    @Test
     public void balancePayNeedsEnoughMoneyAndOnlinePayStaysUnpaid() throws Exception {
         CloudState.Period p = cloud().openPeriod(goods("测试台灯", 1));
         State.Member poor = payer(1);
