@@ -101,7 +101,7 @@ public class UICore
 	
 	public static void eventTask(BasicUIEvent basicUIEvent, ParentActivity context, int CommandID, int tips, Object obj) {
 		try {
-			commandTask = new CommandTaskEvent(basicUIEvent, context, (String)context.getResources().getText(tips));
+			commandTask = new CommandTaskEvent(basicUIEvent, context, context.getResources().getText(tips).toString());
 			commandTask.execute("" + CommandID, obj);
 		} catch (Exception e) {
 			e.printStackTrace();
