@@ -75,6 +75,22 @@ public class Jobs16InvestTest extends Jobs16Base {
     }
 
     @Test
+    public void showsTheInterestOfALoanRepaidOfflineInEqualMonthlySums() {
+        State.Loan loan = server.state.loan(2);
+        loan.RepaymentWay = 10;
+        try {
+            login(member(5000));
+            InvestNowActivity invest = investScreen(2);
+            waitShown(invest, "红包总额0.0元");
+            ((EditText) invest.findViewById(R.id.et_invest_amount)).setText("2000");
+            // 2000 for six months at 12%, paid back in six equal sums of 345.10: 70.58 of interest.
+            assertShows(invest, "70.58");
+        } finally {
+            loan.RepaymentWay = 11;
+        }
+    }
+
+    @Test
     public void refusesAnEmptyAmountOneOutsideTheLoansBoundsAndOneOverTheBalance() {
         State.Member m = member(100);
         login(m);
