@@ -41,6 +41,7 @@ import com.zalrelor.qian100.activity.user.RecieverAddressActivity;
 import com.zalrelor.qian100.util.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import server.CloudState;
@@ -111,6 +112,19 @@ public class Jobs19MineTest extends Jobs19Base {
         assertEquals("南山区", a.region);
         assertEquals("518000", a.zipCode);
         assertTrue(a.isDefault);
+    }
+
+    @Test
+    public void theAddressPickerMarksNoDistrictOfACityNeverLocatedNorChosen() {
+        login(member(0));
+        addressDbInAppDataDir();
+        AddAddressActivity add = launch(AddAddressActivity.class, null);
+        add.findViewById(R.id.layout_address).performClick();
+        ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_data_select);
+        rows.performItemClick(null, 1, 1); // 上海市, not the located 广东省
+        rows.performItemClick(null, 0, 0); // 上海市
+        TextView first = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_data_select);
+        assertFalse(first.getCurrentTextColor() == add.getResources().getColor(R.color.common_btn_nor_red));
     }
 
     @Test
