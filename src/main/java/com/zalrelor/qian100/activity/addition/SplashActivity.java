@@ -62,10 +62,10 @@ public class SplashActivity extends ParentActivity {
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onPause() {
 		/** umeng统计 */
 		MobclickAgent.onPageEnd("介绍动画闪屏页");
-		super.onStop();
+		super.onPause();
 	}
 
 	private class GuidePagerAdapter extends PagerAdapter implements
