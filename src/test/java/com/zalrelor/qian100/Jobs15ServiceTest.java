@@ -176,4 +176,16 @@ public class Jobs15ServiceTest extends Jobs15Base {
         Activity detail = follow();
         waitFor(() -> texts(detail).contains("欢迎使用本平台。"));
     }
+
+    @Test
+    public void loggedOutMessageCentrePullUpKeepsOneCopyOfTheNews() {
+        MessageActivity box = launch(MessageActivity.class, null);
+        ListView list = (ListView) box.findViewById(R.id.lv_message);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        int news = list.getAdapter().getCount();
+        box.onLoad();
+        settle();
+        idle();
+        assertEquals(news, list.getAdapter().getCount());
+    }
 }
