@@ -122,6 +122,28 @@ public class Jobs18TrackTest extends Jobs18Base {
         assertEquals(9, count(mine, R.id.lv_my_borrow));
     }
 
+    @Test
+    public void aPullUpThatFailsAsksForTheSamePageAgain() {
+        State.Member m = member(0);
+        for (int i = 1; i <= 9; i++) {
+            application(m, "借款" + i, 1000 * i);
+        }
+        login(m);
+        MyBorrowActivity mine = launch(MyBorrowActivity.class, null);
+        waitFor(() -> count(mine, R.id.lv_my_borrow) == 8);
+        System.setProperty("qian100.server", "http://127.0.0.1:1"); // no network for this pull
+        mine.onLoad();
+        // settle() alone can miss this call: an idle pooled thread (earlier tests leave some) that
+        // takes it counts as active only once it runs it. Its failure shows that it reached the
+        // dead server before the property is set back.
+        waitForToast("网络连接错误，请检查网络是否连接");
+        settle();
+        idle();
+        System.setProperty("qian100.server", server.root());
+        mine.onLoad();
+        waitFor(() -> count(mine, R.id.lv_my_borrow) == 9);
+    }
+
     private void photo(String path, long added) {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Images.Media.DATA, path);
