@@ -221,6 +221,21 @@ public class Jobs17CardTest extends Jobs17Base {
         assertTrue(shown(list).contains("招商银行"));
     }
 
+    @Test
+    public void quickPayCardListRetriesAfterANetworkError() {
+        State.Member m = realMember(0);
+        card(m, "兴业银行", "6229090000011112222", 1, 0);
+        login(m);
+        System.setProperty("qian100.server", "http://127.0.0.1:1"); // no network for the first load
+        QuickPaymentActivity list = launch(QuickPaymentActivity.class, null);
+        waitFor(() -> "网络连接错误，请检查网络是否连接".equals(appToast())); // the load reached the dead server
+        settle();
+        idle();
+        System.setProperty("qian100.server", server.root());
+        click(list, R.id.btn_retry);
+        waitFor(() -> shown(list).contains("兴业银行"));
+    }
+
     // ---------------------------------------------------------------- job 33
 
     @Test
