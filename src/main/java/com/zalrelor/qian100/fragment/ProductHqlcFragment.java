@@ -205,8 +205,7 @@ public class ProductHqlcFragment extends ParentFragment implements
      * 数据更新
      */
     private void updateData(List<HomeGuardBaoInfo> list, boolean isNextPage) {
-        // A null or empty result never clears the list. Even a refresh that returns nothing keeps
-        // the rows already shown.
+        // A refresh that returns nothing clears the rows already shown.
         if (null != list && !list.isEmpty()) {
             if (isNextPage) {
                 mFinalistsList.addAll(list);
@@ -223,6 +222,9 @@ public class ProductHqlcFragment extends ParentFragment implements
                 // Example: a request for page 3 returns empty, the index goes back to 2, and the
                 // next load requests page 3 once more.
                 mFinalistsReq.setPageIndex(mFinalistsReq.getPageIndex() - 1);
+            } else {
+                mFinalistsList.clear();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
