@@ -51,10 +51,10 @@ public class SecondActivitiesFragment extends ParentFragment implements SwipeRef
 
     private SwipeRefreshLayout srl_container;
 
-    private static TextView tv_title;
-    private static ImageView btn_switch_slider;
-    private static Button btn_switch_btn;
-    private static MultiProgressWebView webView;
+    private TextView tv_title;
+    private ImageView btn_switch_slider;
+    private Button btn_switch_btn;
+    private MultiProgressWebView webView;
     private ActivitiesInfos activitiesInfos;
     private ActivityDetailResponse actionCenterSecondDetail;
 
@@ -99,7 +99,7 @@ public class SecondActivitiesFragment extends ParentFragment implements SwipeRef
             case 4:
                 try {
                     ActivityCenterResponse acr = Business.ActivityCenter();
-                    mHandler.sendMessage(mHandler.obtainMessage(4, acr));
+                    mHandler.sendMessage(mHandler.obtainMessage(1, acr));
                 } catch (AppException e) {
                     mHandler.sendMessage(mHandler.obtainMessage(-1, e));
                 }
@@ -265,7 +265,10 @@ public class SecondActivitiesFragment extends ParentFragment implements SwipeRef
 
                 case 1:
                     ActivityCenterResponse acr = (ActivityCenterResponse) msg.obj;
-                    SecondActivitiesFragment.webView.loadUrl(acr.getUrl());
+                    SecondActivitiesFragment fragment = mActivity.get();
+                    if (fragment != null) {
+                        fragment.webView.loadUrl(acr.getUrl());
+                    }
                     break;
 
                 case -1:
