@@ -575,6 +575,7 @@ public class GoodsDetailActivity extends ParentActivity implements SwipeRefreshL
 					break;
 
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (scheduledExecutorService.isShutdown()) {
 						scheduledExecutorService = Executors
 								.newSingleThreadScheduledExecutor();
