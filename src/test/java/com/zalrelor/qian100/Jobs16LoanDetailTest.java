@@ -93,6 +93,20 @@ public class Jobs16LoanDetailTest extends Jobs16Base {
     }
 
     @Test
+    public void investorsTabShowsTheNicknamesFirstAndLastCharacters() {
+        server.State.Member m = member(0);
+        m.mobile = "13912345678";
+        invested(m, 2, 2000);
+        ProductXmztDetailActivity detail = loanScreen(ProductXmztDetailActivity.class, 2);
+        waitShown(detail, "待回本息(元)：");
+        ((ViewGroup) detail.findViewById(R.id.tabs)).getChildAt(3).performClick();
+        ListView investors = (ListView) detail.findViewById(R.id.lv_finance_invest_record);
+        waitShown(() -> investors.getAdapter().getCount() > 0);
+        // The newest investor, 139****5678 as the server names it, shows as 首字 *** 尾字.
+        assertTrue(viewTexts(investors.getAdapter().getView(0, null, investors)).contains("1 *** 8"));
+    }
+
+    @Test
     public void loanScreenFromTheBidListOpensDetailsPapersAndRecords() {
         invested(member(0), 2, 700);
         login(member(1000));
