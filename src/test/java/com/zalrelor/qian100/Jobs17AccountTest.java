@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.zalrelor.qian100.activity.user.RecommendAwardActivity;
 import com.zalrelor.qian100.activity.user.TradingRecordActivity;
 import com.zalrelor.qian100.activity.user.UserMyAwardsActivity;
 import com.zalrelor.qian100.activity.user.UserShareActivity;
+import com.zalrelor.qian100.fragment.AwardAccountFragment;
 import com.zalrelor.qian100.fragment.UserFragment;
 
 import org.junit.Test;
@@ -225,6 +227,34 @@ public class Jobs17AccountTest extends Jobs17Base {
         Activity coupons = follow();
         waitFor(() -> shown(coupons).contains("券号：JX2026001"));
         assertTrue(shown(coupons).contains("未使用") && shown(coupons).contains("1.5"));
+    }
+
+    @Test
+    public void redPacketsShowOnceAfterLoadingMoreAndSwitchingTabs() {
+        State.Member m = realMember(0);
+        synchronized (server.state) {
+            for (int i = 1; i <= 21; i++) {
+                State.Award a = new State.Award();
+                a.id = server.state.newId();
+                a.memberId = m.id;
+                a.title = "红包" + i;
+                a.endDate = "2099-12-31";
+                a.amount = i;
+                server.state.awards.add(a);
+            }
+        }
+        login(m);
+        AwardAccountActivity packets = launch(AwardAccountActivity.class, null);
+        AwardAccountFragment tab = (AwardAccountFragment) packets.getSupportFragmentManager().getFragments().get(0);
+        ListView list = (ListView) tab.getView().findViewById(R.id.lv_award);
+        waitFor(() -> list.getCount() - list.getFooterViewsCount() == 20);
+        tab.onLoad();
+        waitFor(() -> list.getCount() - list.getFooterViewsCount() == 21);
+        // Away to the rate coupons and back: the red packets load again from the first page.
+        packets.findViewById(R.id.bt_recommend_record).performClick();
+        packets.findViewById(R.id.bt_friend_recommend).performClick();
+        waitFor(() -> list.getCount() - list.getFooterViewsCount() != 21);
+        assertEquals(20, list.getCount() - list.getFooterViewsCount());
     }
 
     @Test
