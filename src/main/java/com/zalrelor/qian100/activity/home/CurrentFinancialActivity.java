@@ -84,12 +84,12 @@ public class CurrentFinancialActivity extends ParentActivity implements SwipeRef
 
 					break;
 				case THREAD_EXCEPTION:
-					AppException e = (AppException) msg.obj;
+					AppException e = msg.obj instanceof AppException ? (AppException) msg.obj : null;
 					// 结束刷新
 					srl_guard_bao.setRefreshing(false, false);
 					// Only error types 1 and 4 show a toast; any other type just ends the refresh
 					// with no message.
-					switch (e.getType()) {
+					switch (e == null ? 0 : e.getType()) {
 						case 1:
 							ToastUtil.showTextToast(mContext, "网络访问异常");
 							break;
