@@ -20,6 +20,7 @@ import com.zalrelor.qian100.widget.SelectLimitData;
 import com.zalrelor.widget.MultiColorTextView;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Return calculator that compares the entered rate with four fixed reference rates on a five-bar
@@ -202,11 +203,11 @@ public class CalculatorActivity extends ParentActivity {
         }
         // Formatting to two decimals and parsing back makes the label and the bar use the same
         // rounded amount.
-        double hv1_monery = StringUtils.str2Double(String.format("%.2f", aryPer[0] * money * date / 365 / 100));
-        double hv2_monery = StringUtils.str2Double(String.format("%.2f", aryPer[1] * money * date / 365 / 100));
-        double hv3_monery = StringUtils.str2Double(String.format("%.2f", money * rate * date / 365 / 100));
-        double hv4_monery = StringUtils.str2Double(String.format("%.2f", aryPer[2] * money * date / 365 / 100));
-        double hv5_monery = StringUtils.str2Double(String.format("%.2f", aryPer[3] * money * date / 365 / 100));
+        double hv1_monery = StringUtils.str2Double(String.format(Locale.US, "%.2f", aryPer[0] * money * date / 365 / 100));
+        double hv2_monery = StringUtils.str2Double(String.format(Locale.US, "%.2f", aryPer[1] * money * date / 365 / 100));
+        double hv3_monery = StringUtils.str2Double(String.format(Locale.US, "%.2f", money * rate * date / 365 / 100));
+        double hv4_monery = StringUtils.str2Double(String.format(Locale.US, "%.2f", aryPer[2] * money * date / 365 / 100));
+        double hv5_monery = StringUtils.str2Double(String.format(Locale.US, "%.2f", aryPer[3] * money * date / 365 / 100));
         // Bar 5 is the default full-height bar. Only when the user's interest is larger does bar 3
         // take full height and bar 5 shrink relative to it.
         double max_monery = hv5_monery;
