@@ -113,6 +113,26 @@ public class Jobs16InvestTest extends Jobs16Base {
     }
 
     @Test
+    public void refusesAnAmountWithFenOnALoanThatTakesWholeYuan() {
+        State.Member m = member(5000);
+        login(m);
+        InvestNowActivity invest = investScreen(2);
+        waitShown(invest, "红包总额0.0元");
+        EditText amount = (EditText) invest.findViewById(R.id.et_invest_amount);
+        amount.setText("100.5");
+        invest.findViewById(R.id.btn_bidloan).performClick();
+        idle();
+        assertEquals("投资金额100元起", appToast());
+        // A whole amount then goes through, and it is the only bid made.
+        amount.setText("100");
+        invest.findViewById(R.id.btn_bidloan).performClick();
+        waitDialog("投资成功");
+        List<State.Invest> made = server.state.of(server.state.invests, m.id);
+        assertEquals(1, made.size());
+        assertEquals(100, made.get(0).amount, 0);
+    }
+
+    @Test
     public void asksALoggedOutUserToLogInAndClosesWhenTheyDoNot() {
         InvestNowActivity invest = investScreen(2);
         Intent toLogin = shadowOf(invest).getNextStartedActivityForResult().intent;
