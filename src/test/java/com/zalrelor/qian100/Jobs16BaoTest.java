@@ -121,6 +121,18 @@ public class Jobs16BaoTest extends Jobs16Base {
     }
 
     @Test
+    public void transferInDropsOnlyTheLeadingZeroOfTheAmount() {
+        State.Member m = member(5000);
+        login(m);
+        TransferInActivity in = launch(TransferInActivity.class, new Intent(app(), TransferInActivity.class).putExtra("type", 0));
+        waitLoaded(in);
+        amount(in, R.id.et_transfer_in_money, "0100");
+        in.findViewById(R.id.btn_transfer_in).performClick();
+        waitDialog("转入成功");
+        assertEquals(100, m.guardBao, 0);
+    }
+
+    @Test
     public void cardsAndOnlineBankingPayInOnlyAsFarAsThePaymentGoes() {
         State.Member m = member(0);
         card(m, 0, "6225880000001234");
