@@ -141,6 +141,23 @@ public class Jobs17RechargeTest extends Jobs17Base {
     }
 
     @Test
+    public void lianLianAmountDropsOnlyLeadingZeros() {
+        login(realMember(0));
+        LianLianRechargeActivity ll = launch(LianLianRechargeActivity.class, null);
+        type(ll, R.id.et_number_money, "0100");
+        assertEquals("100", text(ll, R.id.et_number_money));
+    }
+
+    @Test
+    public void lianLianOpensForFifteenDigitIdNumber() {
+        State.Member m = realMember(0);
+        m.idNumber = "440301900101123";
+        login(m);
+        LianLianRechargeActivity ll = launch(LianLianRechargeActivity.class, null);
+        assertTrue(shown(ll), shown(ll).contains("44*** ********* **23"));
+    }
+
+    @Test
     public void rechargeByLianLianBoundCardStaysUnpaid() {
         State.Member m = realMember(50);
         card(m, "招商银行", "6225880137654321", 1, 1);
