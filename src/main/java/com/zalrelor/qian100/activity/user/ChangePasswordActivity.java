@@ -339,8 +339,8 @@ public class ChangePasswordActivity extends ParentActivity {
 	}
 
 	/**
-	 * Requests an SMS code for the user's mobile; a failed request returns null and shows no
-	 * toast.
+	 * Requests an SMS code for the user's mobile; a failed request returns null, shows a network
+	 * error and ends the countdown.
 	 */
 	private class SecurityCodeTask extends CommandTask<String, Void, Response> {
 
@@ -362,6 +362,12 @@ public class ChangePasswordActivity extends ParentActivity {
 				// The result is assumed to be a VCodeResponse, whose message is shown as is.
 				String message = ((VCodeResponse) result).getMessage();
 				ToastUtil.showTextToast(mContext, message);
+			} else {
+				ToastUtil.showTextToast(mContext, "网络访问异常");
+				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+				btn_resend.setTextColor(Color.parseColor("#0099cc"));
+				btn_resend.setText("重新获取");
+				btn_resend.setEnabled(true);
 			}
 		}
 	}
