@@ -146,8 +146,8 @@ public class ResetPaymentPwdActivity extends ParentActivity {
 		Map<String, Object> params = null;
 		switch (v.getId()) {
 		case R.id.btn_resend:
-			// The button is disabled and the countdown started before the request is sent. The
-			// 60-second wait applies even if the request fails.
+			// The button is disabled and the countdown started before the request is sent. A
+			// failed request ends the countdown at once.
 			btn_resend.setEnabled(false);
 			startCountDown();
 			new SecurityCodeTask().execute(Provider.getInstance().getUser().getMobile());
@@ -218,7 +218,7 @@ public class ResetPaymentPwdActivity extends ParentActivity {
 		@Override
 		public Response doInBackground(String... params) {
 			try {
-				// Any exception returns null, which suppresses the toast in onPostExecute.
+				// Any exception returns null, which onPostExecute reports as a network error.
 				return Business.getVerificationCode("找回支付密码", params[0]);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -234,6 +234,12 @@ public class ResetPaymentPwdActivity extends ParentActivity {
 				// This assumes the response is a VCodeResponse.
 				String message = ((VCodeResponse) result).getMessage();
 				ToastUtil.showTextToast(mContext, message);
+			} else {
+				ToastUtil.showTextToast(mContext, "网络访问异常");
+				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
+				btn_resend.setTextColor(Color.parseColor("#0099cc"));
+				btn_resend.setText("重新获取");
+				btn_resend.setEnabled(true);
 			}
 
 		}
