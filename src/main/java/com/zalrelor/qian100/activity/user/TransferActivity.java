@@ -336,12 +336,17 @@ public class TransferActivity extends ParentActivity implements View.OnClickList
 
 		@Override
 		public void onPostExecute(Context c, VCodeResponse r) {
-			// A null response comes from an exception in doInBackground. Null and unsuccessful
-			// responses show no message.
+			// A null response comes from an exception in doInBackground; it shows a network error
+			// and ends the countdown. Unsuccessful responses show no message.
 			if (r != null) {
 				if (r.isSuccess()) {// 成功
 					ToastUtil.showTextToast(getApplicationContext(), r.getMessage());
 				}
+			} else {
+				ToastUtil.showTextToast(getApplicationContext(), "网络访问异常");
+				TaskEngine.getInstance().cancelScheduledTask(TransferActivity.class.getSimpleName());
+				btn_requestcode.setText("重新获取");
+				btn_requestcode.setEnabled(true);
 			}
 		}
 
