@@ -114,6 +114,15 @@ public class Jobs18ProfileTest extends Jobs18Base {
     }
 
     @Test
+    public void refreshingTheProfileListsEachChoiceOnce() {
+        BorrowerDetailInfoActivity profile = (BorrowerDetailInfoActivity) borrowerProfile();
+        profile.onRefresh();
+        settle();
+        profile.findViewById(R.id.layout_education).performClick();
+        assertEquals(4, lastWindowList(R.id.listView).getAdapter().getCount());
+    }
+
+    @Test
     public void changeTheAvatarFromTheGallery() {
         State.Member m = member(0);
         login(m);
