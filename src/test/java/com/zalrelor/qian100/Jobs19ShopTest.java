@@ -114,7 +114,9 @@ public class Jobs19ShopTest extends Jobs19Base {
     private void filter(Activity list, int header, int row) {
         list.findViewById(header).performClick();
         PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-        ((AdapterView<?>) menu.getContentView().findViewById(R.id.listview)).performItemClick(null, row, row);
+        AdapterView<?> rows = (AdapterView<?>) menu.getContentView().findViewById(R.id.listview);
+        waitFor(() -> rows.getAdapter().getCount() > row); // the menu comes with its own call
+        rows.performItemClick(null, row, row);
     }
 
     @Test
