@@ -111,8 +111,7 @@ public class AppointmentProjectFragment extends ParentFragment implements SwipeR
         // pull-to-refresh or load-more.
         if (isVisibleToUser && isFirstLoad && mOrderLoans != null) {
             isFirstLoad = false;
-            // The 2 matches UPDATE_LIST_REFRESH.
-            UICore.eventTask(this, this, 2, "", 0);
+            UICore.eventTask(this, this, UPDATE_LIST_REFRESH, "", 0);
         }
     }
 

@@ -167,9 +167,9 @@ public class InvestBidFragment extends ParentFragment implements SwipeRefreshLay
         if ( isVisibleToUser && isFirstLoad && investReq != null )
         {
             isFirstLoad = false;
-            // Message 1 equals UPDATE_LIST_REFRESH (0x001), so the handler replaces the list
-            // rather than appending to it.
-            UICore.eventTask( this, this, 1, "", investReq );
+            // With UPDATE_LIST_REFRESH the handler replaces the list rather than appending to
+            // it.
+            UICore.eventTask( this, this, UPDATE_LIST_REFRESH, "", investReq );
         }
     }
 

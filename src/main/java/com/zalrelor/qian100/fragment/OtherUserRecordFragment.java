@@ -139,12 +139,12 @@ public class OtherUserRecordFragment extends ParentFragment implements SwipeRefr
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads only on the first time the page becomes visible once created (a pager shows its
-		// first page before creating it; onCreate asks again); event 1 equals
-		// UPDATE_LIST_REFRESH and comes back through execute.
+		// first page before creating it; onCreate asks again); the
+		// UPDATE_LIST_REFRESH event comes back through execute.
 		if (isVisibleToUser && isFirstLoad && buyRecordReq != null) {
 			isFirstLoad = false;
 			// 首次可见时加载第一页
-			UICore.eventTask(this, this, 1,"", buyRecordReq);
+			UICore.eventTask(this, this, UPDATE_LIST_REFRESH,"", buyRecordReq);
 		}
 	}
 	

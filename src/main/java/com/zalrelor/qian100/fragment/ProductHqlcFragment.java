@@ -248,8 +248,8 @@ public class ProductHqlcFragment extends ParentFragment implements
         // in which case the load is retried from onResume.
         if (isInit && isCreate) {
             isInit = false;
-            // Code 2 equals UPDATE_LIST_REFRESH, so the first result replaces the list.
-            UICore.eventTask(this, this, 2,//刷新方式，下拉刷新
+            // With UPDATE_LIST_REFRESH the first result replaces the list.
+            UICore.eventTask(this, this, UPDATE_LIST_REFRESH,//刷新方式，下拉刷新
                     GETDATA_TIPS, mFinalistsReq);
         }
     }

@@ -191,8 +191,8 @@ public class ProductTypeFragment extends ParentFragment implements SwipeRefreshL
     private void showData() {
         if (isInit && isCreate) {
             isInit = false;
-            // Code 1 is UPDATE_LIST_REFRESH, so the first load replaces the list.
-            UICore.eventTask(this, this, 1, "", investReq);
+            // With UPDATE_LIST_REFRESH the first load replaces the list.
+            UICore.eventTask(this, this, UPDATE_LIST_REFRESH, "", investReq);
         }
     }
 

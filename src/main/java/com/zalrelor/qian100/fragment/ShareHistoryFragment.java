@@ -224,8 +224,8 @@ public class ShareHistoryFragment extends ParentFragment implements SwipeRefresh
 		if (isVisibleToUser && isFirstLoad)
 		{
 			isFirstLoad = false;
-			// Message 1 equals UPDATE_LIST_REFRESH, so the first load replaces the list.
-			UICore.eventTask(this, this, 1, "", shareReq);
+			// With UPDATE_LIST_REFRESH the first load replaces the list.
+			UICore.eventTask(this, this, UPDATE_LIST_REFRESH, "", shareReq);
 		}
 	}
 

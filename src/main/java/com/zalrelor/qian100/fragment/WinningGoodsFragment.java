@@ -152,7 +152,7 @@ public class WinningGoodsFragment extends ParentFragment implements SwipeRefresh
         // The fragment may have become visible before it was created, so the first load starts here.
         if (isFirstLoad && getUserVisibleHint()) {
             isFirstLoad = false;
-            UICore.eventTask(this, this, 1, "", buyRecordReq);
+            UICore.eventTask(this, this, UPDATE_LIST_REFRESH, "", buyRecordReq);
         }
 
         return mRootView;
@@ -174,8 +174,8 @@ public class WinningGoodsFragment extends ParentFragment implements SwipeRefresh
         if (isVisibleToUser) {
             if (isFirstLoad && buyRecordReq != null) {
             	isFirstLoad = false;
-                // Command id 1 equals UPDATE_LIST_REFRESH, so this first result replaces the list.
-                UICore.eventTask(this, this, 1, "", buyRecordReq);
+                // With UPDATE_LIST_REFRESH this first result replaces the list.
+                UICore.eventTask(this, this, UPDATE_LIST_REFRESH, "", buyRecordReq);
             }
         }
     }

@@ -128,7 +128,7 @@ public class LoginFillPwdActivity extends ParentActivity {
 				login.username = username;
 				login.password = password;
 				
-				UICore.eventTask(this, this, 1, "登录中…", login);
+				UICore.eventTask(this, this, LOGIN_THREAD, "登录中…", login);
 			}else{
 				layout_form.startAnimation(shake); // 给输入框添加晃动动画
 			}

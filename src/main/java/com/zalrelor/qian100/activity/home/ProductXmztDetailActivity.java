@@ -244,7 +244,7 @@ public class ProductXmztDetailActivity extends ParentActivity implements
 		initDataFromPreActivity();
 		loadData(mLoanId);
 
-		UICore.eventTask(this, this, 1, GETDATA_TIPS, mLoanId);
+		UICore.eventTask(this, this, THREAD_CARDLIST, GETDATA_TIPS, mLoanId);
 		disableAutoScrollToBottom();
 
 		mDefaultHandler.sendMessage(Message.obtain(mDefaultHandler,
@@ -329,8 +329,8 @@ public class ProductXmztDetailActivity extends ParentActivity implements
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-		if (resultCode != -1)
+		// Cancelled or failed results are ignored.
+		if (resultCode != RESULT_OK)
 			return;
 
 		switch (requestCode) {

@@ -107,7 +107,7 @@ public class BankInfoActivity extends ParentActivity {
 	public void execute(int mes, Object obj) {
 		super.execute(mes, obj);
 		switch (mes) {
-		case 1:
+		case THREAD_ADDCARD:
 			AddcardReq request = (AddcardReq) obj;
 			try {
 				Response response = Business.getAddCardInfos(

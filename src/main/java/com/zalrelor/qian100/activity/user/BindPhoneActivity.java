@@ -146,8 +146,7 @@ public class BindPhoneActivity extends ParentActivity implements View.OnClickLis
 			//调用接口，验证原手机号
 			String code = et_code.getText().toString().trim();
 			if(!TextUtils.isEmpty(code)){
-				// The 1 here must equal VERIFY_OLD_PHONE, or execute ignores the task.
-				UICore.eventTask(this, this, 1, "验证中...", null);
+				UICore.eventTask(this, this, VERIFY_OLD_PHONE, "验证中...", null);
 			}else{
 				ToastUtil.showTextToast(mContext, "请填写验证码");
 			}
