@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrelor.qian100.R;
-import com.zalrelor.qian100.net.response.cloudshop.entity.DetailRecordListInfo;
 import com.zalrelor.qian100.net.response.cloudshop.entity.RecordListInfo;
 import com.zalrelor.qian100.util.LogUtils;
 import com.zalrelor.qian100.util.Utils;
@@ -109,10 +108,10 @@ public class AllCodeListAdapter extends BaseExpandableListAdapter {
 		} else {
 			childHolder = (ChildHolder) view.getTag();
 		}
-		String dateAndTime = ((DetailRecordListInfo) mGroupList.get(groupPosition).getDetailList().get(childPosition)).getCreateTime();
+		String dateAndTime = mGroupList.get(groupPosition).getDetailList().get(childPosition).getCreateTime();
 		LogUtils.yangqh(dateAndTime.substring(0, dateAndTime.length() - 1));
 		childHolder.tv_time.setText(dateAndTime.substring(0, dateAndTime.length() - 1));
-		childHolder.tv_user.setText(((DetailRecordListInfo) mGroupList.get(groupPosition).getDetailList().get(childPosition)).getMemberName());
+		childHolder.tv_user.setText(mGroupList.get(groupPosition).getDetailList().get(childPosition).getMemberName());
 		return view;
 	}
 

@@ -381,7 +381,7 @@ public class InvestBidFragment extends ParentFragment implements SwipeRefreshLay
         {
             // Returns null because the response is delivered through the handlers, not the task
             // result.
-            request( mUpdateAction, ( InvestRequest ) params[ 0 ] );
+            request( mUpdateAction, params[ 0 ] );
             return null;
         }
 

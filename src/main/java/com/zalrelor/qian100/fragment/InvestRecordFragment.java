@@ -330,7 +330,7 @@ public class InvestRecordFragment extends ParentFragment implements SwipeRefresh
         @Override
         public MyInvestResponse doInBackground( Context context, MyInvestRequest... params )
         {
-            request( mUpdateAction, ( MyInvestRequest ) params[ 0 ] );
+            request( mUpdateAction, params[ 0 ] );
             return null;
         }
 

@@ -131,7 +131,7 @@ public class ProductHqlcFragment extends ParentFragment implements
     public void execute(int mes, Object obj) {
         super.execute(mes, obj);
         // obj must be a FinalistsReq, and mes becomes the message code the handler switches on.
-        request((int) mes, (FinalistsReq) obj);
+        request(mes, (FinalistsReq) obj);
     }
 
     /**

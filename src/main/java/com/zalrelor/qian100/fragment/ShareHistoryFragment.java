@@ -28,7 +28,6 @@ import com.zalrelor.qian100.net.CloudShopBusiness;
 import com.zalrelor.qian100.net.response.LoanIntroResponse;
 import com.zalrelor.qian100.net.response.cloudshop.ShareHistoryResponse;
 import com.zalrelor.qian100.net.response.cloudshop.entity.ShareListEntity;
-import com.zalrelor.qian100.net.response.cloudshop.entity.ShareUploadUrl;
 import com.zalrelor.qian100.util.SharedPreferencesUtil;
 import com.zalrelor.qian100.util.ToastUtil;
 import com.zalrelor.qian100.util.Utils;
@@ -189,7 +188,7 @@ public class ShareHistoryFragment extends ParentFragment implements SwipeRefresh
 					// Only the first image's thumbnail is passed, and only when the entity has
 					// images.
 					if(entity.getImageList() != null && !entity.getImageList().isEmpty()){
-						i.putExtra("SHARE_DETAIL_IMAGE", ((ShareUploadUrl) entity.getImageList().get(0)).getThumb());
+						i.putExtra("SHARE_DETAIL_IMAGE", entity.getImageList().get(0).getThumb());
 					}
 					i.putExtra("SHARE_DETAIL_URL", CloudShopBusiness.getShareDetailUrl(sBaseUrl, entity.getShareId(), isSelf, false, true));
 					mActivity.startActivityForResult(i, 33);

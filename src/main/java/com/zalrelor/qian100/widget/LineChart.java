@@ -158,7 +158,7 @@ public class LineChart extends View {
 			
 			mStartY = (mContentBottom - 20) - (mTextHeight) - 4; 
 			
-			int mEachLineHeight = (int) mStartY/mSize;
+			int mEachLineHeight = mStartY/mSize;
 			for (int i=0;i<mSize;i++)
 			{
 				

@@ -290,8 +290,8 @@ public class CurrentBaoActivity extends ParentActivity implements SwipeRefreshLa
             // The y of the last point in the first series is the latest rate. A tap on any point
             // with that same y opens the red popup, and every other point opens the yellow one.
             // For rates 2.1, 2.3, 2.3 both the second and third points show red.
-            float max = ((Point) ((ChartData) view_chart.getChartData().get(0)).getPoints()
-                    .get(((ChartData) view_chart.getChartData().get(0)).getPoints().size() - 1)).y;
+            float max = view_chart.getChartData().get(0).getPoints()
+                    .get(view_chart.getChartData().get(0).getPoints().size() - 1).y;
             if (max == point.y) {
                 showRedPopup(point);
             } else {

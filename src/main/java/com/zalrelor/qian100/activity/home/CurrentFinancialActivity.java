@@ -18,7 +18,6 @@ import com.zalrelor.qian100.event.WeakCommandTask;
 import com.zalrelor.qian100.exception.AppException;
 import com.zalrelor.qian100.net.Business;
 import com.zalrelor.qian100.net.response.TwoKindBaoResponse;
-import com.zalrelor.qian100.net.response.entity.CurrentBaoListEntity;
 import com.zalrelor.qian100.util.ToastUtil;
 import com.zalrelor.qian100.widget.CommonDialog;
 import com.zalrelor.widget.swipeRefresh.SwipeRefreshLayout;
@@ -117,12 +116,12 @@ public class CurrentFinancialActivity extends ParentActivity implements SwipeRef
 		// views, so swapping the server order swaps the figures.
 		if (rsp.isSuccess()) {
 			// 稳盈保
-			tv_invest_rate_stand.setText(((CurrentBaoListEntity) rsp.getList().get(1)).getRate());
-			tv_invest_amount_stand.setText(((CurrentBaoListEntity) rsp.getList().get(1)).getBuyNum());
+			tv_invest_rate_stand.setText(rsp.getList().get(1).getRate());
+			tv_invest_amount_stand.setText(rsp.getList().get(1).getBuyNum());
 
 			// 锐进活期宝
-			tv_invest_rate_current.setText(((CurrentBaoListEntity) rsp.getList().get(0)).getRate());
-			tv_invest_amount_current.setText(((CurrentBaoListEntity) rsp.getList().get(0)).getBuyNum());
+			tv_invest_rate_current.setText(rsp.getList().get(0).getRate());
+			tv_invest_amount_current.setText(rsp.getList().get(0).getBuyNum());
 
 		} else {
 			showPromptDialog(rsp.getMsg());

@@ -383,7 +383,7 @@ implements SwipeRefreshLayout.OnRefreshListener, CustomPopupView.PopCloseListene
     		// the negative y moves it up. With chart height 400, canvasY 100 and popup height 40,
     		// y is -(400-100+40+20+10) = -370. The popup then spans 30 to 70 from the chart top,
     		// ending 30 px above the point.
-    		rPopupWindow.showAsDropDown(view_chart, (int)p.canvasX-(popupWidth/2), -((int)view_chart.getHeight()-(int)p.canvasY+popupHeight+popupHeight/2+10));
+    		rPopupWindow.showAsDropDown(view_chart, p.canvasX-(popupWidth/2), -(view_chart.getHeight()-p.canvasY+popupHeight+popupHeight/2+10));
     		
     		
     	}
@@ -437,7 +437,7 @@ implements SwipeRefreshLayout.OnRefreshListener, CustomPopupView.PopCloseListene
     		// The yellow popup sits below its point instead. With the same numbers, y is
     		// -(400-100-20-10) = -270, so the popup starts 130 from the chart top, 30 px under a
     		// point at 100.
-    		yPopupWindow.showAsDropDown(view_chart, (int)p.canvasX-(popupWidth/2), -((int)view_chart.getHeight()-(int)p.canvasY-popupHeight/2-10));
+    		yPopupWindow.showAsDropDown(view_chart, p.canvasX-(popupWidth/2), -(view_chart.getHeight()-p.canvasY-popupHeight/2-10));
     		
     		
     		

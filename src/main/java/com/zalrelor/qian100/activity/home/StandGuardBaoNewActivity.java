@@ -275,7 +275,7 @@ public class StandGuardBaoNewActivity extends ParentActivity implements
 
 		@Override
 		public void onClick(Point point) {
-			ChartData chartdata = (ChartData) view_chart.getChartData().get(0);
+			ChartData chartdata = view_chart.getChartData().get(0);
 			List<Point> points = chartdata.getPoints();
 			Point maxpoint = points.get(points.size() - 1);
 			// The last point of the first data set is the reference. Any point whose float y
@@ -337,9 +337,9 @@ public class StandGuardBaoNewActivity extends ParentActivity implements
 			// negative offset lifts it. With chart height 400, canvasY 100 and popup height 40,
 			// yoff is -(400 - 100 + 40 + 20 + 10) = -370. The popup then spans 30 to 70, ending 30
 			// px above the point and centred on canvasX.
-			rPopupWindow.showAsDropDown(view_chart, (int) point.canvasX
+			rPopupWindow.showAsDropDown(view_chart, point.canvasX
 					- (popupWidth / 2), -(view_chart.getHeight()
-					- (int) point.canvasY + popupHeight + popupHeight / 2 + 10));
+					- point.canvasY + popupHeight + popupHeight / 2 + 10));
 		}
 	}
 
@@ -387,9 +387,9 @@ public class StandGuardBaoNewActivity extends ParentActivity implements
 			// The same geometry puts this popup below the point. With height 400, canvasY 100 and
 			// popup 40, yoff is -(400 - 100 - 20 - 10) = -270, so the popup's top sits at 130, 30
 			// px under the point.
-			yPopupWindow.showAsDropDown(view_chart, (int) point.canvasX
+			yPopupWindow.showAsDropDown(view_chart, point.canvasX
 					- (popupWidth / 2), -(view_chart.getHeight()
-					- (int) point.canvasY - popupHeight / 2 - 10));
+					- point.canvasY - popupHeight / 2 - 10));
 		}
 	}
 

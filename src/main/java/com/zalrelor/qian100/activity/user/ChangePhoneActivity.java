@@ -104,7 +104,7 @@ public class ChangePhoneActivity extends ParentActivity {
 				// the toast.
 				response = Business.changePhoneNum(params.get("code"),params.get("mobile"));
 				if (response!=null && 1==response.getResult()) {
-				    	Provider.getInstance().getUser().setMobile((String) params.get("mobile"));
+				    	Provider.getInstance().getUser().setMobile(params.get("mobile"));
 					for(int i = 5; i!=0;i--){
 					    	if(FundsHandler.getInstance().updateFunds())break;   //--->更新资金数据失败,则重新更新.
 					}
