@@ -49,8 +49,7 @@ public class TeacherAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {// 设置显示类型的viewtype
-		int type = position == 0 ? TYPE_TITLE : TYPE_CONTENT;
-		return type;
+		return position == 0 ? TYPE_TITLE : TYPE_CONTENT;
 	}
 
 	@Override

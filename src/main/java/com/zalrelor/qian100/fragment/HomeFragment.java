@@ -579,8 +579,7 @@ public class HomeFragment  extends ParentFragment implements SwipeRefreshLayout.
         @Override
         public int getIconResId(int index) {
             // Every page uses the same indicator selector.
-            int id = R.drawable.selector_home_banner_indicator;
-            return id;
+            return R.drawable.selector_home_banner_indicator;
         }
     }
 

@@ -143,8 +143,7 @@ public class ProductFragment extends ParentFragment {
     }
 
     private Fragment initFragmentValueHqlc() {
-        ProductHqlcFragment fragment = new ProductHqlcFragment();
-        return fragment;
+        return new ProductHqlcFragment();
     }
     
 	@Override
