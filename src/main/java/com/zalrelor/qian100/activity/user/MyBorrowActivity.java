@@ -292,18 +292,18 @@ public class MyBorrowActivity extends ParentActivity implements SwipeRefreshLayo
     }
 
     /**
-     * If btoll is true the page is appended; if false the list is replaced. An empty or null page
+     * If isNextPage is true the page is appended; if false the list is replaced. An empty or null page
      * leaves the list unchanged. On load-more it also shows the "all loaded" toast and undoes the
      * index increment.
      */
-    private void updateData(MyBorrowResponse result, boolean btoll) {
+    private void updateData(MyBorrowResponse result, boolean isNextPage) {
         if (result.getList() == null || result.getList().isEmpty()) {
-            if (btoll) {
+            if (isNextPage) {
                 ToastUtil.showTextToast(Utils.getInstance().getContext(), "全部加载完成");
                 request.setPageIndex(request.getPageIndex() - 1);
             }
         } else {
-            if (btoll) {
+            if (isNextPage) {
                 borrowInfos.addAll(result.getList());
             } else {
                 borrowInfos.clear();
