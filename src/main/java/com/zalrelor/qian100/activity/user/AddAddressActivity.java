@@ -65,7 +65,7 @@ public class AddAddressActivity extends ParentActivity {
 			}
 			case THREAD_EXCEPTION: {
 				AppException e = (AppException) msg.obj;
-				// Only exception types 1 and 4 show a toast. Any other type produces no message.
+				// Exception types 1 and 4 show a specific toast. Any other type shows a generic one.
 				switch (e.getType()) {
 				case 1: {
 					ToastUtil.showTextToast(AddAddressActivity.this.mContext, "网络访问异常");
@@ -73,6 +73,10 @@ public class AddAddressActivity extends ParentActivity {
 				}
 				case 4: {
 					ToastUtil.showTextToast(AddAddressActivity.this.mContext, "网络连接错误，请检查网络是否连接");
+					break;
+				}
+				default: {
+					ToastUtil.showTextToast(AddAddressActivity.this.mContext, "操作失败，请稍后重试");
 					break;
 				}
 				}
