@@ -468,6 +468,9 @@ public class BankInfoActivity extends ParentActivity {
 				case 4:
 					ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
 					break;
+				default:
+					ToastUtil.showTextToast(mContext, "操作失败，请稍后重试");
+					break;
 				}
 				break;
 			}
