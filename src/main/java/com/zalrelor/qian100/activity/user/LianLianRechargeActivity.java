@@ -376,8 +376,7 @@ public class LianLianRechargeActivity extends ParentActivity {
                     break;
                 case THREAD_EXCEPTION:
                     AppException e = (AppException) msg.obj;
-                    // Only exception types 1 and 4 show a toast. Any other type is dropped without
-                    // feedback.
+                    // Types 1 and 4 show a specific toast. Any other type shows a generic one.
                     switch (e.getType()) {
                         case 1:
 
@@ -385,6 +384,9 @@ public class LianLianRechargeActivity extends ParentActivity {
                             break;
                         case 4:
                             ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
+                            break;
+                        default:
+                            ToastUtil.showTextToast(mContext, "操作失败，请稍后重试");
                             break;
 
                     }
