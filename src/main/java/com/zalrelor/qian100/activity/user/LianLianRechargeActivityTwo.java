@@ -74,14 +74,16 @@ public class LianLianRechargeActivityTwo extends ParentActivity {
 					break;
 				}
 				AppException excption = (AppException) msg.obj;
-				// Only exception types 1 and 4 show a toast; any other type is dropped with no
-				// feedback.
+				// Types 1 and 4 show a specific toast; any other type shows a generic one.
 				switch (excption.getType()) {
 				case 1:
 					ToastUtil.showTextToast(mContext, "网络访问异常");
 					break;
 				case 4:
 					ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
+					break;
+				default:
+					ToastUtil.showTextToast(mContext, "操作失败，请稍后重试");
 					break;
 				}
 				break;
