@@ -410,6 +410,8 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
                 case 4:
                     ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
                     break;
+                default: // only read-all posts arg1 0; the list loads stay silent
+                    if (msg.arg1 == 0) ToastUtil.showTextToast(mContext, "操作失败，请稍后重试");
                 }
 				break;
 			case UPDATE_LIST_REFRESH:
