@@ -165,8 +165,8 @@ public class QuickPaymentCardActivity extends ParentActivity {
                     mHandler.sendMessage(Message.obtain(mHandler, THREAD_CONTRACT, response));
                 } catch (AppException e) {
                     e.printStackTrace();
-                    // Failures go out as THREAD_EXCEPTION. Only exception types 1 and 4 produce a
-                    // toast; other types pass silently.
+                    // Failures go out as THREAD_EXCEPTION. Types 1 and 4 produce a specific toast;
+                    // other types a generic one.
                     mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
                 }
             }
@@ -728,7 +728,7 @@ public class QuickPaymentCardActivity extends ParentActivity {
     }
 
     /**
-     * Exception types other than 1 and 4 are ignored here.
+     * Exception types other than 1 and 4 get a generic toast here.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -745,6 +745,9 @@ public class QuickPaymentCardActivity extends ParentActivity {
                             break;
                         case 4: // no network connection
                             ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
+                            break;
+                        default:
+                            ToastUtil.showTextToast(mContext, "操作失败，请稍后重试");
                             break;
                     }
                     break;
