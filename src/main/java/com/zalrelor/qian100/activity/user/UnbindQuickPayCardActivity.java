@@ -85,7 +85,7 @@ public class UnbindQuickPayCardActivity extends ParentActivity {
 				break;
 			case THREAD_EXCEPTION:
 				AppException appException = (AppException) msg.obj;
-				// Only types 1 and 4 show a toast. Every other type is dropped without a message.
+				// Types 1 and 4 show a specific toast. Every other type shows a generic one.
 				switch (appException.getType()) {
 				case 1:
 					ToastUtil.showTextToast(mContext, "网络访问异常");
@@ -94,6 +94,7 @@ public class UnbindQuickPayCardActivity extends ParentActivity {
 					ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
 					break;
 				default:
+					ToastUtil.showTextToast(mContext, "操作失败，请稍后重试");
 					break;
 				}
 				break;
