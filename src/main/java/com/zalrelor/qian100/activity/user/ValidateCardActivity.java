@@ -271,7 +271,7 @@ public class ValidateCardActivity extends ParentActivity {
 				break;
 			case THREAD_EXCEPTION:
 				AppException e = (AppException) msg.obj;
-				// Only types 4 and 1 show a toast; any other type is ignored.
+				// Types 4 and 1 show a specific toast; any other type shows a generic one.
 				switch (e.getType()) {
 				case 4:
 					ToastUtil.showTextToast(mContext,
@@ -279,6 +279,9 @@ public class ValidateCardActivity extends ParentActivity {
 					break;
 				case 1:
 					ToastUtil.showTextToast(mContext, "网络访问异常");
+					break;
+				default:
+					ToastUtil.showTextToast(mContext, "操作失败，请稍后重试");
 					break;
 				}
 				break;
