@@ -352,9 +352,7 @@ public class ResetPwdActivity extends ParentActivity {
 			} else {
 				ToastUtil.showTextToast(mContext, "网络访问异常");
 				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
-				btn_resend.setTextColor(Color.parseColor("#0099cc"));
-				btn_resend.setText("重新获取");
-				btn_resend.setEnabled(true);
+				cdTask.getListener().onCountDownTimeout();
 			}
 		}
 	}

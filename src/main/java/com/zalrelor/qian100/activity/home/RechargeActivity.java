@@ -739,9 +739,7 @@ public class RechargeActivity extends ParentActivity implements SwipeRefreshLayo
 			}else
 			{
 				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
-				btn_get_validate_code.setTextColor(Color.parseColor("#0099cc"));
-				btn_get_validate_code.setText("重新获取");
-				btn_get_validate_code.setEnabled(true);
+				cdTask.getListener().onCountDownTimeout();
 			}
 		}
 	}

@@ -501,9 +501,7 @@ public class WithdrawInfoActivity extends ParentActivity {
             {
                 ToastUtil.showTextToast(mContext, "网络访问异常");
                 TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
-                btn_get_validate_code.setTextColor(Color.parseColor("#0099cc"));
-                btn_get_validate_code.setText("重新获取");
-                btn_get_validate_code.setEnabled(true);
+                cdTask.getListener().onCountDownTimeout();
             }
 
         }

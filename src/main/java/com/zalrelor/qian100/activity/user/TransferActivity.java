@@ -345,8 +345,7 @@ public class TransferActivity extends ParentActivity implements View.OnClickList
 			} else {
 				ToastUtil.showTextToast(getApplicationContext(), "网络访问异常");
 				TaskEngine.getInstance().cancelScheduledTask(TransferActivity.class.getSimpleName());
-				btn_requestcode.setText("重新获取");
-				btn_requestcode.setEnabled(true);
+				cdTask.getListener().onCountDownTimeout();
 			}
 		}
 

@@ -480,9 +480,7 @@ public class UnbindQuickPayCardActivity extends ParentActivity {
 				}
 			} else {
 				TaskEngine.getInstance().cancelScheduledTask(TASK_TAG);
-				btn_get_validate_code.setTextColor(Color.parseColor("#0099cc"));
-				btn_get_validate_code.setText("重新获取");
-				btn_get_validate_code.setEnabled(true);
+				cdTask.getListener().onCountDownTimeout();
 			}
 		}
 	}
