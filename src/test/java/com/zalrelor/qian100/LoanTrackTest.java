@@ -105,8 +105,8 @@ public class LoanTrackTest extends PickerTestBase {
         assertNull(nextStarted());
     }
 
-    @Test
-    public void theListLoadsPagesOfEightUntilAllAreLoaded() {
+    /** My borrow list of a member with nine loan applications, showing its first page of eight. */
+    private MyBorrowActivity firstPageOfNine() {
         State.Member m = member(0);
         for (int i = 1; i <= 9; i++) {
             application(m, "借款" + i, 1000 * i);
@@ -114,6 +114,12 @@ public class LoanTrackTest extends PickerTestBase {
         login(m);
         MyBorrowActivity mine = launch(MyBorrowActivity.class, null);
         waitFor(() -> count(mine, R.id.lv_my_borrow) == 8);
+        return mine;
+    }
+
+    @Test
+    public void theListLoadsPagesOfEightUntilAllAreLoaded() {
+        MyBorrowActivity mine = firstPageOfNine();
         mine.onLoad();
         waitFor(() -> count(mine, R.id.lv_my_borrow) == 9);
         assertTrue(row((ListView) mine.findViewById(R.id.lv_my_borrow), 8).contains("借款1"));
@@ -124,13 +130,7 @@ public class LoanTrackTest extends PickerTestBase {
 
     @Test
     public void aPullUpThatFailsAsksForTheSamePageAgain() {
-        State.Member m = member(0);
-        for (int i = 1; i <= 9; i++) {
-            application(m, "借款" + i, 1000 * i);
-        }
-        login(m);
-        MyBorrowActivity mine = launch(MyBorrowActivity.class, null);
-        waitFor(() -> count(mine, R.id.lv_my_borrow) == 8);
+        MyBorrowActivity mine = firstPageOfNine();
         System.setProperty("qian100.server", "http://127.0.0.1:1"); // no network for this pull
         mine.onLoad();
         // settle() alone can miss this call: an idle pooled thread (earlier tests leave some) that
