@@ -116,7 +116,8 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_phone)).setText(m.mobile);
         ((EditText) login.findViewById(R.id.et_password)).setText(m.pwd);
         login.findViewById(R.id.btn_next_step).performClick();
-        waitFor(() -> Provider.getInstance().isLogin());
+        waitFor(() -> Provider.getInstance().isLogin() && Provider.getInstance().getUser() != null
+                && Provider.getInstance().getUser().getUserId() == m.id);
         while (nextStarted() != null) {
             // the login screen's own hand-over to Main is not followed here
         }
