@@ -731,7 +731,7 @@ public class LendingApi {
 
     private Object activityLoanList(Request r) {
         String feature = r.str("loanFeature");
-        return ok("list", loans(l -> feature.equals(l.feature)));
+        return ok("list", page(r, loans(l -> feature.equals(l.feature))));
     }
 
     private Object loanInfo(Request r) {

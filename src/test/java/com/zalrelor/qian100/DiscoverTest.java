@@ -1,11 +1,15 @@
 package com.zalrelor.qian100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -17,10 +21,14 @@ import com.zalrelor.qian100.activity.home.InvestmentExpressActivity;
 import com.zalrelor.qian100.activity.lottery.LotteryDetailActivity;
 import com.zalrelor.qian100.activity.user.AwardAccountActivity;
 import com.zalrelor.qian100.activity.user.UserShareActivity;
+import com.zalrelor.qian100.fragment.LotteryActivityFragment;
+import com.zalrelor.qian100.net.response.entity.LoanInfo;
 import com.zalrelor.qian100.net.response.entity.LoanIntro;
 import com.zalrelor.qian100.util.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.State;
 
@@ -71,11 +79,20 @@ public class DiscoverTest extends FormTestBase {
         assertEquals(null, tapActivity(web, 2));
         assertEquals("https://app.lending.example/act/2.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(texts(main).contains("签到有礼"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://app.lending.example/act/2.html", null);
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://app.lending.example/act/2.html");
         Object ncp = shadowOf(web).getJavascriptInterface("ncp");
         String[] user = new String[1];
         assertEquals("postUserInfo执行了", toastOf(() -> user[0] = invoke(ncp, "postUserInfo")));
         assertTrue(user[0], user[0].contains("\"memberId\":\"" + m.id + "\""));
+        // an ordinary link opens in the page itself, and a page of another site is told nothing
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/news.html"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/news.html", null);
+        assertEquals("", invoke(ncp, "postUserInfo"));
+        // a link whose arguments can't be read opens nothing
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.lending.example/act/{bad}"));
+        idle();
+        assertNull(peekStarted());
     }
 
     private static String invoke(Object target, String method) {
@@ -109,9 +126,30 @@ public class DiscoverTest extends FormTestBase {
         waitFor(() -> loans.getAdapter() != null && loans.getAdapter().getCount() > 0);
         assertEquals(1, loans.getAdapter().getCount());
         assertTrue(texts(list).contains("理财快车V计划第1期"));
+        // a pull-up asks for the next page, which is empty: no row comes twice
+        ((LotteryActivityFragment) ((FragmentActivity) list).getSupportFragmentManager().getFragments().get(0)).onLoad();
+        waitFor(() -> "全部加载完成".equals(appToast()));
+        assertEquals(1, loans.getAdapter().getCount());
         loans.performItemClick(loans.getChildAt(0), 0, 0);
         Intent detail = nextStarted();
         assertEquals(InvestmentExpressActivity.class.getName(), target(detail));
         assertEquals(1, ((LoanIntro) detail.getSerializableExtra("LoanIntro")).getId());
+    }
+
+    @Test
+    public void aLoanResultReachesTheListShownAfterTheScreenIsRecreated() {
+        ActivityController<LotteryDetailActivity> screen = Robolectric.buildActivity(LotteryDetailActivity.class,
+                new Intent(app(), LotteryDetailActivity.class).putExtra("loanFeature", "spring")).setup();
+        screen.recreate();
+        LotteryDetailActivity list = screen.get();
+        ListView loans = (ListView) list.findViewById(R.id.lv_loan);
+        waitFor(() -> loans.getAdapter() != null && loans.getAdapter().getCount() > 0);
+        loans.performItemClick(loans.getChildAt(0), 0, 0);
+        assertEquals(View.GONE, loans.getAdapter().getView(0, null, loans).findViewById(R.id.iv_done).getVisibility());
+        LoanInfo back = new LoanInfo(); // the loan came back full
+        back.setId(1);
+        back.setInvestProcess(100);
+        shadowOf(list).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("LoanInfo", back));
+        assertEquals(View.VISIBLE, loans.getAdapter().getView(0, null, loans).findViewById(R.id.iv_done).getVisibility());
     }
 }

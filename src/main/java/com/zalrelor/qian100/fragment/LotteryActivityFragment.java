@@ -91,6 +91,8 @@ public class LotteryActivityFragment extends ParentFragment implements SwipeRefr
 		// The adapter holds this same list instance. updateData changes it in place and then
 		// notifies, so the field must not be reassigned.
 		mInvestAdapter = new LotteryDetailAdapter(Utils.getInstance().getContext(), mLoanIntroList);
+		// The pager marks its current page visible before the page is created; load it now.
+		setUserVisibleHint(getUserVisibleHint());
 	}
 
 	@Override
@@ -154,7 +156,7 @@ public class LotteryActivityFragment extends ParentFragment implements SwipeRefr
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The list loads only the first time the page is shown, not on every visibility change.
-		if (isVisibleToUser && isFirstLoad) {
+		if (isVisibleToUser && isFirstLoad && investReq != null) {
 			isFirstLoad = false;
 			UICore.eventTask(this, this, UPDATE_LIST_REFRESH, "", investReq);
 		}
@@ -182,7 +184,7 @@ public class LotteryActivityFragment extends ParentFragment implements SwipeRefr
 	 */
 	private void request(int mes, InvestRequest req) {
 		try {
-			LoanIntroResponse rsp = Business.ActivityLoanList(whichFeature);
+			LoanIntroResponse rsp = Business.ActivityLoanList(whichFeature, req.getPageIndex(), req.getPageSize());
 			mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(mes, rsp));
 		} catch (AppException e) {
 			mErrorHandler.sendMessage(mErrorHandler.obtainMessage(0, e));

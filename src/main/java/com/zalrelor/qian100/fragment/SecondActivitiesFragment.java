@@ -2,6 +2,8 @@ package com.zalrelor.qian100.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,6 +61,10 @@ public class SecondActivitiesFragment extends ParentFragment implements SwipeRef
     private ActivityDetailResponse actionCenterSecondDetail;
 
     private Handler mHandler = new WeakReferenceHandler(this);
+    /** 活动中心页面的主机名，只有这个站点的页面能通过ncp取得用户信息 */
+    private volatile String centreHost;
+    /** 当前页面的主机名，每个页面开始加载时记下 */
+    private volatile String pageHost;
 
     private static final int THREAD_GETDETAIL = 17;
 
@@ -267,6 +273,7 @@ public class SecondActivitiesFragment extends ParentFragment implements SwipeRef
                     ActivityCenterResponse acr = (ActivityCenterResponse) msg.obj;
                     SecondActivitiesFragment fragment = mActivity.get();
                     if (fragment != null) {
+                        fragment.centreHost = Uri.parse(acr.getUrl()).getHost();
                         fragment.webView.loadUrl(acr.getUrl());
                     }
                     break;
@@ -306,9 +313,18 @@ public class SecondActivitiesFragment extends ParentFragment implements SwipeRef
                 activitiesInfos = parseAllArguments(activitiesArguments);
                 LogUtils.liaobaocheng20(url);
                 //发起网络请求获取活动详情
-                new ActionListDetailTask(mContext, activitiesInfos.getActiveId()).execute();
+                if (activitiesInfos != null) {
+                    new ActionListDetailTask(mContext, activitiesInfos.getActiveId()).execute();
+                }
             }
-            return true;
+            // 只拦截带{}参数的活动链接，普通链接照常在页面中打开
+            return url.contains("{");
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageHost = Uri.parse(url).getHost();
         }
 
 
@@ -350,10 +366,13 @@ public class SecondActivitiesFragment extends ParentFragment implements SwipeRef
     public class WebInterface {
 
         /**
-         * 向前端返回当前用户信息的JSON。
+         * 向前端返回当前用户信息的JSON；不是活动中心站点的页面得到空串。
          */
         @JavascriptInterface
         public String postUserInfo() {
+            if (centreHost == null || !centreHost.equals(pageHost)) {
+                return "";
+            }
             UserInfo u = new UserInfo();
             String pwd = "";
             try {

@@ -2029,9 +2029,11 @@ public class Business {
 	 * @return
 	 * @throws AppException
 	 */
-	public static LoanIntroResponse ActivityLoanList(String loanFeature) throws AppException {
+	public static LoanIntroResponse ActivityLoanList(String loanFeature, int pageIndex, int pageSize) throws AppException {
 		Map<String, Object> map = new HashMap<String, Object>();
 		putMap("loanFeature", loanFeature, map);
+		putMap("pageIndex", pageIndex, map);
+		putMap("pageSize", pageSize, map);
 		String response = NetHandler.getInstance().doPost(ACTIVITY_LOAD_LIST, map);
 		return getResponse(response, LoanIntroResponse.class);
 	}

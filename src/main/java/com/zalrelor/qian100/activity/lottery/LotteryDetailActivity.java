@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -102,7 +103,8 @@ public class LotteryDetailActivity extends ParentActivity {
 
 	/**
 	 * Creates its only fragment up front with the current loanFeature and returns that same
-	 * instance for every position.
+	 * instance for every position; once the pager shows a fragment (a restored one after
+	 * re-creation), that one is kept instead.
 	 */
 	private static class LotteryPageAdapter extends FragmentPagerAdapter {
 
@@ -129,6 +131,13 @@ public class LotteryDetailActivity extends ParentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
+			return fragment;
+		}
+
+		/** 重建后页面上的是恢复的Fragment，结果要交给它 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			fragment = (LotteryActivityFragment) super.instantiateItem(container, position);
 			return fragment;
 		}
 	}
