@@ -41,6 +41,8 @@ import com.zalrelor.qian100.activity.user.RecieverAddressActivity;
 import com.zalrelor.qian100.util.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -374,11 +376,20 @@ public class MyShopTest extends ShopTestBase {
     @Test
     public void likingASharePostNeedsALogin() {
         CloudState.Share s = newShare();
-        HistoryShareActivity shares = launch(HistoryShareActivity.class,
-                new Intent(app(), HistoryShareActivity.class).putExtra("ShareType", 1));
+        long praising = praiseThreads();
+        ActivityController<HistoryShareActivity> screen = Robolectric.buildActivity(HistoryShareActivity.class,
+                new Intent(app(), HistoryShareActivity.class).putExtra("ShareType", 1)).setup();
+        HistoryShareActivity shares = screen.get();
         waitShown(shares, "背包到了");
         child((ListView) shares.findViewById(R.id.lv_sharelist), 0, R.id.iv_praise).performClick();
         opened(LoginActivity.class);
         assertTrue(s.praisedBy.isEmpty());
+        // closing the screen ends its list's praise thread
+        screen.pause().stop().destroy();
+        waitFor(() -> praiseThreads() == praising);
+    }
+
+    private static long praiseThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Thread Praise")).count();
     }
 }

@@ -397,5 +397,12 @@ public class ShareAdapter extends BaseAdapter{
 	public int getClickItem() {
 		return mClickItem;
 	}
+
+	/**
+	 * 结束点赞线程，列表所在的页面销毁时调用
+	 */
+	public void quit() {
+		mThread.quit();
+	}
 	
 }

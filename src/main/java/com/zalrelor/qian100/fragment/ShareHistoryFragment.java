@@ -365,6 +365,14 @@ public class ShareHistoryFragment extends ParentFragment implements SwipeRefresh
 	};
 
 	@Override
+	public void onDestroy() {
+		if (mShareAdapter != null) {
+			mShareAdapter.quit();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		shareReq.setPageIndex(1);
 		mAsynTask = new AsynRequestShareList(mActivity);
