@@ -143,17 +143,21 @@ public abstract class AppTestBase {
      * finishing while another screen's call is the latest cancels that one: UICore keeps one.)
      */
     protected void settle() {
-        java.util.concurrent.ThreadPoolExecutor calls;
-        try {
-            java.lang.reflect.Field f = com.zalrelor.qian100.event.CommandTask.class.getDeclaredField("sExecutor");
-            f.setAccessible(true);
-            calls = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        java.util.concurrent.ThreadPoolExecutor calls = calls();
         do {
             waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
         } while (calls.getActiveCount() > 0);
+    }
+
+    /** The pool that runs the screens' background calls (CommandTask). */
+    protected static java.util.concurrent.ThreadPoolExecutor calls() {
+        try {
+            java.lang.reflect.Field f = com.zalrelor.qian100.event.CommandTask.class.getDeclaredField("sExecutor");
+            f.setAccessible(true);
+            return (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity that the app started last, started in its turn (null when there is none). */

@@ -31,8 +31,11 @@ import com.zalrelor.qian100.activity.user.UserMyAwardsActivity;
 import com.zalrelor.qian100.activity.user.UserShareActivity;
 import com.zalrelor.qian100.fragment.AwardAccountFragment;
 import com.zalrelor.qian100.fragment.UserFragment;
+import com.zalrelor.qian100.widget.CommonDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -312,6 +315,28 @@ public class FundsTest extends MoneyTestBase {
         Activity fromGrid = gridItem(user, "推荐有奖");
         assertTrue(fromGrid instanceof RecommendAwardActivity);
         assertEquals(0, fromGrid.getIntent().getIntExtra("isAnchor", -1));
+    }
+
+    @Test
+    public void awardsLeftBeforeTheirLoadFailsShowNoDialog() throws java.io.IOException {
+        login(realMember(0));
+        settle();
+        long done = calls().getCompletedTaskCount();
+        // a server that never answers, so the load is still out when the user leaves
+        java.net.ServerSocket silent = new java.net.ServerSocket(0);
+        System.setProperty("qian100.server", "http://127.0.0.1:" + silent.getLocalPort());
+        try {
+            UserMyAwardsActivity awards = Robolectric.buildActivity(UserMyAwardsActivity.class).setup().get();
+            awards.finish();
+            silent.close(); // the load fails
+            waitFor(() -> calls().getCompletedTaskCount() > done);
+            settle();
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        } finally {
+            silent.close();
+            System.setProperty("qian100.server", server.root());
+        }
     }
 
     /** The 发现 tab's page opens an activity; the app follows the activity's page guide. */

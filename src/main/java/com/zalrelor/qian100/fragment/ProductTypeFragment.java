@@ -158,7 +158,9 @@ public class ProductTypeFragment extends ParentFragment implements SwipeRefreshL
             });
             backDialog = builder.create();
         }
-        backDialog.show();
+        if (!getActivity().isFinishing()) {
+            backDialog.show();
+        }
     }
 
     @Override

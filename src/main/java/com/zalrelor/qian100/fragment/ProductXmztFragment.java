@@ -136,7 +136,9 @@ public class ProductXmztFragment extends ParentFragment implements SwipeRefreshL
 			});
 			backDialog = builder.create();
 		}
-		backDialog.show();
+		if (!getActivity().isFinishing()) {
+			backDialog.show();
+		}
 	}
 
 	private void initView(View view) {

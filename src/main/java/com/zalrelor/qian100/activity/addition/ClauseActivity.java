@@ -142,7 +142,9 @@ public class ClauseActivity extends ParentActivity implements
 					});
 			backDialog = builder.create();
 		}
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 
 	@Override

@@ -575,7 +575,9 @@ public class GoodsAllActivity extends ParentActivity implements
             backDialog = builder.create();
         }
 
-        backDialog.show();
+        if (!isFinishing()) {
+            backDialog.show();
+        }
     }
 
 

@@ -691,7 +691,9 @@ public class GoodsDetailActivity extends ParentActivity implements SwipeRefreshL
 					});
 			backDialog = builder.create();
 		}
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 
 	@Override

@@ -561,7 +561,9 @@ public class GoodsPopActivity extends ParentActivity implements SwipeRefreshLayo
 			});
 			backDialog = builder.create();
 		}
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -250,7 +250,9 @@ public class AppointTeacherActivity extends ParentActivity {
             });
             backDialog = builder.create();
         }
-        backDialog.show();
+        if (!isFinishing()) {
+            backDialog.show();
+        }
     }
 
     @Override

@@ -644,7 +644,9 @@ public class BorrowInfoActivity extends ParentActivity {
             });
             backDialog = builder.create();
         }
-        backDialog.show();
+        if (!isFinishing()) {
+            backDialog.show();
+        }
     }
 
     /** 同意借款协议 **/

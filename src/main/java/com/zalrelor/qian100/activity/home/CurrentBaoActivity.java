@@ -683,7 +683,9 @@ public class CurrentBaoActivity extends ParentActivity implements SwipeRefreshLa
             });
             backDialog = builder.create();
         }
-        backDialog.show();
+        if (!isFinishing()) {
+            backDialog.show();
+        }
     }
 
     @Override

@@ -200,7 +200,8 @@ public class CurrentFinancialActivity extends ParentActivity implements SwipeRef
 	 * 
 	 */
 	private void showPromptDialog(String msg) {
-		// A new dialog is built on every call, so each failed response shows its own dialog.
+		// A new dialog is built on every call, so each failed response shows its own dialog while
+		// the screen is still open.
 		CommonDialog backDialog = null;
 		if (backDialog == null) {
 			CommonDialog.Builder builder = new CommonDialog.Builder(this);
@@ -215,7 +216,9 @@ public class CurrentFinancialActivity extends ParentActivity implements SwipeRef
 					});
 			backDialog = builder.create();
 		}
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 
 	/** 刷新方法 **/

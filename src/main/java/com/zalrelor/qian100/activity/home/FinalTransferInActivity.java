@@ -307,8 +307,8 @@ public class FinalTransferInActivity extends ParentActivity implements
 	
 	@SuppressWarnings("unused")
 	private void showPromptDialog(String msg) {
-		// backDialog is always null here, so every call builds and shows a new dialog. The 确定
-		// listener does nothing extra.
+		// backDialog is always null here, so every call builds a new dialog and shows it unless the
+		// screen is finishing. The 确定 listener does nothing extra.
 		CommonDialog backDialog = null;
 		if (backDialog == null) {
 			CommonDialog.Builder builder = new CommonDialog.Builder(this);
@@ -322,7 +322,9 @@ public class FinalTransferInActivity extends ParentActivity implements
 					});
 			backDialog = builder.create();
 		}
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 	
 	/**

@@ -112,7 +112,9 @@ public class MessageDetailActivity extends ParentActivity implements SwipeRefres
             });
             backDialog = builder.create();
         }
-        backDialog.show();
+        if (!isFinishing()) {
+            backDialog.show();
+        }
     }
 
     @Override

@@ -757,7 +757,9 @@ implements SwipeRefreshLayout.OnRefreshListener, CustomPopupView.PopCloseListene
 			backDialog = builder.create();
 		}
 		
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 	
 	private void initDialogView(View v) {

@@ -613,7 +613,9 @@ public class StandGuardBaoNewActivity extends ParentActivity implements
 					}
 				});
 		CommonDialog backDialog = builder.create();
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 
 	@Override

@@ -677,7 +677,9 @@ public class TransferInActivity extends ParentActivity implements
 
 			backDialog = builder.create();
 		}
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 
 	public void showMessageDialog(String msg) {

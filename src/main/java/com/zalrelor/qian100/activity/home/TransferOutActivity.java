@@ -355,7 +355,9 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
             });
             backDialog = builder.create();
         }
-        backDialog.show();
+        if (!isFinishing()) {
+            backDialog.show();
+        }
 
     }
 

@@ -711,7 +711,9 @@ public class BorrowerDetailInfoActivity extends ParentActivity implements Custom
                 });
             backDialog = builder.create();
         }
-        backDialog.show();
+        if (!isFinishing()) {
+            backDialog.show();
+        }
 	}
 	// 注册广播
 	@Override

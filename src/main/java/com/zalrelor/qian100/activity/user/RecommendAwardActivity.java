@@ -107,7 +107,9 @@ public class RecommendAwardActivity extends ParentActivity {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		builder.create().show();
+		if (!isFinishing()) {
+			builder.create().show();
+		}
 	}
 
 	@Override

@@ -283,6 +283,8 @@ public class UserMyAwardsActivity extends ParentActivity {
 			});
 			backDialog = builder.create();
 		}
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 }
