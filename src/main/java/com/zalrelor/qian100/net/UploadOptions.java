@@ -1,5 +1,7 @@
 package com.zalrelor.qian100.net;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -187,7 +189,9 @@ public class UploadOptions {
 	/**
 	 * Builds a new map on each call and sends only non-default settings, so default options give
 	 * an empty map. Thumbnail size goes out only together with is_thumb. For example,
-	 * setIs_thumb(true) alone gives is_thumb=1, thumb_width=100 and thumb_height=100.
+	 * setIs_thumb(true) alone gives is_thumb=1, thumb_width=100 and thumb_height=100. Allowed
+	 * extensions go out comma-separated as exts, e.g. addExts("jpg").addExts("png") gives
+	 * exts=jpg,png.
 	 */
 	public Map<String, String> buildOptions()
 	{
@@ -204,6 +208,10 @@ public class UploadOptions {
 		
 		if (maxSize != 0) {
 			params.put("maxSize", new StringBuilder().append(maxSize).toString());
+		}
+
+		if (!exts.isEmpty()) {
+			params.put("exts", TextUtils.join(",", exts));
 		}
 		return params;
 	}

@@ -69,9 +69,9 @@ public class SelectData {
 
 	public void setSelectItem(int selectItem) {
 		this.mSelectPos = selectItem;
-		// Seeds the centring offset with the index itself, so the first show scrolls to
-		// selectItem/2 (index 10 gives 5) until a scroll reports the real visible count.
-		this.mVisibleCount = selectItem;
+		// No visible count is known until a scroll reports one, so the first show puts the
+		// selected row at the top instead of centring it.
+		this.mVisibleCount = 0;
 	}
 
 	public void setShowNumber(boolean isShowNumber) {

@@ -193,7 +193,8 @@ public class CurrentFinancialActivity2 extends ParentActivity implements SwipeRe
 	 * 
 	 */
 	private void showPromptDialog(String msg) {
-		// A new dialog is built on every call, so each failed response shows its own dialog.
+		// A new dialog is built on every call, so each failed response shows its own dialog while
+		// the screen is still open.
 		CommonDialog backDialog = null;
 		if (backDialog == null) {
 			CommonDialog.Builder builder = new CommonDialog.Builder(this);
@@ -208,7 +209,9 @@ public class CurrentFinancialActivity2 extends ParentActivity implements SwipeRe
 					});
 			backDialog = builder.create();
 		}
-		backDialog.show();
+		if (!isFinishing()) {
+			backDialog.show();
+		}
 	}
 
 	/** 刷新方法 **/
