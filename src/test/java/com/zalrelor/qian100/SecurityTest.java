@@ -74,6 +74,27 @@ public class SecurityTest extends PickerTestBase {
     }
 
     /** Types a payment password into the six-digit grid. */
+    private static final int[] OLD_NEW_CONFIRM_CODE = {R.id.et_old_pwd, R.id.et_new_pwd, R.id.et_confirm_pwd, R.id.et_code};
+    private static final int[] NEW_CONFIRM_CODE = {R.id.et_new_pwd, R.id.et_confirm_pwd, R.id.et_code};
+
+    /** Each row fills the fields in their order and expects its last entry as the submit's refusal. */
+    private void refusesEach(Activity form, int submit, int[] fields, String[][] rows) {
+        for (String[] row : rows) {
+            for (int i = 0; i < fields.length; i++) {
+                type(form, fields[i], row[i]);
+            }
+            form.findViewById(submit).performClick();
+            assertEquals(row[fields.length], appToast());
+        }
+    }
+
+    /** The form as filled in, with a wrong code: the server refuses it. */
+    private void refusesAWrongCode(Activity form, String code) {
+        type(form, R.id.et_code, otherThan(code));
+        form.findViewById(R.id.btn_confirm).performClick();
+        waitForToast("验证码错误");
+    }
+
     private void grid(Activity a, String digits) {
         ((EditText) a.findViewById(R.id.gpv_password).findViewById(R.id.inputView)).setText(digits);
         idle();
@@ -156,17 +177,8 @@ public class SecurityTest extends PickerTestBase {
         String[][] steps = {{"", "", "", "", "请填写原密码"}, {"abc999", "abc456", "abc456", code, "原密码错误"},
                 {"abc123", "abc", "abc", code, "请填写6-16位的新密码"},
                 {"abc123", "abc456", "abc457", code, "两次密码输入不一致"}, {"abc123", "abc456", "abc456", "", "请输入验证码"}};
-        for (String[] step : steps) {
-            type(change, R.id.et_old_pwd, step[0]);
-            type(change, R.id.et_new_pwd, step[1]);
-            type(change, R.id.et_confirm_pwd, step[2]);
-            type(change, R.id.et_code, step[3]);
-            change.findViewById(R.id.btn_confirm).performClick();
-            assertEquals(step[4], appToast());
-        }
-        type(change, R.id.et_code, otherThan(code));
-        change.findViewById(R.id.btn_confirm).performClick();
-        waitForToast("验证码错误");
+        refusesEach(change, R.id.btn_confirm, OLD_NEW_CONFIRM_CODE, steps);
+        refusesAWrongCode(change, code);
         assertEquals("abc123", m.pwd);
         assertTrue(Provider.getInstance().isLogin());
     }
@@ -277,13 +289,7 @@ public class SecurityTest extends PickerTestBase {
         String[][] steps = {{"", "", "", "请输入密码"}, {"12345", "12345", code, "密码长度为：6-16 位"},
                 {"1234567890abcdefg", "1234567890abcdefg", code, "密码长度为：6-16 位"},
                 {"123456", "123456", "", "请输入短信验证码"}};
-        for (String[] step : steps) {
-            type(set, R.id.et_new_pwd, step[0]);
-            type(set, R.id.et_confirm_pwd, step[1]);
-            type(set, R.id.et_code, step[2]);
-            set.findViewById(R.id.btn_submit).performClick();
-            assertEquals(step[3], appToast());
-        }
+        refusesEach(set, R.id.btn_submit, NEW_CONFIRM_CODE, steps);
         idle();
         assertNull(m.payPwd);
     }
@@ -299,17 +305,8 @@ public class SecurityTest extends PickerTestBase {
         String[][] steps = {{"", "", "", "", "请填写原密码"}, {"135790", "1234", "1234", code, "密码长度为：6-16 位"},
                 {"135790", "246800", "246801", code, "两次密码输入不一致"},
                 {"135790", "246800", "246800", "", "请输入验证码"}};
-        for (String[] step : steps) {
-            type(change, R.id.et_old_pwd, step[0]);
-            type(change, R.id.et_new_pwd, step[1]);
-            type(change, R.id.et_confirm_pwd, step[2]);
-            type(change, R.id.et_code, step[3]);
-            change.findViewById(R.id.btn_confirm).performClick();
-            assertEquals(step[4], appToast());
-        }
-        type(change, R.id.et_code, otherThan(code));
-        change.findViewById(R.id.btn_confirm).performClick();
-        waitForToast("验证码错误");
+        refusesEach(change, R.id.btn_confirm, OLD_NEW_CONFIRM_CODE, steps);
+        refusesAWrongCode(change, code);
         assertEquals("135790", m.payPwd);
         assertFalse(change.isFinishing());
         type(change, R.id.et_code, code);
@@ -345,16 +342,8 @@ public class SecurityTest extends PickerTestBase {
         String[][] steps = {{"12345", "12345", code, "密码长度为：6位"}, {"1234567", "1234567", code, "密码长度为：6位"},
                 {"112233", "", code, "请填写确认密码"}, {"112233", "112234", code, "两次密码输入不一致"},
                 {"112233", "112233", "", "请输入验证码"}};
-        for (String[] step : steps) {
-            type(reset, R.id.et_new_pwd, step[0]);
-            type(reset, R.id.et_confirm_pwd, step[1]);
-            type(reset, R.id.et_code, step[2]);
-            reset.findViewById(R.id.btn_confirm).performClick();
-            assertEquals(step[3], appToast());
-        }
-        type(reset, R.id.et_code, otherThan(code));
-        reset.findViewById(R.id.btn_confirm).performClick();
-        waitForToast("验证码错误");
+        refusesEach(reset, R.id.btn_confirm, NEW_CONFIRM_CODE, steps);
+        refusesAWrongCode(reset, code);
         assertEquals("135790", m.payPwd);
         assertFalse(reset.isFinishing());
     }
