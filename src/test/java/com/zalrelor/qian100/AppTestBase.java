@@ -116,8 +116,8 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_phone)).setText(m.mobile);
         ((EditText) login.findViewById(R.id.et_password)).setText(m.pwd);
         login.findViewById(R.id.btn_next_step).performClick();
-        waitFor(() -> Provider.getInstance().isLogin() && Provider.getInstance().getUser() != null
-                && Provider.getInstance().getUser().getUserId() == m.id);
+        // the login screen closes once it has stored the member (also when that member was logged in already)
+        waitFor(() -> login.isFinishing() && Provider.getInstance().isLogin());
         while (nextStarted() != null) {
             // the login screen's own hand-over to Main is not followed here
         }
